@@ -1,0 +1,148 @@
+package com.huawei.hms.framework.network.grs.g;
+
+import com.huawei.hms.framework.common.ExecutorsUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.common.NetworkUtil;
+
+import strings.StringLookup;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * 具体干活的原理的类
+ */
+public class g {
+
+    private static final ExecutorService b = ExecutorsUtils.newCachedThreadPool(StringLookup.get(7073));
+
+    private static final Map<String, com.huawei.hms.framework.network.grs.g.j.b> c = new ConcurrentHashMap<>(16);
+
+    private static final Object d = new Object();
+
+    private com.huawei.hms.framework.network.grs.e.a a;
+
+    public d a(final com.huawei.hms.framework.network.grs.g.j.c requestParams, final String serviceName,
+               final com.huawei.hms.framework.network.grs.e.c callback, int timeout) {
+        Logger.d(StringLookup.get(7078), StringLookup.get(7077) + serviceName);
+
+        // Requests with the same key share one running task and one cache entry.
+        String key = requestParams.b().getGrsParasKey(true, true, requestParams.a());
+        Logger.v(StringLookup.get(7080), StringLookup.get(7079) + key);
+
+        Future<d> future = null;
+        // Checking the map and submitting happen under one lock, so concurrent callers with the
+        // same key cannot start two requests.
+        synchronized (d) {
+            //网络不可用，返回null
+            if (!NetworkUtil.isNetworkAvailable(requestParams.a())) {
+                return null;
+            }
+            com.huawei.hms.framework.network.grs.h.d.a cacheEntry = com.huawei.hms.framework.network.grs.h.d.a(key);
+
+            Map<String, com.huawei.hms.framework.network.grs.g.j.b> runningTask = c;
+            com.huawei.hms.framework.network.grs.g.j.b taskHolder = runningTask.get(key);
+
+            // An existing task is reused only while b() on its holder returns true; otherwise a
+            // new one replaces it.
+            if (taskHolder != null && taskHolder.b()) {
+                // 有任务正在执行，直接返回正在执行的任务
+                future = taskHolder.a();
+            } else {
+                // A usable cache entry means no network call is made; null tells the caller to use
+                // the cache.
+                if (cacheEntry != null && cacheEntry.a()) {
+                    //读缓存
+                    return null;
+                }
+                //新起一个线程去做网络请求，并把这个Future保存到map中
+                Logger.d(StringLookup.get(7081), StringLookup.get(7082));
+                future = b.submit(new Callable<d>() {
+                    @Override
+                    public d call() {
+                        return new c(requestParams, g.this.a).a(b, serviceName, callback);
+                    }
+                });
+                runningTask.put(key, new com.huawei.hms.framework.network.grs.g.j.b(future));
+            }
+        }
+
+        // -1 means no timeout was given; the configured value is used, else 10 seconds.
+        if (timeout == -1) {
+            //未指定超时时间时取配置值，没有配置则为10秒
+            com.huawei.hms.framework.network.grs.g.j.d config = com.huawei.hms.framework.network.grs.g.i.a.a(requestParams.a());
+            if (null != config) {
+                timeout = config.c();
+            } else {
+                timeout = 10;
+            }
+        }
+        Logger.i(StringLookup.get(7083), StringLookup.get(7084), timeout);
+
+        try {
+            // The wait happens outside the lock, so a slow request does not block other keys. A
+            // timeout only stops this wait; the task keeps running.
+            return future.get(timeout, TimeUnit.SECONDS);
+        } catch (CancellationException e) {
+            Logger.w(StringLookup.get(7093), StringLookup.get(7094), e);
+            return null;
+        } catch (ExecutionException e) {
+            Logger.w(StringLookup.get(7091), StringLookup.get(7092), e);
+            return null;
+        } catch (InterruptedException e) {
+            Logger.w(StringLookup.get(7089), StringLookup.get(7090), e);
+            return null;
+        } catch (TimeoutException e) {
+            Logger.w(StringLookup.get(7087), StringLookup.get(7088), e);
+            return null;
+        } catch (Exception e) {
+            Logger.w(StringLookup.get(7085), StringLookup.get(7086), e);
+            return null;
+        }
+    }
+
+    /**
+     * Config passed to every new c built in the task above; it may be null if never set.
+     */
+    public void a(com.huawei.hms.framework.network.grs.e.a clientConfig) {
+        this.a = clientConfig;
+    }
+    private void a(d response, com.huawei.hms.framework.network.grs.b grsOpenCallback) {
+        if (grsOpenCallback != null) {
+            if (response == null) {
+                Logger.v(StringLookup.get(7074), StringLookup.get(7075));
+                grsOpenCallback.a();
+            } else {
+                //在此处回调给开发者
+                Logger.v(StringLookup.get(7074), StringLookup.get(7076));
+                grsOpenCallback.a(response);
+            }
+        }
+    }
+
+    public void a(final com.huawei.hms.framework.network.grs.g.j.c requestParams, final com.huawei.hms.framework.network.grs.b resultCallback, final String serviceName, final com.huawei.hms.framework.network.grs.e.c callback, final int timeout) {
+        // The blocking request and the callback run on a pool thread, so the caller returns at
+        // once.
+        b.execute(new Runnable() {
+            @Override
+            public void run() {
+                a(a(requestParams, serviceName, callback, timeout), resultCallback);
+            }
+        });
+    }
+    /**
+     * Uses the same lock as the lookup so removal cannot interleave with a check-and-submit.
+     */
+    public void a(String grsParamsKey) {
+        synchronized (d) {
+            c.remove(grsParamsKey);
+        }
+    }
+}

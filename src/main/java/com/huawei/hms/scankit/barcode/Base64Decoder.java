@@ -1,0 +1,127 @@
+package com.huawei.hms.scankit.barcode;
+
+/**
+ * Converts input into 6-bit values and packs each full group of four into three output characters.
+ * The block size is 4.
+ */
+final class Base64Decoder implements SegmentEncoder {
+    public int getBlockSize() {
+        return 4;
+    }
+
+    @Override
+    public void decode(DecodeState decodeState) {
+        StringBuilder sb = new StringBuilder();
+        while (decodeState.hasMore()) {
+            appendChar(decodeState.currentChar(), sb);
+            decodeState.position++;
+            // Flush as soon as four values are buffered, so the buffer never holds more than three
+            // values between iterations.
+            if (sb.length() >= 4) {
+                decodeState.appendString(decodeGroup(sb, 0));
+                sb.delete(0, 4);
+                // After each full group, stay in this mode only while the mode selector still
+                // picks this block size for the rest of the input. Otherwise return to state 0.
+                if (TextEncoder2.selectMode(decodeState.getInput(), decodeState.position, getBlockSize()) != getBlockSize()) {
+                    decodeState.setState(0);
+                    break;
+                }
+            }
+        }
+        // The trailing 0x1F value makes finish always see at least one value, even when no partial
+        // group is left.
+        sb.append('\u001f');
+        finish(decodeState, sb);
+    }
+
+    /**
+     * Handles the buffered tail. The tail is either written out as a short group or given back to
+     * the input by rewinding position. State is reset to 0 whichever happens, including on
+     * exception.
+     */
+    private static void finish(DecodeState decodeState, CharSequence charSequence) {
+        try {
+            int length = charSequence.length();
+            if (length == 0) {
+                return;
+            }
+            if (length == 1) {
+                decodeState.ensureLookaheadAtPosition();
+                int capacity = decodeState.getLookahead().getCapacity() - decodeState.getLength();
+                int remaining = decodeState.remaining();
+                if (remaining > capacity) {
+                    decodeState.ensureLookahead(decodeState.getLength() + 1);
+                    capacity = decodeState.getLookahead().getCapacity() - decodeState.getLength();
+                }
+                // Only the terminator is buffered, and the remaining input fits into two or fewer
+                // spare slots: nothing is written.
+                if (remaining <= capacity && capacity <= 2) {
+                    return;
+                }
+            }
+            if (length > 4) {
+                throw new IllegalStateException(StringTable.Lookup.get(8084));
+            }
+            int rest = length - 1;
+            String decodeGroup = decodeGroup(charSequence, 0);
+            // At the end of input with at most two real values, the characters are normally handed
+            // back. Three or more spare slots after sizing mean the group is written instead.
+            boolean restoreInput = !decodeState.hasMore() && rest <= 2;
+            if (rest <= 2) {
+                decodeState.ensureLookahead(decodeState.getLength() + rest);
+                if (decodeState.getLookahead().getCapacity() - decodeState.getLength() >= 3) {
+                    decodeState.ensureLookahead(decodeState.getLength() + decodeGroup.length());
+                    restoreInput = false;
+                }
+            }
+            if (restoreInput) {
+                decodeState.clearLookahead();
+                // Rewinding by the number of real values lets the next mode encode those
+                // characters again.
+                decodeState.position -= rest;
+            } else {
+                decodeState.appendString(decodeGroup);
+            }
+        } finally {
+            decodeState.setState(0);
+        }
+    }
+
+    /**
+     * Characters ' '..'?' (32..63) are kept as they are. Characters '@'..'^' map to 0..30 by
+     * subtracting 64. Anything else fails.
+     */
+    private static void appendChar(char c, StringBuilder sb) {
+        if (c >= ' ' && c <= '?') {
+            sb.append(c);
+        } else if (c < '@' || c > '^') {
+            TextEncoder2.checkChar(c);
+            throw null;
+        } else {
+            sb.append((char) (c - '@'));
+        }
+    }
+
+    // Packs up to four 6-bit values into up to three bytes.
+    private static String decodeGroup(CharSequence charSequence, int i) {
+        int length = charSequence.length() - i;
+        if (length != 0) {
+            // Example: values 1,2,3,4 give packed 270532, which yields the characters 4, 32 and
+            // 196. One value gives one character, two give two, and three or four give three.
+            int packed = (charSequence.charAt(i) << 18) + ((length >= 2 ? charSequence.charAt(i + 1) : 0) << 12) + ((length >= 3 ? charSequence.charAt(i + 2) : 0) << 6) + (length >= 4 ? charSequence.charAt(i + 3) : 0);
+            char first = (char) ((packed >> 16) & 255);
+            char second = (char) ((packed >> 8) & 255);
+            char third = (char) (packed & 255);
+            StringBuilder sb = new StringBuilder(3);
+            sb.append(first);
+            if (length >= 2) {
+                sb.append(second);
+            }
+            if (length >= 3) {
+                sb.append(third);
+            }
+            return sb.toString();
+        }
+        throw new IllegalStateException(StringTable.Lookup.get(8083));
+    }
+}

@@ -1,0 +1,72 @@
+package com.huawei.hms.scankit.barcode;
+
+final class X12Encoder implements SegmentEncoder {
+    public int getMode() {
+        return 5;
+    }
+
+    @Override
+    public void encode(DecodeState decodeState) {
+        StringBuilder X12buffer = new StringBuilder();
+        X12buffer.append('\u0000');
+        while (true) {
+            if (!decodeState.hasMore()) {
+                break;
+            }
+            X12buffer.append(decodeState.currentChar());
+            decodeState.position++;
+            if (TextEncoder2.selectMode(decodeState.getInput(),
+                    decodeState.position, getMode()) != getMode()) {
+                decodeState.setState(0);
+                break;
+            }
+        }
+
+        int count = (X12buffer.length() - 1)
+                + decodeState.getLength()
+                + 1;
+
+        decodeState.ensureLookahead(count);
+        int remaining = decodeState.getLookahead().getCapacity() - count;
+
+        boolean flag;
+
+        if (decodeState.hasMore() || remaining > 0) {
+            flag = true;
+        } else {
+            flag = false;
+        }
+        // length prefix in the first slot; longer data takes two
+        if (flag) {
+            int total = X12buffer.length() - 1;
+            if (total <= 249) {
+                X12buffer.setCharAt(0, (char) total);
+            } else if (total <= 1555) {
+                X12buffer.setCharAt(0, (char) ((total / 250) + 249));
+                X12buffer.insert(1, (char) (total % 250));
+            } else {
+                throw new IllegalStateException(
+                        iaq.L.a(7397)
+                                + total);
+            }
+        }
+        int len = X12buffer.length();
+
+        for (int i = 0; i < len; i++) {
+
+            char c = X12buffer.charAt(i);
+            char encodedChar = shiftChar(c, decodeState.getLength() + 1);
+            decodeState.appendChar(encodedChar);
+        }
+    }
+
+    private static char shiftChar(char value, int counterValue) {
+        int value2 = value;
+        int shiftVal = (149 * counterValue % 255) + 1;
+        int shiftedValue = value2 + shiftVal;
+        if (shiftedValue <= 255) {
+            return (char) shiftedValue;
+        }
+        return (char) (shiftedValue - 256);
+    }
+}

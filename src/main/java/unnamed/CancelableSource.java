@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+public interface CancelableSource {
+
+    ja iterator();
+
+    /**
+     * Receives the CancellationException when this source is cancelled.
+     */
+    void onCancelled(CancellationException cancellationEvent);
+}

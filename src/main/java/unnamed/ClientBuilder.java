@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Looper;
+
+final class ClientBuilder extends ApiSpec.Factory {
+   @Override
+   public final ApiSpec.Client create(Context context, Looper looper, Za settings, Object options, ConnectionStateCallback connectionCallback, ConnectionFailureCallback failureCallback) {
+      // options must be non-null but is not passed on; the client gets null in that slot.
+      Validation.requireNonNull(options);
+      return new PlatformClient(context, looper, settings, null, connectionCallback, failureCallback);
+   }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.Set;
+
+/**
+ * Holds at most one client at a time and reports each outcome to the callbacks passed to connect.
+ */
+public final class ClientConnector extends BaseClient implements ClientListeners.ConnectionListener, ClientListeners.FailureListener {
+   private static final ApiSpec.Factory defaultFactory;
+   private final Context context;
+   private final Handler handler;
+   private final Set scopes;
+   private final Za settings;
+   private final ApiSpec.Factory clientFactory;
+   private ApiClient client;
+   private sb0 callbacks;
+
+   public ClientConnector(Context context, Handler handler, Za settings) {
+      this.context = context;
+      this.handler = handler;
+      this.settings = (Za)ArgChecks.checkNotNull(settings, Strings.lookup.get(21623));
+      this.scopes = settings.g();
+      this.clientFactory = defaultFactory;
+   }
+
+   static sb0 getCallbacks(ClientConnector connector) {
+      return connector.callbacks;
+   }
+
+   // Reports the response to the callbacks and always drops the client afterwards.
+   static void deliverResult(ClientConnector connector, AuthResponse response) {
+      nd result = response.getConnectionResult();
+      // Only when result.g() holds is a resolve response required; checkNotNull rejects a missing
+      // one.
+      if (result.g()) {
+         ResolveResponse resolveResponse = (ResolveResponse)ArgChecks.checkNotNull(response.getResolveResponse());
+         nd resolveResult = resolveResponse.getConnectionResult();
+         if (!resolveResult.g()) {
+            String description = String.valueOf(resolveResult);
+            Exception trace = new Exception();
+            String message = Strings.lookup.get(21624).concat(description);
+            Log.wtf(Strings.lookup.get(21625), message, trace);
+            connector.callbacks.b(resolveResult);
+            connector.client.disconnect();
+            return;
+         }
+
+         connector.callbacks.c(resolveResponse.getAccessor(), connector.scopes);
+      } else {
+         connector.callbacks.b(result);
+      }
+
+      connector.client.disconnect();
+   }
+
+   public final void connect(sb0 callbacks) {
+      // Any earlier client is disconnected before a new one replaces it, so two never run at once.
+      ApiSpec.Client current = this.client;
+      if (current != null) {
+         current.disconnect();
+      }
+
+      this.settings.k(System.identityHashCode(this));
+      ApiSpec.Factory factory = this.clientFactory;
+      Context context = this.context;
+      Looper looper = this.handler.getLooper();
+      Za settings = this.settings;
+      this.client = (ApiClient)factory.build(context, looper, settings, settings.h(), this, this);
+      this.callbacks = callbacks;
+      Set scopes = this.scopes;
+      // With null or empty scopes the client is built but never started; EmptyScopesRunnable is
+      // posted to the handler instead.
+      if (scopes != null && !scopes.isEmpty()) {
+         this.client.startConnect();
+      } else {
+         this.handler.post(new EmptyScopesRunnable(this));
+      }
+   }
+
+   /**
+    * Does nothing when connect was never called.
+    */
+   public final void disconnect() {
+      ApiSpec.Client current = this.client;
+      if (current != null) {
+         current.disconnect();
+      }
+
+   }
+
+   @Override
+   public final void onConnectionFailed(nd result) {
+      this.callbacks.b(result);
+   }
+
+   @Override
+   public final void onConnected(Bundle bundle) {
+      this.client.attach(this);
+   }
+
+   @Override
+   public final void onResult(AuthResponse response) {
+      // Result handling is moved onto the handler's looper, the same looper the client was built
+      // with.
+      this.handler.post(new ResultRunnable(this, response));
+   }
+
+   @Override
+   public final void onConnectionSuspended(int cause) {
+      // A suspended connection is not resumed; the client is dropped.
+      this.client.disconnect();
+   }
+
+   static {
+      defaultFactory = ClientFactories.DEFAULT;
+   }
+}

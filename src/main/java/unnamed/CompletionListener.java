@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called with the TaskResult when a task completes.
+ */
+public interface CompletionListener {
+    void onComplete(TaskResult taskResult);
+}

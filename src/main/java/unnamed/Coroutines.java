@@ -1,0 +1,103 @@
+package unnamed;
+
+abstract class Coroutines {
+
+    /**
+     * Wraps block so it runs on the first resumption. F6 blocks build their own wrapper; otherwise
+     * the wrapper type depends on whether the context is Wm.a.
+     */
+    public static be createCoroutine(final sv block, final Object receiver,
+                                         be completion) {
+        Checks.e(block, Strings.StringLookup.a(9067));
+        Checks.e(completion, Strings.StringLookup.a(9068));
+        // Everything below uses the Zf.a result, not the completion passed in.
+        be completion2 = Zf.a(completion);
+        if (block instanceof F6) {
+            return ((F6) block).c(receiver, completion2);
+        } else {
+            ie context = completion2.getContext();
+            if (context == Wm.a) {
+                Checks.c(completion2, Strings.StringLookup.a(5962));
+                return (be) (new oT(completion2) {
+                    private int label;
+
+                    // first resumption runs the block, the second passes the result through
+                    @Override
+                    protected Object k(Object result) {
+                        // label only moves from 0 to 1 to 2. A third resumption reaches the
+                        // default branch and throws, so the block runs at most once per wrapper.
+                        int state = this.label;
+                        Object value;
+                        switch (state) {
+                            case 0:
+                                this.label = 1;
+                                sT.b(result);
+                                Checks.c(block, Strings.StringLookup.a(5964));
+                                value = ((sv) R30.b(block, 2)).f(receiver, (be) this);
+                                break;
+                            case 1:
+                                this.label = 2;
+                                sT.b(result);
+                                value = result;
+                                break;
+                            default:
+                                throw new IllegalStateException(Strings.StringLookup.a(5963).toString());
+                        }
+
+                        return value;
+                    }
+                });
+            } else {
+
+                // Used for any context other than Wm.a; the context is handed to the wrapper along
+                // with completion2.
+                Checks.c(completion2, Strings.StringLookup.a(5912));
+                return (be) (new ContextAwareContinuation(completion2, context) {
+                    private int label;
+
+                    // first resumption runs the block, the second passes the result through
+                    @Override
+                    protected Object k(Object result) {
+                        // Same state machine as above: a third resumption throws.
+                        int state = this.label;
+                        Object value;
+                        switch (state) {
+                            case 0:
+                                this.label = 1;
+                                sT.b(result);
+                                Checks.c(block, Strings.StringLookup.a(5914));
+                                value = ((sv) R30.b(block, 2)).f(receiver, (be) this);
+                                break;
+                            case 1:
+                                this.label = 2;
+                                sT.b(result);
+                                value = result;
+                                break;
+                            default:
+                                throw new IllegalStateException(Strings.StringLookup.a(5913).toString());
+                        }
+
+                        return value;
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Returns m() for a ContextAwareContinuation when it is non-null. Otherwise, and for every
+     * other type, returns the continuation unchanged.
+     */
+    public static be intercepted(be continuation) {
+        Checks.e(continuation, Strings.StringLookup.a(9069));
+        if (continuation instanceof ContextAwareContinuation) {
+            be intercepted = ((ContextAwareContinuation) continuation).m();
+            if (intercepted != null) {
+                return intercepted;
+            }
+        }
+
+        return continuation;
+    }
+
+}

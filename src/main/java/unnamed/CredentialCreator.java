@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+
+public final class CredentialCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        Credential credential = null;
+        // End position of this object. Fields are read until the parcel reaches it.
+        int i = ParcelUtil.readObjectEnd(in);
+        // Field 1 holds the credential; every other field is skipped.
+        while (in.dataPosition() < i) {
+            int i2 = ParcelUtil.readFieldHeader(in);
+            if (ParcelUtil.fieldId(i2) != 1) {
+                ParcelUtil.skipField(in, i2);
+            } else {
+                // A repeated field 1 overwrites the earlier value.
+                credential = (Credential) ParcelUtil.readParcelable(in, i2, Credential.CREATOR);
+            }
+        }
+        ParcelUtil.checkEnd(in, i);
+        // The credential is null when field 1 is absent.
+        return new CredentialHolder(credential);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new CredentialHolder[i];
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Extractor and its factory are declared here as interfaces only. Implementations supply all
+ * behavior.
+ */
+public interface Extractor {
+	/** Creates {@link Extractor} instances. */
+	interface ExtractorFactory {
+
+		TrackFormat adjustFormat(TrackFormat format);
+
+		Extractor create(int streamType,
+				TrackFormat beginWithSubtitleFormat,
+				boolean enabled,
+				List beginAfterCueId,
+				Point2 trackOutput,
+				PlayerIdentity presentationType);
+
+		ExtractorFactory setSeekable(boolean allocationSize);
+
+		/**
+		 * Sets the data source factory to use when creating data sources for extraction.
+		 *
+		 * @param dataSourceFactory The data source factory to set.
+		 * @return The factory, for convenience.
+		 */
+		ExtractorFactory setDataSourceFactory(DataSourceProvider.Factory dataSourceFactory);
+	}
+
+
+	/**
+	 * Both time arguments are in milliseconds.
+	 */
+	void seek(TrackOutputProvider trackOutputProvider,
+			long globalPlaybackCurrentTimeMs,
+			long endTimeMs);
+
+	void release();
+
+	SeekIndex getSeekMap();
+
+	TrackFormat[] getFormats();
+
+	interface TrackOutputProvider {
+		Point2 createTrackOutput(int kind, int level);
+	}
+
+	/**
+	 * Errors from the input surface as IOException.
+	 */
+	boolean read(InputSource input) throws IOException;
+}

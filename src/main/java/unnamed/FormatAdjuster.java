@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.regex.Pattern;
+
+public abstract class FormatAdjuster {
+    public abstract Ef adjustFormat(Ef dataSpec);
+
+
+    public abstract static class Builder {
+        private static final Pattern pattern = Pattern.compile(Strings.StringLookup.a(0x4617));
+
+        public abstract Builder setTimeUs(long timeUs);
+
+        public abstract Builder setId(String id);
+
+        public abstract Builder setLabel(String label);
+
+        public abstract Builder setCodecs(String codecs);
+
+        public abstract FormatAdjuster build();
+
+        public static String getMimeType(xp format) {
+            // o4.a is called with the null check before format.q() is used.
+            o4.a(format != null);
+            // n gives the track type; m is consulted only when n yields -1.
+            int trackType = wJ.k(format.q().n);
+            if (trackType == -1) {
+                trackType = wJ.k(format.q().m);
+            }
+
+            // Only types 1 and 2 map to a value; every other type gives null.
+            if (trackType == 1) {
+                return Strings.StringLookup.a(0x4618);
+            } else if (trackType == 2) {
+                return Strings.StringLookup.a(0x4619);
+            } else {
+                return null;
+            }
+        }
+
+    }
+}

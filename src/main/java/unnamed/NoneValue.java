@@ -1,0 +1,16 @@
+package unnamed;
+
+final class NoneValue implements Marker {
+
+  /**
+   * The private constructor keeps INSTANCE the only instance.
+   */
+  public static final NoneValue INSTANCE = new NoneValue();
+
+  private NoneValue() {
+  }
+
+  @Override public String toString() {
+    return Strings.Decoder.get(11934);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members beyond QW.
+ */
+public interface QueryBinding extends QW {
+
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.net.Uri;
+
+public final class SinglePeriodMediaSource extends Q6 {
+
+  private final long durationUs;
+  private final Nt format;
+  private final Ef eventFormat;
+  private final yf.a dataSourceFactory;
+  private final boolean useDrm;
+
+  private final p20 timeline;
+  private final ZF mediaItem;
+
+  private final dD drmSessionManager;
+
+  private b30 transferListener;
+
+  private SinglePeriodMediaSource(
+          String customCacheKey,
+          ZF.k item,
+          yf.a dataSourceFactory,
+          long durationUs,
+          dD drmSessionManager,
+          boolean isDrmEnabled,
+          Object tag) {
+    this.dataSourceFactory = dataSourceFactory;
+    this.durationUs = durationUs;
+    this.drmSessionManager = drmSessionManager;
+    this.useDrm = isDrmEnabled;
+
+    // The media item carries Uri.EMPTY; item.a_4 is passed in text form.
+    mediaItem = new ZF.c()
+            .g(Uri.EMPTY)
+            .c(item.a_4.toString())
+            .e(cz.y(item))
+            .f(tag)
+            .a();
+
+    Nt.b formatBuilder = new Nt.b()
+            .o0((String) NJ.a(item.b, Strings.StringLookup.a(6714)))
+            .e0(item.c)
+            .q0(item.d)
+            .m0(item.e)
+            .c0(item.f);
+
+    // A cache key on the item wins over the builder's customCacheKey.
+    String itemCacheKey = item.g;
+    this.format = formatBuilder.a0(itemCacheKey == null ? customCacheKey : itemCacheKey).K();
+
+    this.eventFormat = new Ef.b().i(item.a_4).b(1).a();
+    // The timeline is built once and published again on every prepare.
+    this.timeline = new qX(durationUs, true, false, false, null, mediaItem);
+  }
+
+  @Override
+  protected void prepareSourceInternal(b30 transferListener) {
+    // Kept for periods created later; a period created before prepare gets null.
+    this.transferListener = transferListener;
+    D(timeline);
+  }
+
+  @Override
+  protected void releaseSourceInternal() {
+    // Do nothing.
+  }
+
+  @Override
+  public ZF getMediaItem() {
+    return mediaItem;
+  }
+
+  @Override
+  public void maybeThrowSourceInfoRefreshError() {
+    // Do nothing.
+  }
+
+  @Override
+  public fH createPeriod(kH.b id, q2 allocator, long startPositionUs) {
+    return new tX(
+        eventFormat,
+        dataSourceFactory,
+        transferListener,
+        format,
+        durationUs,
+        drmSessionManager,
+        x(id),
+        useDrm);
+  }
+
+  @Override
+  public void releasePeriod(fH mediaPeriod) {
+    ((tX) mediaPeriod).s();
+  }
+
+  /**
+   * Builder for {@link SinglePeriodMediaSource}.
+   */
+  public static final class Builder {
+
+    private Object tag;
+    private String customCacheKey;
+    private final yf.a factory;
+    private dD drmSessionManager;
+    private boolean useDrmFlag;
+
+    public Builder(yf.a factory) {
+      this.factory = (yf.a) o4.e(factory);
+      // Defaults: a RetryOnHttpErrorPolicy manager, with the DRM flag on.
+      drmSessionManager = new RetryOnHttpErrorPolicy();
+      useDrmFlag = true;
+    }
+
+    /**
+     * Creates a {@link SinglePeriodMediaSource}.
+     */
+    public SinglePeriodMediaSource createMediaSource(
+        ZF.k mediaItem, long durationUs) {
+      // Builder fields are read at call time, so one builder can create several sources.
+      return new SinglePeriodMediaSource(
+          /* customCacheKey= */ customCacheKey,
+          /* mediaItem= */ mediaItem,
+          /* dataSourceFactory= */ factory,
+          /* durationUs= */ durationUs,
+          /* drmSessionManager= */ drmSessionManager,
+          /* isDrmEnabled= */ useDrmFlag,
+          /* tag= */ tag);
+    }
+
+    public SinglePeriodMediaSource.Builder setDrmSessionManager(
+            dD drmSessionManager) {
+      // Passing null restores the default policy instead of storing null.
+      this.drmSessionManager =
+          drmSessionManager != null
+              ? drmSessionManager
+              : new RetryOnHttpErrorPolicy();
+      return this;
+    }
+  }
+}

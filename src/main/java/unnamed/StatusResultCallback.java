@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Adapter class for converting Status => r10.
+ */
+final class StatusResultCallback extends Of0 {
+    final r10 callback;
+
+    /**
+     * The client is not stored; only the callback is kept.
+     */
+    StatusResultCallback(yd0 client, r10 callback) {
+        super();
+        this.callback = callback;
+    }
+
+    public final void j(Status status) {
+        // Each status passes straight to A10.a together with the stored callback.
+        A10.a(status, this.callback);
+    }
+}

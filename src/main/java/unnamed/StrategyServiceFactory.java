@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Each get() builds a new StrategyService from five sources.
+ */
+public final class StrategyServiceFactory implements InstanceFactory {
+  private final InstanceSource primaryDatabaseProvider;
+
+  private final InstanceSource secondaryDatabaseProvider;
+
+  private final InstanceSource primaryStrategyProvider;
+
+  private final InstanceSource secondaryStrategyProvider;
+
+  private final InstanceSource strategyNameProvider;
+
+  public StrategyServiceFactory(
+      InstanceSource primaryDatabaseProvider,
+      InstanceSource secondaryDatabaseProvider,
+      InstanceSource primaryStrategyProvider,
+      InstanceSource secondaryStrategyProvider,
+      InstanceSource strategyNameProvider) {
+    this.primaryDatabaseProvider = primaryDatabaseProvider;
+    this.secondaryDatabaseProvider = secondaryDatabaseProvider;
+    this.primaryStrategyProvider = primaryStrategyProvider;
+    this.secondaryStrategyProvider = secondaryStrategyProvider;
+    this.strategyNameProvider = strategyNameProvider;
+  }
+
+  @Override
+  public StrategyService get() {
+    // Four sources are resolved on every call. The name source is passed on unresolved, so the
+    // service reads it itself.
+    return newInstance((db) primaryDatabaseProvider.get(), (db) secondaryDatabaseProvider.get(), primaryStrategyProvider.get(), secondaryStrategyProvider.get(), strategyNameProvider);
+  }
+
+  public static StrategyServiceFactory create(
+      InstanceSource primaryDatabaseProvider,
+      InstanceSource secondaryDatabaseProvider,
+      InstanceSource primaryStrategyProvider,
+      InstanceSource secondaryStrategyProvider,
+      InstanceSource strategyNameProvider) {
+    // Same as the constructor; no source is resolved until get().
+    return new StrategyServiceFactory(primaryDatabaseProvider, secondaryDatabaseProvider, primaryStrategyProvider, secondaryStrategyProvider, strategyNameProvider);
+  }
+
+  public static StrategyService newInstance(db primaryDatabase,
+      db secondaryDatabase, Object primaryStrategy, Object secondaryStrategy, InstanceSource strategyName) {
+    // The two strategy objects are cast here; a value of the wrong type throws ClassCastException.
+    return new StrategyService(primaryDatabase, secondaryDatabase, (PrimaryStrategy) primaryStrategy, (SecondaryStrategy) secondaryStrategy, strategyName);
+  }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Each get() asks all three providers and builds a new TimedContext.
+ */
+public final class TimedContextFactory implements InstanceFactory
+{
+    private final InstanceProvider contextProvider;
+    private final InstanceProvider firstClockProvider;
+    private final InstanceProvider secondClockProvider;
+
+    public TimedContextFactory(final InstanceProvider contextProvider, final InstanceProvider firstClockProvider, final InstanceProvider secondClockProvider) {
+        this.contextProvider = contextProvider;
+        this.firstClockProvider = firstClockProvider;
+        this.secondClockProvider = secondClockProvider;
+    }
+
+    public static TimedContextFactory create(final InstanceProvider contextProvider, final InstanceProvider firstClockProvider, final InstanceProvider secondClockProvider) {
+        return new TimedContextFactory(contextProvider, firstClockProvider, secondClockProvider);
+    }
+
+    /**
+     * Both clocks have the same type, so swapping them still compiles; keep first and second in
+     * this order.
+     */
+    public static TimedContext newInstance(final Context context, final Clock firstClock, final Clock secondClock) {
+        return new TimedContext(context, firstClock, secondClock);
+    }
+
+    @Override
+    public TimedContext get() {
+        return newInstance((Context)this.contextProvider.get(), (Clock)this.firstClockProvider.get(), (Clock)this.secondClockProvider.get());
+    }
+}

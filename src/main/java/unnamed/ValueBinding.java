@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ValueBinding extends QueryBinding, QW, Jr {
+    /**
+     * Adds a value setter on top of the three inherited interfaces.
+     */
+    void setValue(Object value);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a MessageLiteType value on each call.
+ */
+public interface ValueProvider {
+	MessageLiteType get();
+}
