@@ -13,7 +13,7 @@ public final class EventInfoParser extends ResultParser {
      * With no match it returns a fixed default string.
      */
     private static String matchSingleField(CharSequence charSequence, String str, boolean trim) {
-        List<List<String>> allRes = ContactParser.findFieldValues(charSequence, str, trim, false);
+        List<List<String>> allRes = ContactParser.findFields(charSequence, str, trim, false);
         if (allRes == null || allRes.isEmpty()) {
             return StringTable.Lookup.get(16814);
         }
@@ -24,7 +24,7 @@ public final class EventInfoParser extends ResultParser {
      * Returns the first value of every match in order, or an empty array when nothing matches.
      */
     private static String[] matchMultipleFields(CharSequence charSequence, String str, boolean trim) {
-        List<List<String>> allRes = ContactParser.findFieldValues(charSequence, str, trim, false);
+        List<List<String>> allRes = ContactParser.findFields(charSequence, str, trim, false);
         if (allRes != null && !allRes.isEmpty()) {
             String[] result = new String[allRes.size()];
             for (int i = 0; i < result.length; i++) {
