@@ -13,7 +13,7 @@ public final class CacheFlags {
     }
 
     // Bits set in defaultMask make the matching flag default to false.
-    public CacheFlags(boolean canRetry, boolean canCache, int defaultMask, Di marker) {
+    public CacheFlags(boolean canRetry, boolean canCache, int defaultMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 3 forces both flags false; mask 2 keeps canRetry and forces canCache
         // false. The marker is ignored.
         this((defaultMask & 1) != 0 ? false : canRetry,

@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException;
 
 public interface CancelableSource {
 
-    ja iterator();
+    ReceiveIterator iterator();
 
     /**
      * Receives the CancellationException when this source is cancelled.

@@ -13,7 +13,7 @@ final class ConfigHolder {
     /**
      * Builds a new ConfigValue on every call; INSTANCE itself holds no state.
      */
-    public static final ConfigValue create() {
-        return new ConfigValue(2, 0, 21);
+    public static final kotlin.KotlinVersion create() {
+        return new kotlin.KotlinVersion(2, 0, 21);
     }
 }

@@ -4,10 +4,10 @@ package unnamed;
  * Caches the continuation returned by the context's interceptor so interception happens once.
  */
 public abstract class ContextAwareContinuation extends ResumableBase {
-    private final ExecutionContext context;
+    private final ElementContext context;
     private transient Resumable cachedContext;
 
-    public ContextAwareContinuation(Resumable completion, ExecutionContext coroutineContext) {
+    public ContextAwareContinuation(Resumable completion, ElementContext coroutineContext) {
         super(completion);
         this.context = coroutineContext;
     }
@@ -18,8 +18,8 @@ public abstract class ContextAwareContinuation extends ResumableBase {
     }
 
     @Override
-    public ExecutionContext getContext() {
-        ExecutionContext current = this.context;
+    public ElementContext getContext() {
+        ElementContext current = this.context;
         Checks.checkNotNull(current);
         return current;
     }
@@ -28,7 +28,7 @@ public abstract class ContextAwareContinuation extends ResumableBase {
     protected void releaseIntercepted() {
         Resumable cached = this.cachedContext;
         if (cached != null && cached != this) {
-            ExecutionContext.Element element = this.getContext().get(Node.EMPTY_KEY);
+            ElementContext.Element element = this.getContext().get(Node.EMPTY_KEY);
             Checks.checkNotNull(element);
             ((Node) element).attach(cached);
         }

@@ -11,14 +11,14 @@ public abstract class ContinuationDispatch {
      * the dispatcher decides.
      */
     public static final void dispatch(DispatchedTask childContinuation, int mode) {
-        ContinuationHandle delegate = childContinuation.getDelegate();
+        Resumable delegate = childContinuation.getDelegate();
         boolean undispatched = mode == 4;
         if (undispatched || !(delegate instanceof DispatchedResumable) ||
                 (isDirectMode(mode) != isDirectMode(childContinuation.resumeMode))) {
             resumeUndispatched(childContinuation, delegate, undispatched);
         } else {
             TaskDispatcher dispatcher = ((DispatchedResumable) delegate).dispatcher;
-            TaskContext context = delegate.getContext();
+            ElementContext context = delegate.getContext();
             if (dispatcher.isDispatchNeeded(context)) {
                 dispatcher.dispatch(context, childContinuation);
             } else {
@@ -45,7 +45,7 @@ public abstract class ContinuationDispatch {
      * when {@code currentThread} is set.
      */
     public static final void resumeUndispatched(DispatchedTask childContinuation,
-                                                ContinuationHandle undispatched, boolean currentThread) {
+                                                Resumable undispatched, boolean currentThread) {
         // Takes the state out of the task. An exceptional state becomes a failure result, any
         // other state its successful value.
         Object state = childContinuation.takeState();
@@ -63,9 +63,9 @@ public abstract class ContinuationDispatch {
         if (currentThread) {
             Checks.checkNotNull(undispatched, StringDecoder.INSTANCE.decode(6338));
             DispatchedResumable dc = (DispatchedResumable) undispatched;
-            ContinuationHandle invokeImmediately = dc.continuation;
+            Resumable invokeImmediately = dc.continuation;
             Object countOrElement = dc.countOrElement;
-            TaskContext context = invokeImmediately.getContext();
+            ElementContext context = invokeImmediately.getContext();
             // The delegate's thread context is installed for the call and restored in finally even
             // if resumeWith throws. Completion is registered only when the context actually
             // changed.
@@ -76,7 +76,7 @@ public abstract class ContinuationDispatch {
 
             try {
                 ((DispatchedResumable) undispatched).continuation.resumeWith(result);
-                UnitResult value = UnitResult.INSTANCE;
+                kotlin.Unit value = kotlin.Unit.INSTANCE;
             } finally {
                 ThreadContextUtil.restore(context, oldValue);
             }

@@ -8,5 +8,5 @@ public enum CoroutineState {
    /**
     * Built once from values(), so entries follow declaration order.
     */
-   private static final EnumEntryList entries = EnumEntryLists.of(values());
+   private static final kotlin.enums.EnumEntries<CoroutineState> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

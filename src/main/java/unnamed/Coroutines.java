@@ -6,19 +6,19 @@ abstract class Coroutines {
      * Wraps block so it runs on the first resumption. F6 blocks build their own wrapper; otherwise
      * the wrapper type depends on whether the context is Wm.a.
      */
-    public static be createCoroutine(final sv block, final Object receiver,
-                                         be completion) {
+    public static Resumable createCoroutine(final sv block, final Object receiver,
+                                         Resumable completion) {
         Checks.e(block, Strings.StringLookup.a(9067));
         Checks.e(completion, Strings.StringLookup.a(9068));
         // Everything below uses the Zf.a result, not the completion passed in.
-        be completion2 = Zf.a(completion);
+        Resumable completion2 = Zf.a(completion);
         if (block instanceof F6) {
             return ((F6) block).c(receiver, completion2);
         } else {
-            ie context = completion2.getContext();
+            ElementContext context = completion2.getContext();
             if (context == Wm.a) {
                 Checks.c(completion2, Strings.StringLookup.a(5962));
-                return (be) (new oT(completion2) {
+                return (Resumable) (new oT(completion2) {
                     private int label;
 
                     // first resumption runs the block, the second passes the result through
@@ -33,7 +33,7 @@ abstract class Coroutines {
                                 this.label = 1;
                                 sT.b(result);
                                 Checks.c(block, Strings.StringLookup.a(5964));
-                                value = ((sv) R30.b(block, 2)).f(receiver, (be) this);
+                                value = ((sv) R30.b(block, 2)).f(receiver, (Resumable) this);
                                 break;
                             case 1:
                                 this.label = 2;
@@ -52,7 +52,7 @@ abstract class Coroutines {
                 // Used for any context other than Wm.a; the context is handed to the wrapper along
                 // with completion2.
                 Checks.c(completion2, Strings.StringLookup.a(5912));
-                return (be) (new ContextAwareContinuation(completion2, context) {
+                return (Resumable) (new ContextAwareContinuation(completion2, context) {
                     private int label;
 
                     // first resumption runs the block, the second passes the result through
@@ -66,7 +66,7 @@ abstract class Coroutines {
                                 this.label = 1;
                                 sT.b(result);
                                 Checks.c(block, Strings.StringLookup.a(5914));
-                                value = ((sv) R30.b(block, 2)).f(receiver, (be) this);
+                                value = ((sv) R30.b(block, 2)).f(receiver, (Resumable) this);
                                 break;
                             case 1:
                                 this.label = 2;
@@ -88,10 +88,10 @@ abstract class Coroutines {
      * Returns m() for a ContextAwareContinuation when it is non-null. Otherwise, and for every
      * other type, returns the continuation unchanged.
      */
-    public static be intercepted(be continuation) {
+    public static Resumable intercepted(Resumable continuation) {
         Checks.e(continuation, Strings.StringLookup.a(9069));
         if (continuation instanceof ContextAwareContinuation) {
-            be intercepted = ((ContextAwareContinuation) continuation).m();
+            Resumable intercepted = ((ContextAwareContinuation) continuation).intercepted();
             if (intercepted != null) {
                 return intercepted;
             }

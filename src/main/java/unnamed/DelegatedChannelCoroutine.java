@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException;
 public abstract class DelegatedChannelCoroutine extends CoroutineBase implements MessageChannel {
    private final MessageChannel delegate;
 
-   public DelegatedChannelCoroutine(ExecutionContext parentContext, MessageChannel delegate, boolean initParentJob, boolean active) {
+   public DelegatedChannelCoroutine(ElementContext parentContext, MessageChannel delegate, boolean initParentJob, boolean active) {
       super(parentContext, initParentJob, active);
       this.delegate = delegate;
    }

@@ -36,9 +36,9 @@ public interface Node extends ElementContext.Element {
 
     }
 
-    void attach(Attachable child);
+    void attach(Resumable child);
 
-    Attachable detach(Attachable child);
+    Resumable detach(Resumable child);
 
     /**
      * Interface fields are implicitly public, static and final.

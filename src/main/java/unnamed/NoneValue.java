@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NoneValue implements Marker {
+final class NoneValue extends Marker {
 
   /**
    * The private constructor keeps INSTANCE the only instance.

@@ -21,13 +21,13 @@ final class OnceThrowableHandler extends HandlerNode {
         // The 0-to-1 compare-and-set lets only the first caller through, even under concurrent
         // calls. Causes from later calls are dropped.
         if (INVOKED_UPDATER.compareAndSet(this, 0, 1)) {
-            this.callback.invoke(cause);
+            this.callback.onResult(cause);
         }
     }
 
     @Override
     public Object invoke(Object p1) {
         this.invokeOnce((Throwable)p1);
-        return VoidResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ public final class RegexReplacer implements Serializable {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

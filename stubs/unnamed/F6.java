@@ -1,0 +1,11 @@
+// Stands in for a Kotlin runtime / kotlinx-coroutines type (renamed copy), with only what its callers use.
+package unnamed;
+
+/** A suspending block that builds its own continuation for a receiver and a completion. */
+public abstract class F6 extends ResumableBase {
+    protected F6(Resumable completion) {
+        super(completion);
+    }
+
+    public abstract Resumable c(Object receiver, Resumable completion);
+}

@@ -1,0 +1,9 @@
+// Stands in for a Kotlin runtime / kotlinx-coroutines type (renamed copy), with only what its callers use.
+package unnamed;
+
+/** Platform implementations: the default pick, which VersionGuard overrides for newer levels. */
+public class tA {
+    public iS b() {
+        return new iS();
+    }
+}
