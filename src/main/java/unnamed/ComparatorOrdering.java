@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Ordering;
+
 import java.io.Serializable;
 import java.util.Comparator;
 
@@ -13,7 +15,7 @@ final class ComparatorOrdering extends Ordering implements Serializable {
   ComparatorOrdering(Comparator comparator) {
     // Rejects a null comparator at construction, so compare, equals and hashCode never meet a null
     // field.
-    this.comparator = (Comparator) ArgumentChecks.requireNonNull(comparator);
+    this.comparator = (Comparator) Checks.checkNotNull(comparator);
   }
 
   @Override

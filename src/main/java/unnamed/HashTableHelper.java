@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Objects;
+
 import java.util.Arrays;
 
 /**
@@ -56,8 +58,8 @@ abstract class HashTableHelper {
             int entryIndex = next - 1;
             int entryHash = lastEntries[entryIndex];
 
-            if (clearBits(entryHash, mask) == hash && Equality.equal(key, keys[entryIndex])
-                    && (values == null || Equality.equal(entry, values[entryIndex]))) {
+            if (clearBits(entryHash, mask) == hash && Objects.equal(key, keys[entryIndex])
+                    && (values == null || Objects.equal(entry, values[entryIndex]))) {
 
                 // The predecessor, or the bucket head, takes the removed entry's link. blendBits
                 // keeps the predecessor's own hash bits.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KClass;
+
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -24,7 +28,7 @@ public final class ReflectionChecks
      * logged with its own prefix and gives false, using fallback text when message is null; other
      * exceptions propagate. A null result fails on unboxing.
      */
-    public static final boolean evaluateWithLog(final String message, final ReflectionCall call) {
+    public static final boolean evaluateWithLog(final String message, final Function0 call) {
         final String fallback = StringDecoder.Table.decode(12347);
         final String tag = StringDecoder.Table.decode(12348);
         Checks.checkParameterNotNull(call, StringDecoder.Table.decode(12349));
@@ -62,7 +66,7 @@ public final class ReflectionChecks
      * True when the call completes without a missing class at load or link time; its return value
      * is ignored. Other exceptions propagate.
      */
-    public final boolean isSatisfied(final ReflectionCall call) {
+    public final boolean isSatisfied(final Function0 call) {
         Checks.checkParameterNotNull(call, StringDecoder.Table.decode(12352));
         try {
             if (false) {
@@ -79,10 +83,10 @@ public final class ReflectionChecks
         }
     }
     
-    public final boolean hasReturnTypeOf(final Method method, final TypeRef type) {
+    public final boolean hasReturnTypeOf(final Method method, final KClass type) {
         Checks.checkParameterNotNull(method, StringDecoder.Table.decode(12353));
         Checks.checkParameterNotNull(type, StringDecoder.Table.decode(12354));
-        return this.hasReturnType(method, TypeRefs.toJavaClass(type));
+        return this.hasReturnType(method, JvmClassMappingKt.getJavaClass(type));
     }
     
     /**

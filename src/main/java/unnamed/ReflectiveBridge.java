@@ -2,6 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KClasses;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -24,7 +29,7 @@ public final class ReflectiveBridge {
         this.classLoader = classLoader;
     }
 
-    private final Object createProxy(ValueType listener, EventCallback logger) throws ClassNotFoundException {
+    private final Object createProxy(KClass listener, Function1 logger) throws ClassNotFoundException {
         InvocationHandler invocationHandler = new ListenerInvocationHandler(listener, logger);
         // The proxy implements only the loaded interface, and every call on it goes to
         // ListenerInvocationHandler.
@@ -58,8 +63,8 @@ public final class ReflectiveBridge {
      * later calls detachMethodName(interface) with that same proxy. Every failure, reflective or
      * checked, propagates unchanged and unwrapped.
      */
-    public final Detachable attach(Object attachable, ValueType listener, String methodName,
-                                   String detachMethodName, Activity activity, EventCallback logger) {
+    public final Detachable attach(Object attachable, KClass listener, String methodName,
+                                   String detachMethodName, Activity activity, Function1 logger) {
         try {
             Checks.checkParameterNotNull(attachable, StringDecoder.INSTANCE.decode(5949));
             Checks.checkParameterNotNull(listener, StringDecoder.INSTANCE.decode(5950));
@@ -101,10 +106,10 @@ public final class ReflectiveBridge {
      * the proxy throws UnsupportedOperationException.
      */
     private static final class ListenerInvocationHandler implements InvocationHandler {
-        private final ValueType callback;
-        private final EventCallback eventHandler;
+        private final KClass callback;
+        private final Function1 eventHandler;
 
-        public ListenerInvocationHandler(ValueType callback, EventCallback eventHandler) {
+        public ListenerInvocationHandler(KClass callback, Function1 eventHandler) {
             Checks.checkParameterNotNull(callback, StringDecoder.INSTANCE.decode(4827));
             Checks.checkParameterNotNull(eventHandler, StringDecoder.INSTANCE.decode(4828));
             this.callback = callback;
@@ -152,9 +157,9 @@ public final class ReflectiveBridge {
             Object resultValue = null;
             if (isCallbackCall(method, args)) {
                 // Before the raw argument reaches the event handler, it is converted according to
-                // the ValueType given at construction. The call then returns the unit value.
-                onEvent(ValueTypes.convert(callback, args != null ? args[0] : null));
-                resultValue = UnitResult.INSTANCE;
+                // the KClass given at construction. The call then returns the unit value.
+                onEvent(KClasses.cast(callback, args != null ? args[0] : null));
+                resultValue = Unit.INSTANCE;
             } else if (isEqualsCall(method, args)) {
                 // Equality is identity with this proxy, so a proxy equals only itself.
                 resultValue = proxy == (args != null ? args[0] : null);

@@ -1,5 +1,19 @@
 package unnamed;
 
+import com.google.gson.stream.JsonToken;
+
+import com.google.gson.stream.JsonReader;
+
+import com.google.gson.JsonPrimitive;
+
+import com.google.gson.JsonObject;
+
+import com.google.gson.JsonNull;
+
+import com.google.gson.JsonElement;
+
+import com.google.gson.JsonArray;
+
 import java.io.Reader;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -8,7 +22,7 @@ import java.util.Map;
 /**
  * JsonReader backed by JsonElement
  */
-public final class TreeJsonReader extends BaseJsonReader {
+public final class TreeJsonReader extends JsonReader {
 
     private static final Object SENTINEL = new Object();
     private Object[] stack = new Object[32];

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Which of the four kinds of configuration an SDK config is. */
+public enum ConfigType {
+    FIRST,
+    SECOND,
+    THIRD,
+    FOURTH
+}

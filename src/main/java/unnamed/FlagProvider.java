@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Answers whether a named flag is on. */
+public interface FlagProvider {
+    boolean check(String name, int flags);
+}
