@@ -8,8 +8,9 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
+import com.huawei.hms.framework.network.grs.g.f;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
-import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
+import com.huawei.hms.framework.network.grs.core.params.d;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfigInfo;
 import com.huawei.hms.framework.network.grs.parser.ServiceRegistry;
@@ -113,7 +114,7 @@ public class GrsRequestManager {
      * Prepares the content of the server address list before processing the service request.
      */
     private void loadServerList() {
-        GrsConfig coreConfig = ConfigLoader.loadConfig(appContext);
+        d coreConfig = ConfigLoader.loadConfig(appContext);
         // Without a config, serverUrls stays empty, and fetchResult then returns null without
         // sending any request.
         if (coreConfig == null) {
@@ -248,8 +249,8 @@ public class GrsRequestManager {
             // set when no further server should be tried
             boolean requestFlag = false;
             if (!TextUtils.isEmpty(url)) {
-                GrsTask grsTask = new GrsTask(url, taskIndex, this, appContext, serviceUrl, grsBaseInfo, configCache);
-                Future<GrsResponse> future = executor.submit(grsTask.toCallable());
+                f grsTask = new f(url, taskIndex, this, appContext, serviceUrl, grsBaseInfo, configCache);
+                Future<GrsResponse> future = executor.submit(grsTask);
                 // Futures are keyed by URL, so a duplicate URL replaces the earlier future. The
                 // earlier one is then neither waited on nor cancelled.
                 pendingFutures.put(url, future);
@@ -340,7 +341,7 @@ public class GrsRequestManager {
      *
      * @param grsConfig the loaded config.
      */
-    public void applyConfig(GrsConfig grsConfig) {
+    public void applyConfig(d grsConfig) {
     }
 
     private void addServerUrl(String serverAddress, String urlBufStr) {

@@ -10,7 +10,8 @@ import com.huawei.hms.framework.network.grs.GrsDataParser;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
-import com.huawei.hms.framework.network.grs.utils.TimeUtils;
+import com.huawei.hms.framework.network.grs.g.h;
+import com.huawei.hms.framework.network.grs.support.ExpireChecker;
 
 import StringDecoder.StringLookup;
 
@@ -87,7 +88,7 @@ public class ServiceUrlResolver {
         }
 
         // Check if the URL is expired or invalid
-        if (TextUtils.isEmpty(obtainUrlStr) || TimeUtils.isTimeExpired(urlExpiredTime)) {
+        if (TextUtils.isEmpty(obtainUrlStr) || ExpireChecker.isExpired(urlExpiredTime)) {
             // URL from cache is invalid, need to request from server
             // Create request parameters for the service
             RequestParams requestParams = new RequestParams(grsBaseInfo, context);
@@ -104,7 +105,7 @@ public class ServiceUrlResolver {
                 String mergedService = "";
                 try {
                     // Merge the cached services with the new request parameters
-                    mergedService = GrsJsonMerger.merge(serviceCache, requestParams.toJsonString());
+                    mergedService = h.a(serviceCache, requestParams.toJsonString());
                 } catch (JSONException e) {
                     Logger.w(tag, StringLookup.get(7384), StringUtils.anonymizeMessage(e.getMessage()));
                 }
@@ -116,7 +117,7 @@ public class ServiceUrlResolver {
             // Get server response and extract url
             if (isSynchronous) {
                 // Synchronous server request
-                GrsResponse grsResponse = configCache.getRequestManager().query(requestParams, serviceName, cacheStore, -1);
+                GrsResponse grsResponse = configCache.getRequestManager().a(requestParams, serviceName, cacheStore, -1);
                 // When the synchronous query returns null, the URL from the cache is kept, even if
                 // it was empty.
                 if (grsResponse != null) {
@@ -130,7 +131,7 @@ public class ServiceUrlResolver {
                 Logger.i(tag, StringLookup.get(7386));
                 // The asynchronous request passes no callback. Only the request manager and the
                 // store see its result, and this call returns the URL from the cache.
-                configCache.getRequestManager().queryAsync(requestParams, null, StringLookup.get(7387), cacheStore, -1);
+                configCache.getRequestManager().a(requestParams, null, StringLookup.get(7387), cacheStore, -1);
             }
         }
         // This is null when the cached map has no entry for the URL key and the server gave

@@ -8,6 +8,10 @@ import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
+import com.huawei.hms.framework.network.grs.cache.ConfigStore;
+import com.huawei.hms.framework.network.grs.core.GrsRequestManager;
+import com.huawei.hms.framework.network.grs.core.GrsResponse;
+
 import strings.StringLookup;
 
 import java.io.IOException;
@@ -22,15 +26,15 @@ import javax.net.ssl.HttpsURLConnection;
  * Runs one HTTPS request and returns its result as a d, which is also stored in this.a and passed
  * to b() when b() is present.
  */
-public class f extends a implements Callable<d> {
+public class f extends a implements Callable<GrsResponse> {
     private static final String i = null;
 
-    public f(String grsParasKey, int networkStatus, c grsRequestManager, Context context, String domain, GrsBaseInfo grsBaseInfo, com.huawei.hms.framework.network.grs.e.c hmsClientBuilder) {
+    public f(String grsParasKey, int networkStatus, GrsRequestManager grsRequestManager, Context context, String domain, GrsBaseInfo grsBaseInfo, ConfigStore hmsClientBuilder) {
         super(grsParasKey, networkStatus, grsRequestManager, context, domain, grsBaseInfo, hmsClientBuilder);
     }
 
     @Override // java.util.concurrent.Callable
-    public d call() {
+    public GrsResponse call() {
         String disconnectRuntimeMessage = StringLookup.get(7131);
         String disconnectErrorMessage = StringLookup.get(7132);
         Logger.i(i, StringLookup.get(7133));
@@ -58,7 +62,7 @@ public class f extends a implements Callable<d> {
                 httpsURLConnection.setDoOutput(true);
                 httpsURLConnection.setDoInput(true);
                 String defaultValue = StringLookup.get(7140);
-                String cachedValue = b() != null ? b().a() : defaultValue;
+                String cachedValue = b() != null ? b().getCachedValue() : defaultValue;
                 String headerName = StringLookup.get(7141);
                 // An empty cached value falls back to a second fixed value, so this header is
                 // always sent with something.
@@ -67,7 +71,7 @@ public class f extends a implements Callable<d> {
                 }
                 httpsURLConnection.setRequestProperty(headerName, cachedValue);
                 httpsURLConnection.connect();
-                com.huawei.hms.framework.network.grs.h.f.a.a(httpsURLConnection, f().a(StringLookup.get(7143), defaultValue));
+                com.huawei.hms.framework.network.grs.h.f.a.a(httpsURLConnection, f().getString(StringLookup.get(7143), defaultValue));
                 int responseCode = httpsURLConnection.getResponseCode();
                 Logger.i(i, StringLookup.get(7144) + responseCode);
                 // A body is read only on 200; other codes keep their headers and code but get an
@@ -90,14 +94,14 @@ public class f extends a implements Callable<d> {
                 if (body == null) {
                     body = new byte[0];
                 }
-                this.a = new d(responseCode, headerFields, body, elapsedRealtime - startElapsed);
+                this.a = new GrsResponse(responseCode, headerFields, body, elapsedRealtime - startElapsed);
             } catch (IOException e) {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 endTime = System.currentTimeMillis();
                 Logger.w(i, StringLookup.get(7145), e);
                 // An I/O failure still yields a d carrying the exception and the time spent, so
                 // callers get a result rather than null.
-                this.a = new d(e, elapsedRealtime - startElapsed);
+                this.a = new GrsResponse(e, elapsedRealtime - startElapsed);
             }
         } finally {
             if (httpsURLConnection != null) {
@@ -112,12 +116,12 @@ public class f extends a implements Callable<d> {
         }
         // These stamps are applied after the finally block, so both the success and the
         // IOException results carry them.
-        this.a.b(c());
-        this.a.a(d());
-        this.a.b(startTime);
-        this.a.a(endTime);
+        this.a.setDomain(c());
+        this.a.setRetryCount(d());
+        this.a.setMaxAge(startTime);
+        this.a.setExpires(endTime);
         if (b() != null) {
-            b().a(this.a);
+            b().handleResult(this.a);
         }
         return this.a;
     }

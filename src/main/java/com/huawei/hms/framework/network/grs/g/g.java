@@ -4,6 +4,14 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 
+import com.huawei.hms.framework.network.grs.cache.CacheManager;
+import com.huawei.hms.framework.network.grs.cache.ConfigStore;
+import com.huawei.hms.framework.network.grs.core.GrsRequestManager;
+import com.huawei.hms.framework.network.grs.core.GrsResponse;
+import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
+import com.huawei.hms.framework.network.grs.core.params.RequestParams;
+import com.huawei.hms.framework.network.grs.support.TimedCache;
+
 import strings.StringLookup;
 
 import java.util.Map;
@@ -27,25 +35,25 @@ public class g {
 
     private static final Object d = new Object();
 
-    private com.huawei.hms.framework.network.grs.e.a a;
+    private CacheManager a;
 
-    public d a(final com.huawei.hms.framework.network.grs.g.j.c requestParams, final String serviceName,
-               final com.huawei.hms.framework.network.grs.e.c callback, int timeout) {
+    public GrsResponse a(final RequestParams requestParams, final String serviceName,
+               final ConfigStore callback, int timeout) {
         Logger.d(StringLookup.get(7078), StringLookup.get(7077) + serviceName);
 
         // Requests with the same key share one running task and one cache entry.
-        String key = requestParams.b().getGrsParasKey(true, true, requestParams.a());
+        String key = requestParams.getBaseInfo().getGrsParasKey(true, true, requestParams.getContext());
         Logger.v(StringLookup.get(7080), StringLookup.get(7079) + key);
 
-        Future<d> future = null;
+        Future<GrsResponse> future = null;
         // Checking the map and submitting happen under one lock, so concurrent callers with the
         // same key cannot start two requests.
         synchronized (d) {
             //网络不可用，返回null
-            if (!NetworkUtil.isNetworkAvailable(requestParams.a())) {
+            if (!NetworkUtil.isNetworkAvailable(requestParams.getContext())) {
                 return null;
             }
-            com.huawei.hms.framework.network.grs.h.d.a cacheEntry = com.huawei.hms.framework.network.grs.h.d.a(key);
+            TimedCache.CacheEntry cacheEntry = TimedCache.get(key);
 
             Map<String, com.huawei.hms.framework.network.grs.g.j.b> runningTask = c;
             com.huawei.hms.framework.network.grs.g.j.b taskHolder = runningTask.get(key);
@@ -58,16 +66,16 @@ public class g {
             } else {
                 // A usable cache entry means no network call is made; null tells the caller to use
                 // the cache.
-                if (cacheEntry != null && cacheEntry.a()) {
+                if (cacheEntry != null && cacheEntry.isValid()) {
                     //读缓存
                     return null;
                 }
                 //新起一个线程去做网络请求，并把这个Future保存到map中
                 Logger.d(StringLookup.get(7081), StringLookup.get(7082));
-                future = b.submit(new Callable<d>() {
+                future = b.submit(new Callable<GrsResponse>() {
                     @Override
-                    public d call() {
-                        return new c(requestParams, g.this.a).a(b, serviceName, callback);
+                    public GrsResponse call() {
+                        return new GrsRequestManager(requestParams, g.this.a).fetchResult(b, serviceName, callback);
                     }
                 });
                 runningTask.put(key, new com.huawei.hms.framework.network.grs.g.j.b(future));
@@ -77,7 +85,7 @@ public class g {
         // -1 means no timeout was given; the configured value is used, else 10 seconds.
         if (timeout == -1) {
             //未指定超时时间时取配置值，没有配置则为10秒
-            com.huawei.hms.framework.network.grs.g.j.d config = com.huawei.hms.framework.network.grs.g.i.a.a(requestParams.a());
+            com.huawei.hms.framework.network.grs.core.params.d config = ConfigLoader.loadConfig(requestParams.getContext());
             if (null != config) {
                 timeout = config.c();
             } else {
@@ -111,10 +119,10 @@ public class g {
     /**
      * Config passed to every new c built in the task above; it may be null if never set.
      */
-    public void a(com.huawei.hms.framework.network.grs.e.a clientConfig) {
+    public void a(CacheManager clientConfig) {
         this.a = clientConfig;
     }
-    private void a(d response, com.huawei.hms.framework.network.grs.b grsOpenCallback) {
+    private void a(GrsResponse response, com.huawei.hms.framework.network.grs.b grsOpenCallback) {
         if (grsOpenCallback != null) {
             if (response == null) {
                 Logger.v(StringLookup.get(7074), StringLookup.get(7075));
@@ -127,7 +135,7 @@ public class g {
         }
     }
 
-    public void a(final com.huawei.hms.framework.network.grs.g.j.c requestParams, final com.huawei.hms.framework.network.grs.b resultCallback, final String serviceName, final com.huawei.hms.framework.network.grs.e.c callback, final int timeout) {
+    public void a(final RequestParams requestParams, final com.huawei.hms.framework.network.grs.b resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
         // The blocking request and the callback run on a pool thread, so the caller returns at
         // once.
         b.execute(new Runnable() {

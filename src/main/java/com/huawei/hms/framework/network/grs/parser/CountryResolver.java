@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.core.ServiceUrlResolver;
-import com.huawei.hms.framework.network.grs.request.RequestParams;
+import com.huawei.hms.framework.network.grs.cache.CacheManager;
 
 import strings.StringDecoder;
 
@@ -42,7 +42,7 @@ public class CountryResolver {
      * Tokens are trimmed and tried in order, and the first one that produces a country wins. An
      * empty value, or one equal to the reserved value, moves on to the next token.
      */
-    private static String resolveCountry(Context context, RequestParams requestParams,
+    private static String resolveCountry(Context context, CacheManager requestParams,
             String countrySource, GrsBaseInfo grsBaseInfo, boolean needSimCoard) {
         String country;
         String serCountry = grsBaseInfo.getSerCountry();
@@ -82,7 +82,7 @@ public class CountryResolver {
         return country;
     }
 
-    public static String getCountryCode(Context context, RequestParams requestParams,
+    public static String getCountryCode(Context context, CacheManager requestParams,
             String countrySource, GrsBaseInfo grsBaseInfo, boolean needSimCoard) {
         // Null or empty input returns null, unlike the fixed fallback returned by resolveCountry.
         if (TextUtils.isEmpty(countrySource)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.parser.b;
+import com.huawei.hms.framework.network.grs.parser.ServiceRegistry;
 
 import StringDecoder.StringLookup;
 
@@ -43,7 +43,7 @@ public class RequestParams {
     private String buildPackageParams() {
         // Package-level service names come from the parser; with none, the fixed fallback string
         // is sent instead of a JSON object.
-        Set<String> service = b.a(context.getPackageName()).b();
+        Set<String> service = ServiceRegistry.obtain(context.getPackageName()).getServices();
         String fallback = StringLookup.decode(14440);
         if (service.isEmpty()) {
             return fallback;
