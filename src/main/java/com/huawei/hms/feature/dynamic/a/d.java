@@ -20,9 +20,9 @@ public class d implements DynamicModule.VersionPolicy {
         Bundle remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
         Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
         String tag = a;
-        Logger.i(tag, new StringBuilder(StringLookup.get(17323)).append(moduleName).append(StringLookup.get(17324)).append(remoteModuleInfo.getInt(StringLookup.get(17325))).toString());
-        Logger.i(tag, new StringBuilder(StringLookup.get(17326)).append(moduleName).append(StringLookup.get(17324)).append(localModuleInfo.getInt(StringLookup.get(17327))).toString());
-        if (remoteModuleInfo.getInt(StringLookup.get(17325)) >= localModuleInfo.getInt(StringLookup.get(17327))) {
+        Logger.i(tag, new StringBuilder(StringLookup.get(17323)).append(moduleName).append(StringLookup.get(17324)).append(remoteModuleInfo.getInt(StringLookup.get(17292))).toString());
+        Logger.i(tag, new StringBuilder(StringLookup.get(17326)).append(moduleName).append(StringLookup.get(17324)).append(localModuleInfo.getInt(StringLookup.get(17294))).toString());
+        if (remoteModuleInfo.getInt(StringLookup.get(17292)) >= localModuleInfo.getInt(StringLookup.get(17294))) {
             Logger.i(tag, StringLookup.get(17328));
             return remoteModuleInfo;
         }

@@ -18,13 +18,13 @@ public class e implements DynamicModule.VersionPolicy {
     @Override
     public Bundle getModuleInfo(Context context, String moduleName) throws DynamicModule.LoadingException {
         Bundle remoteModuleInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
-        if (remoteModuleInfo.getInt(StringLookup.get(17178)) > 0) {
-            Logger.i(a, new StringBuilder(StringLookup.get(17180)).append(moduleName).append(StringLookup.get(17179)).append(remoteModuleInfo.getInt(StringLookup.get(17178))).toString());
+        if (remoteModuleInfo.getInt(StringLookup.get(17292)) > 0) {
+            Logger.i(a, new StringBuilder(StringLookup.get(17180)).append(moduleName).append(StringLookup.get(17179)).append(remoteModuleInfo.getInt(StringLookup.get(17292))).toString());
             return remoteModuleInfo;
         }
         Bundle localModuleInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
-        if (localModuleInfo.getInt(StringLookup.get(17181)) > 0) {
-            Logger.i(a, new StringBuilder(StringLookup.get(17182)).append(moduleName).append(StringLookup.get(17179)).append(localModuleInfo.getInt(StringLookup.get(17181))).toString());
+        if (localModuleInfo.getInt(StringLookup.get(17294)) > 0) {
+            Logger.i(a, new StringBuilder(StringLookup.get(17182)).append(moduleName).append(StringLookup.get(17179)).append(localModuleInfo.getInt(StringLookup.get(17294))).toString());
             return localModuleInfo;
         }
         Logger.i(a, StringLookup.get(17183));
