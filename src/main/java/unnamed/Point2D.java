@@ -62,7 +62,7 @@ public class Point2D {
      * Returns the distance between two points.
      */
     public static float distance(Point2D a, Point2D b) {
-        return mF.a(a.x, a.y, b.x, b.y);
+        return MathUtils.distance(a.x, a.y, b.x, b.y);
     }
 
     /**

@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * One shared instance with an empty stack trace is reused, so obtaining it allocates nothing. When
- * DEBUG is set, each call gets a fresh instance instead.
+ * stack capture is on, each call gets a fresh instance instead.
  */
-public final class PreallocatedException extends SignalException {
+public final class PreallocatedException extends StacklessException {
     private PreallocatedException() {
     }
 
@@ -13,14 +13,14 @@ public final class PreallocatedException extends SignalException {
     static {
         PreallocatedException preallocatedException = new PreallocatedException();
         preallocated = preallocatedException;
-        preallocatedException.setStackTrace(SignalException.EMPTY_STACK_TRACE);
+        preallocatedException.setStackTrace(StacklessException.NO_STACK_TRACE);
     }
 
     /**
      * Returns the preallocated instance of the exception, or a new instance when
-     * {@link SignalException#DEBUG} is set.
+     * {@link StacklessException#captureStackTraces} is set.
      */
     public static PreallocatedException getInstance() {
-        return SignalException.DEBUG ? new PreallocatedException() : preallocated;
+        return StacklessException.captureStackTraces ? new PreallocatedException() : preallocated;
     }
 }

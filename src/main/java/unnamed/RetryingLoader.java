@@ -1,6 +1,11 @@
 package unnamed;
 
-final class RetryingLoader {
+import com.huawei.hms.scankit.aiscan.common.ScanException;
+import com.huawei.hms.scankit.aiscan.common.ScanFrame;
+import com.huawei.hms.scankit.barcode.BitRow;
+import com.huawei.hms.scankit.barcode.EanReader;
+
+public final class RetryingLoader {
 
     private static final int[] SUPPORTED_VERSIONS = new int[]{1, 1, 2};
 
@@ -12,15 +17,15 @@ final class RetryingLoader {
         fallbackLoader = new e40();
     }
 
-    pT load(int inputCount, x7 ciphertext, int inputIndex) throws ReusableException {
-        int[] versions = g40.n(ciphertext, inputIndex, false, SUPPORTED_VERSIONS);
+    public ScanFrame load(int inputCount, BitRow ciphertext, int inputIndex) throws ScanException {
+        int[] versions = EanReader.findPattern(ciphertext, inputIndex, false, SUPPORTED_VERSIONS);
         // first try with the fallback loader
         try {
             return fallbackLoader.b(inputCount, ciphertext, versions);
-        } catch (tS fallbackEx) {
+        } catch (ScanException fallbackEx) {
             // ignore the exception, we will retry next with the primary loader
         }
-        // Reached only when the fallback threw tS; any other exception from it propagates and the
+        // Reached only when the fallback threw a ScanException; any other exception from it propagates and the
         // primary loader is never tried. Both loaders get the same versions array.
         return primaryLoader.b(inputCount, ciphertext, versions);
     }

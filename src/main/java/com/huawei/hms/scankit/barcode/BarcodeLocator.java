@@ -1,9 +1,9 @@
 package com.huawei.hms.scankit.barcode;
 
-import com.huawei.hms.scankit.aiscan.common.ByteImageSource;
+import unnamed.CroppedImageBytes;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
-import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.util.LoadOpencvJNIUtil;
 
 import java.util.List;
@@ -114,8 +114,8 @@ public class BarcodeLocator {
         byte[] rotatedData = LoadOpencvJNIUtil.imageRotate(
             image.getBinarizer().getLuminanceSource().getMatrix(), barcodeInfo.cropHeight, barcodeInfo.cropWidth,
             rotatedHeight, rotatedWidth, rotAngle, 1d);
-        ByteImageSource rotatedImage =
-            new ByteImageSource(rotatedData, rotatedWidth, rotatedHeight, 0, 0, rotatedWidth, rotatedHeight, false);
+        CroppedImageBytes rotatedImage =
+            new CroppedImageBytes(rotatedData, rotatedWidth, rotatedHeight, 0, 0, rotatedWidth, rotatedHeight, false);
 
         HistogramBinarizer binarizer = new HistogramBinarizer(rotatedImage);
         BinaryBitmap rotatedBitmap = new BinaryBitmap(binarizer);
@@ -148,7 +148,7 @@ public class BarcodeLocator {
      */
     public static void refineCorners(BitMatrix2 detectedMat, ScanFrame sf, float sr,
                                      BarcodeInfo barcodeInfo) {
-        ScanPoint[] targetCorners = sf.getResultPoints();
+        ResultPoint[] targetCorners = sf.getResultPoints();
         float left =
             Math.min(targetCorners[0].getX(), targetCorners[1].getX());
         float right =
@@ -275,11 +275,11 @@ public class BarcodeLocator {
         }
 
         // corners of the refined rectangle
-        ScanPoint[] zrect = new ScanPoint[] {
-            new ScanPoint(left, (float)scanStart),
-            new ScanPoint(bottom, (float)scanStart),
-            new ScanPoint(bottom, (float)scanEnd),
-            new ScanPoint(left, (float)scanEnd)};
+        ResultPoint[] zrect = new ResultPoint[] {
+            new ResultPoint(left, (float)scanStart),
+            new ResultPoint(bottom, (float)scanStart),
+            new ResultPoint(bottom, (float)scanEnd),
+            new ResultPoint(left, (float)scanEnd)};
 
         if (barcodeInfo != null)
             transformPoints(zrect, sr, barcodeInfo);
@@ -296,11 +296,11 @@ public class BarcodeLocator {
      * @param barcodeInfo BarcodeInfo Corresponding parameters.
      * @return the point(x,y).
      */
-    private static ScanPoint
+    private static ResultPoint
         mapToOriginal(float x, float y, BarcodeInfo barcodeInfo) {
         // Without five restore parameters, the point is returned as given.
         if (barcodeInfo.restoreParams == null || barcodeInfo.restoreParams.length != 5)
-            return new ScanPoint(x, y);
+            return new ResultPoint(x, y);
 
         // coordinates restore.
         float rad = -barcodeInfo.restoreParams[4]; // rowAngle
@@ -311,7 +311,7 @@ public class BarcodeLocator {
         // The rotated coordinate is truncated to an integer before the offsets are applied.
         x = (int)(tmpX + barcodeInfo.restoreParams[0]) - barcodeInfo.restoreParams[2] + barcodeInfo.cropLeft;
         y = (int)(tmpY + barcodeInfo.restoreParams[1]) - barcodeInfo.restoreParams[3] + barcodeInfo.cropTop;
-        return new ScanPoint(x, y);
+        return new ResultPoint(x, y);
     }
     /**
      * Restore point coordinates in place.
@@ -320,7 +320,7 @@ public class BarcodeLocator {
      * @param scaleInv Scale factor.
      * @param barcodeInfo BarcodeInfo Corresponding parameters.
      */
-    public static void transformPoints(ScanPoint[] rect, float scaleInv,
+    public static void transformPoints(ResultPoint[] rect, float scaleInv,
                                        BarcodeInfo barcodeInfo) {
         if (barcodeInfo == null)
             return;

@@ -4,7 +4,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeHint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
-import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -93,7 +93,7 @@ public final class CodabarReader extends LinearBarcodeReader {
         for (int i = startIndex; i < nextStart - 1; i++) {
             runningPos += counters[i];
         }
-        return new ScanFrame(decodeRowResult.toString(), null, new ScanPoint[]{new ScanPoint(left, rowNumber), new ScanPoint(runningPos, rowNumber)}, BarcodeFormat.CODABAR);
+        return new ScanFrame(decodeRowResult.toString(), null, new ResultPoint[]{new ResultPoint(left, rowNumber), new ResultPoint(runningPos, rowNumber)}, BarcodeFormat.CODABAR);
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ContactParser extends ResultParser {
 
     @Override
     public HmsScan parse(ScanFrame scanFrame) {
-        String text = ResultParser.getFrameText(scanFrame);
+        String text = ResultParser.getMassagedText(scanFrame);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -62,7 +62,7 @@ public final class ContactParser extends ResultParser {
         String address = findField(fields, iaq.L.a(8062));
         // Phone arguments are passed as office, fax, cellphone to match createTelPhoneNumbers. No
         // website values exist, so that array is empty.
-        return new HmsScan(scanFrame.getText(), ResultParser.toScanType(scanFrame.getFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), ResultParser.toCornerPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(new HmsScan.ContactDetail(createPeopleName(givenName, familyName, fullName), title, company, createTelPhoneNumbers(findField(fields, iaq.L.a(8063)), findField(fields, iaq.L.a(8065)), findField(fields, iaq.L.a(8064))), createEmailContents(findField(fields, iaq.L.a(8066))), createAddressInfos(address), new String[0], null)));
+        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), ResultParser.convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(new HmsScan.ContactDetail(createPeopleName(givenName, familyName, fullName), title, company, createTelPhoneNumbers(findField(fields, iaq.L.a(8063)), findField(fields, iaq.L.a(8065)), findField(fields, iaq.L.a(8064))), createEmailContents(findField(fields, iaq.L.a(8066))), createAddressInfos(address), new String[0], null)));
     }
 
     // Returns the value of the first field starting with the given prefix
@@ -254,7 +254,6 @@ public final class ContactParser extends ResultParser {
         return telPhoneNumberArr;
     }
 
-    @Override
     public HmsScan parseResult(ScanFrame scanFrame) {
         String text = ResultParser.getMassagedText(scanFrame);
         if (!text.startsWith(StringDecoder.INSTANCE.decode(18396))) {
@@ -284,7 +283,7 @@ public final class ContactParser extends ResultParser {
         String title = ContactParser.findValue(StringDecoder.INSTANCE.decode(18405), text, true, false);
         List links = ContactParser.findFields(StringDecoder.INSTANCE.decode(18406), text, true, false);
         ContactDetail contactDetail = new ContactDetail(ContactParser.toPeopleName(name, fullName), title, company, ContactParser.toPhoneNumbers(ContactParser.extractTypes((Collection) phones), ContactParser.extractValues(phones)), ContactParser.toEmails(ContactParser.extractTypes((Collection) emails), ContactParser.extractValues(emails)), ContactParser.toAddresses(ContactParser.extractTypes((Collection) addresses), ContactParser.extractValues(addresses)), ContactParser.extractValues(links), null);
-        return new HmsScan(scanFrame.getText(), ResultParser.toScanType(scanFrame.getFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), ResultParser.toCornerPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(contactDetail));
+        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), fullName, HmsScan.CONTACT_DETAIL_FORM, scanFrame.getRawBytes(), ResultParser.convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(contactDetail));
     }
 
     // Returns the last non-empty value found for the prefix

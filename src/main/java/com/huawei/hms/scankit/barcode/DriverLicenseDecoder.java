@@ -40,8 +40,8 @@ public class DriverLicenseDecoder extends ResultParser {
     }
 
     @Override
-    public HmsScan decode(ScanFrame scanFrame) {
-        String text = extractText(scanFrame);
+    public HmsScan parse(ScanFrame scanFrame) {
+        String text = getMassagedText(scanFrame);
         if (TextUtils.isEmpty(text)) {
             return null;
         }
@@ -54,7 +54,7 @@ public class DriverLicenseDecoder extends ResultParser {
             String header = text.substring(21, 23);
             HmsScan.DriverInfo driverInfo = parseDriverInfo(text.substring(text.indexOf(header, 23) + 2).split(recordSeparator)[0].split(fieldSeparator), header);
             if (driverInfo != null) {
-                return new HmsScan(scanFrame.getText(), convertFormat(scanFrame.getFormat()), this.driverInfoText, HmsScan.DRIVER_INFO_FORM, scanFrame.getRawBytes(), convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(driverInfo));
+                return new HmsScan(scanFrame.getText(), getScanType(scanFrame.getFormat()), this.driverInfoText, HmsScan.DRIVER_INFO_FORM, scanFrame.getRawBytes(), convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(driverInfo));
             }
         }
         return null;

@@ -7,6 +7,8 @@ import com.huawei.hms.scankit.aiscan.common.ResultPointCallback;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 
+import unnamed.RetryingLoader;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -61,7 +63,7 @@ public abstract class EanReader extends LinearBarcodeReader {
      */
     private final StringBuilder resultBuilder = new StringBuilder(20);
 
-    private final EanExtensionReader extensionReader = new EanExtensionReader();
+    private final RetryingLoader extensionReader = new RetryingLoader();
 
     protected EanReader() {
     }
@@ -224,7 +226,7 @@ public abstract class EanReader extends LinearBarcodeReader {
         return findPattern(row, i, false, GUARD_PATTERN);
     }
 
-    static int[] findPattern(BitRow row, int i, boolean checklist,
+    public static int[] findPattern(BitRow row, int i, boolean checklist,
                              int[] pattern) throws ScanException {
         int[] counters = new int[pattern.length];
         return findPatternInto(row, i, checklist, pattern, counters);
@@ -290,7 +292,7 @@ public abstract class EanReader extends LinearBarcodeReader {
      * Overwrites p with the run widths found at i. Returns the index of the lowest-variance
      * pattern below 0.46, or throws if none qualifies.
      */
-    static int decodeDigit(BitRow row, int[] p, int i,
+    public static int decodeDigit(BitRow row, int[] p, int i,
                            int[][] patterns) throws ScanException {
         LinearBarcodeReader.recordPattern(row, i, p);
         float bestVariance = 0.46f;
@@ -351,7 +353,7 @@ public abstract class EanReader extends LinearBarcodeReader {
                                  Map<DecodeHint, ?> hints) throws ScanException {
         int length = 0;
         try {
-            ScanFrame extensionResult = this.extensionReader.decodeExtension(r, row, endRange[1]);
+            ScanFrame extensionResult = this.extensionReader.load(r, row, endRange[1]);
             result.addMetadata(extensionResult.getMetadata());
             length = extensionResult.getText().length();
         } catch (ScanException ignored) {

@@ -50,7 +50,7 @@ public final class EventInfoParser extends ResultParser {
 
     @Override
     public HmsScan parse(ScanFrame frame) {
-        String bytesText = parseResult(frame);
+        String bytesText = getMassagedText(frame);
         // Only text that starts with the expected prefix is treated as an event.
         if (!bytesText.startsWith(StringTable.Lookup.get(16815))) {
             return null;
@@ -72,6 +72,6 @@ public final class EventInfoParser extends ResultParser {
         parseEventTimes(eventEndTimeRes, eventEndTime);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, eventStartTime, eventEndTime, contents, place, char_set, organizer);
         // The summary also serves as the display value.
-        return new HmsScan(frame.getText(), ResultParser.convertFormat(frame.getFormat()), summary, HmsScan.EVENT_INFO_FORM, frame.getRawBytes(), ResultParser.convertPoints(frame.getResultPoints()), null, new ScanDetailWrapper(eventInfo));
+        return new HmsScan(frame.getText(), ResultParser.getScanType(frame.getFormat()), summary, HmsScan.EVENT_INFO_FORM, frame.getRawBytes(), ResultParser.convertPoints(frame.getResultPoints()), null, new ScanDetailWrapper(eventInfo));
     }
 }

@@ -17,7 +17,7 @@ public class GeoResultParser extends ResultParser {
 
     @Override
     public HmsScan parse(ScanFrame result) {
-        String rawText = ResultParser.getRawText(result);
+        String rawText = ResultParser.getMassagedText(result);
         Matcher matcher = PATTERN.matcher(rawText);
         // matches() requires the whole raw text to fit the pattern, not just a prefix.
         if (!matcher.matches()) {

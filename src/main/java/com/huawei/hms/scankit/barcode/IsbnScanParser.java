@@ -16,7 +16,7 @@ public final class IsbnScanParser extends ResultParser {
             return null;
         }
 
-        String rawText = ResultParser.getRawText(frame);
+        String rawText = ResultParser.getMassagedText(frame);
         if (rawText.length() != 13) {
             return null;
         }

@@ -2,8 +2,8 @@ package com.huawei.hms.scankit.barcode;
 
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
-import com.huawei.hms.scankit.aiscan.common.ScanHint;
-import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.aiscan.common.DecodeHint;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanReader;
 
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public abstract class LinearBarcodeReader implements ScanReader {
     @Override
-    public ScanFrame decode(BinaryBitmap binaryBitmap, Map<ScanHint, ?> map)
+    public ScanFrame decode(BinaryBitmap binaryBitmap, Map<DecodeHint, ?> map)
             throws ScanException {
         return decodeInternal(binaryBitmap, map);
     }
@@ -25,7 +25,7 @@ public abstract class LinearBarcodeReader implements ScanReader {
      * Tries up to three binarizations of one row. If the first source throws, that source is
      * skipped. An exception from the alternate bitmap propagates to the caller of decode.
      */
-    private ScanFrame decodeRows(BinaryBitmap binaryBitmap, BitRow bitRow, Map<ScanHint, ?> map, int rowIndex, int width)
+    private ScanFrame decodeRows(BinaryBitmap binaryBitmap, BitRow bitRow, Map<DecodeHint, ?> map, int rowIndex, int width)
             throws ScanException {
         for (int i = 0; i < 3; i++) {
             int times = 3;
@@ -68,8 +68,8 @@ public abstract class LinearBarcodeReader implements ScanReader {
      * Passes 0, 1 and 2 apply the first, second and third transforms in order. Each pass decodes
      * the row forward, then reversed.
      */
-    private ScanFrame tryRotations(BitRow bitRow, int times, Map<ScanHint, ?> map, int rowIndex, int width) {
-        Map<ScanHint, ?> hintsCopy = map;
+    private ScanFrame tryRotations(BitRow bitRow, int times, Map<DecodeHint, ?> map, int rowIndex, int width) {
+        Map<DecodeHint, ?> hintsCopy = map;
         for (int rotation = 0; rotation < times; rotation++) {
             if (rotation == 0) {
                 bitRow.applyFirstTransform();
@@ -91,10 +91,10 @@ public abstract class LinearBarcodeReader implements ScanReader {
                     // The callback hint is removed on reversed passes, which report points in
                     // reversed coordinates. The replacement map is kept for all later passes, and
                     // the caller's map is not changed.
-                    if (hintsCopy != null && hintsCopy.containsKey(ScanHint.NEED_RESULT_POINT_CALLBACK)) {
-                        Map<ScanHint, Object> noCallback = new EnumMap(ScanHint.class);
+                    if (hintsCopy != null && hintsCopy.containsKey(DecodeHint.NEED_RESULT_POINT_CALLBACK)) {
+                        Map<DecodeHint, Object> noCallback = new EnumMap(DecodeHint.class);
                         noCallback.putAll(hintsCopy);
-                        noCallback.remove(ScanHint.NEED_RESULT_POINT_CALLBACK);
+                        noCallback.remove(DecodeHint.NEED_RESULT_POINT_CALLBACK);
                         hintsCopy = noCallback;
                     }
                 }
@@ -103,13 +103,13 @@ public abstract class LinearBarcodeReader implements ScanReader {
                     ScanFrame decodePoints = decodeRow(rowIndex, bitRow, hintsCopy);
                     if (inverted == 1) {
                         // mirror the points back onto the unreversed row
-                        ScanPoint[] points = decodePoints.getPoints();
+                        ResultPoint[] points = decodePoints.getPoints();
                         // Mirrors x across the row. For example, width 100 and x 10 give 89.
                         if (points != null) {
                             float mirroredTop = (float) width - points[0].getX() - 1.0F;
                             float mirroredBottom = (float) width - points[1].getX() - 1.0F;
-                            points[0] = new ScanPoint(mirroredTop, points[0].getY());
-                            points[1] = new ScanPoint(mirroredBottom, points[1].getY());
+                            points[0] = new ResultPoint(mirroredTop, points[0].getY());
+                            points[1] = new ResultPoint(mirroredBottom, points[1].getY());
                         }
                     }
 
@@ -162,7 +162,7 @@ public abstract class LinearBarcodeReader implements ScanReader {
      * 200 with x 30 and x 120 gives 90/200 = 0.45, which is accepted.
      */
     private static boolean hasWideSpread(ScanFrame barcodeResult, int width) {
-        ScanPoint[] resultPoints = barcodeResult.getPoints();
+        ResultPoint[] resultPoints = barcodeResult.getPoints();
         double firstX = resultPoints[0].getX();
         double spreadX = Math.abs(resultPoints[1].getX() - firstX);
         return spreadX / (double) width > 0.4D;
@@ -258,7 +258,7 @@ public abstract class LinearBarcodeReader implements ScanReader {
      * example, height 480 gives step 15 and start 240, so rows are tried in the order 240, 225,
      * 255, 210, 270, and so on, up to offsets of ±7 steps.
      */
-    private ScanFrame decodeInternal(BinaryBitmap binaryBitmap, Map<ScanHint, ?> map)
+    private ScanFrame decodeInternal(BinaryBitmap binaryBitmap, Map<DecodeHint, ?> map)
             throws ScanException {
         int width = binaryBitmap.getWidth();
         int height = binaryBitmap.getHeight();
@@ -266,8 +266,8 @@ public abstract class LinearBarcodeReader implements ScanReader {
         BitRow bitRow = new BitRow(width);
         int stepOffsetMultiplier = Math.max(1, height >> 5);
         int initialRowIndex = height / 2;
-        if (map != null && map.containsKey(ScanHint.PHOTO_MODE_NUM)) {
-            int photoModeNum = (Integer) map.get(ScanHint.PHOTO_MODE_NUM);
+        if (map != null && map.containsKey(DecodeHint.PHOTO_MODE_NUM)) {
+            int photoModeNum = (Integer) map.get(DecodeHint.PHOTO_MODE_NUM);
             // Integer arithmetic, so step 15 with PHOTO_MODE_NUM 2 moves the start by 10 rows. The
             // hint value must be an Integer or the cast throws.
             initialRowIndex += stepOffsetMultiplier * photoModeNum / 3;
@@ -300,6 +300,6 @@ public abstract class LinearBarcodeReader implements ScanReader {
      * On reversed passes this receives the reversed row. The first two result points are used for
      * mirroring and the width check.
      */
-    public abstract ScanFrame decodeRow(int rowIndex, BitRow row, Map<ScanHint, ?> extraHints)
+    public abstract ScanFrame decodeRow(int rowIndex, BitRow row, Map<DecodeHint, ?> extraHints)
             throws ScanException;
 }

@@ -35,6 +35,6 @@ public final class SmsResultParser extends ResultParser {
         // An empty body shows the number alone.
         String displayValue = body.isEmpty() ? number : number + StringDecoder.StringLookup.get(8315) + body;
         HmsScan.SmsContent smsContent = new HmsScan.SmsContent(body, number);
-        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), displayValue, HmsScan.SMS_FORM, scanFrame.getRawBytes(), ResultParser.toPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(smsContent));
+        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), displayValue, HmsScan.SMS_FORM, scanFrame.getRawBytes(), ResultParser.convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(smsContent));
     }
 }

@@ -31,6 +31,6 @@ public final class TelResultParser extends ResultParser {
         String number = matcher.group(1);
         // The usage type is always OTHER_USE_TYPE; the scanned text carries none.
         HmsScan.TelPhoneNumber telPhoneNumber = new HmsScan.TelPhoneNumber(HmsScan.TelPhoneNumber.OTHER_USE_TYPE, number);
-        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), number, HmsScan.TEL_PHONE_NUMBER_FORM, scanFrame.getRawBytes(), ResultParser.toPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(telPhoneNumber));
+        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), number, HmsScan.TEL_PHONE_NUMBER_FORM, scanFrame.getRawBytes(), ResultParser.convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(telPhoneNumber));
     }
 }

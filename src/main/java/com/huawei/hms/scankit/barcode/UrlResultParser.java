@@ -38,6 +38,6 @@ public final class UrlResultParser extends ResultParser {
         // value.
         String value = StringDecoder.StringLookup.get(12515);
         HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(value, value);
-        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), url, HmsScan.URL_FORM, scanFrame.getRawBytes(), ResultParser.toPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(linkUrl));
+        return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), url, HmsScan.URL_FORM, scanFrame.getRawBytes(), ResultParser.convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(linkUrl));
     }
 }

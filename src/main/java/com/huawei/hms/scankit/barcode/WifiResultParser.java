@@ -36,7 +36,7 @@ public final class WifiResultParser extends ResultParser {
 
     @Override
     public HmsScan parse(ScanFrame frame) {
-        String type = parseResult(frame);
+        String type = getMassagedText(frame);
         if (TextUtils.isEmpty(type)) {
             return null;
         }
@@ -67,6 +67,6 @@ public final class WifiResultParser extends ResultParser {
         // plus the password, depending on whether a password was found.
         String appendRes = new StringBuilder().append(ssid).append((result == null || result.isEmpty()) ? StringTable.Lookup.get(21492) : StringTable.Lookup.get(21491) + result).toString();
         HmsScan.WiFiConnectionInfo wiFiConnectionInfo = new HmsScan.WiFiConnectionInfo(ssid, result, getCipherMode(type2));
-        return new HmsScan(frame.getText(), ResultParser.convertFormat(frame.getFormat()), appendRes, HmsScan.WIFI_CONNECT_INFO_FORM, frame.getRawBytes(), ResultParser.convertPoints(frame.getResultPoints()), null, new ScanDetailWrapper(wiFiConnectionInfo));
+        return new HmsScan(frame.getText(), ResultParser.getScanType(frame.getFormat()), appendRes, HmsScan.WIFI_CONNECT_INFO_FORM, frame.getRawBytes(), ResultParser.convertPoints(frame.getResultPoints()), null, new ScanDetailWrapper(wiFiConnectionInfo));
     }
 }

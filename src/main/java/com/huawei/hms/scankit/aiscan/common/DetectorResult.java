@@ -1,0 +1,24 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+import com.huawei.hms.scankit.barcode.BitMatrix2;
+
+/**
+ * A detected symbol: its sampled module grid and the points it was found at.
+ */
+public class DetectorResult {
+    private final BitMatrix2 bits;
+    private final ResultPoint[] points;
+
+    public DetectorResult(BitMatrix2 bits, ResultPoint[] points) {
+        this.bits = bits;
+        this.points = points;
+    }
+
+    public final BitMatrix2 getBits() {
+        return bits;
+    }
+
+    public final ResultPoint[] getPoints() {
+        return points;
+    }
+}
