@@ -16,6 +16,10 @@ public enum ErrorCorrectionLevel {
         this.bits = bits;
     }
 
+    public int getBits() {
+        return bits;
+    }
+
     /**
      * FOR_BITS[b] is the level whose bits field is b; values outside 0 to 3 throw.
      */

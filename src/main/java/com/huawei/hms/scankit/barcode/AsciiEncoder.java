@@ -51,7 +51,7 @@ final class AsciiEncoder implements SegmentEncoder {
                                 iaq.L.a(1426)
                                         + newMode);
                 }
-            } else if (TextEncoder2.isExtendedAscii(currentChar)) {
+            } else if (TextEncoder2.isExtended(currentChar)) {
                 decodeState.appendChar('\u00eb');
                 // For example, 200 is sent as the marker followed by 73.
                 currentChar -= 127;

@@ -5,12 +5,12 @@ package com.huawei.hms.scankit.barcode;
  * The block size is 4.
  */
 final class Base64Decoder implements SegmentEncoder {
-    public int getBlockSize() {
+    public int getMode() {
         return 4;
     }
 
     @Override
-    public void decode(DecodeState decodeState) {
+    public void encode(DecodeState decodeState) {
         StringBuilder sb = new StringBuilder();
         while (decodeState.hasMore()) {
             appendChar(decodeState.currentChar(), sb);
@@ -22,7 +22,7 @@ final class Base64Decoder implements SegmentEncoder {
                 sb.delete(0, 4);
                 // After each full group, stay in this mode only while the mode selector still
                 // picks this block size for the rest of the input. Otherwise return to state 0.
-                if (TextEncoder2.selectMode(decodeState.getInput(), decodeState.position, getBlockSize()) != getBlockSize()) {
+                if (TextEncoder2.selectMode(decodeState.getInput(), decodeState.position, getMode()) != getMode()) {
                     decodeState.setState(0);
                     break;
                 }

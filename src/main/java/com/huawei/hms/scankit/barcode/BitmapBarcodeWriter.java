@@ -14,6 +14,8 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Hashtable;
 import java.util.Map;
 
+import unnamed.ErrorCorrectionLevel;
+
 /**
  * Maps an HmsScanBase format code onto a BarcodeFormat and renders it as an ARGB bitmap. Every
  * outcome of encodeBitmap is passed to BitmapBuildReporter under a status code.
@@ -267,7 +269,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter {
                         }
                     } else {
                         // Without a resize, the bitmap keeps the matrix size.
-                        com.huawei.hms.scankit.util.LogUtil.log(iaq.L.a(22535), iaq.L.a(22536));
+                        Logger2.i(iaq.L.a(22535), iaq.L.a(22536));
                     }
                 }
             } catch (OutOfMemoryError e) {

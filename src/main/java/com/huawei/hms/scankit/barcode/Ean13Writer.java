@@ -6,9 +6,9 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 import java.util.Map;
 
-public final class Ean13Writer extends OneDimWriter {
+public final class Ean13Writer extends OneDimensionalWriter {
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHint, ?> hints) throws WriterException {
+    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.EAN_13) {
             throw new IllegalArgumentException(Lookup.INSTANCE.get(7351) + format);
         } else {
@@ -17,7 +17,7 @@ public final class Ean13Writer extends OneDimWriter {
     }
 
     @Override
-    public boolean[] encodeBars(String contents) {
+    public boolean[] toBooleans(String contents) {
         // A 12-digit input gets its check digit appended. A 13-digit input must already carry a
         // valid one.
         int len = contents.length();

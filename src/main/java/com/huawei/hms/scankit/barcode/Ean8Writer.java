@@ -6,11 +6,11 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 import java.util.Map;
 
-public final class Ean8Writer extends OneDimWriter {
+public final class Ean8Writer extends OneDimensionalWriter {
 
     @Override
     public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
-                             Map<EncodeHint, ?> hints) throws WriterException {
+                             Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.EAN_8) {
             throw new IllegalArgumentException(Lookup.INSTANCE.get(5872) + format);
         }
@@ -18,7 +18,7 @@ public final class Ean8Writer extends OneDimWriter {
     }
 
     @Override
-    public boolean[] encodeBars(String contents) {
+    public boolean[] toBooleans(String contents) {
         int length = contents.length();
         switch (length) {
             case 7:

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.barcode;
 
-import com.huawei.hms.scankit.util.BoundsUtil;
+import com.huawei.hms.scankit.util.ArrayUtils;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -54,7 +54,7 @@ final class EncodingState {
         int modeBits = mode == 2 ? 4 : 5;
         if (mode >= 0) {
             int[][] codes = EncodingTables.SHIFT_CODES;
-            if (mode < codes.length && shiftMode > 0) {
+            if (mode < codes.length && shiftMode >= 0) {
                 int[] modeCodes = codes[mode];
                 if (shiftMode < modeCodes.length) {
                     nextToken = nextToken.add(modeCodes[shiftMode], modeBits);
@@ -148,7 +148,7 @@ final class EncodingState {
     public String toString() {
         String[] modeNames = EncodingTables.MODE_NAMES;
         // A mode outside MODE_NAMES throws here.
-        if (!BoundsUtil.isValidIndex(modeNames, mode)) {
+        if (!ArrayUtils.isValidIndex(modeNames, mode)) {
             throw new ArrayIndexOutOfBoundsException();
         }
         return String.format(

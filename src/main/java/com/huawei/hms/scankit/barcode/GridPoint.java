@@ -7,6 +7,11 @@ public final class GridPoint {
     private int x;
     private int y;
 
+    public GridPoint(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
     public int getY() {
         return y;
     }

@@ -1,5 +1,9 @@
 package com.huawei.hms.scankit.barcode;
 
+import com.google.zxing.qrcode.decoder.Mode;
+
+import unnamed.ErrorCorrectionLevel;
+
 /**
  * Holds the result of a QR encoding. maskPattern stays -1 until a mask is chosen.
  */
@@ -7,8 +11,8 @@ public final class QrCode {
 
   private Mode mode;
   private ErrorCorrectionLevel ecLevel;
-  private ByteMatrix2 matrix;
-  private ByteMatrix version;
+  private ByteMatrix matrix;
+  private ByteMatrix2 version;
   private int maskPattern = -1;
 
   public static boolean isValidMaskPattern(int maskPattern) {
@@ -16,8 +20,12 @@ public final class QrCode {
     return maskPattern >= 0 && maskPattern < 8;
   }
 
-  public ByteMatrix getVersion() {
+  public ByteMatrix2 getVersion() {
     return version;
+  }
+
+  public ByteMatrix getMatrix() {
+    return matrix;
   }
 
   public void setMode(Mode mode) {
@@ -28,11 +36,11 @@ public final class QrCode {
     this.ecLevel = ecLevel;
   }
 
-  public void setMatrix(ByteMatrix2 matrix) {
+  public void setMatrix(ByteMatrix matrix) {
     this.matrix = matrix;
   }
 
-  public void setVersion(ByteMatrix version) {
+  public void setVersion(ByteMatrix2 version) {
     this.version = version;
   }
 

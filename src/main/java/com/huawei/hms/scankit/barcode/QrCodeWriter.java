@@ -5,6 +5,8 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
 import java.util.Map;
 
+import unnamed.ErrorCorrectionLevel;
+
 public final class QrCodeWriter implements BarcodeWriter {
     @Override // com.huawei.hms.scankit.barcode.BarcodeWriter
     public BitMatrix2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {

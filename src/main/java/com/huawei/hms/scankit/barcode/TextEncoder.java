@@ -1,6 +1,5 @@
 package com.huawei.hms.scankit.barcode;
 
-import com.huawei.hms.scankit.util.ScanLog;
 
 class TextEncoder implements SegmentEncoder {
     public int getMode() {
@@ -81,7 +80,7 @@ class TextEncoder implements SegmentEncoder {
                 try {
                     throw new IllegalStateException(message);
                 } catch (Exception e) {
-                    ScanLog.error(iaq.L.a(5266),
+                    Logger2.error(iaq.L.a(5266),
                             iaq.L.a(5267));
                 }
             }

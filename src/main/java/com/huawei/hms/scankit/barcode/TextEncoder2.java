@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.barcode;
 
-import com.huawei.hms.scankit.util.ArrayUtil;
+import com.huawei.hms.scankit.util.ArrayUtils;
 
 import java.util.Arrays;
 
@@ -112,19 +112,19 @@ public final class TextEncoder2 {
                 int[] intCharCounts = new int[6];
                 int min = fillCounts(charCounts, intCharCounts, Integer.MAX_VALUE, charType);
                 int otherCount = sumCounts(charType);
-                if (ArrayUtil.isValidIndex(intCharCounts, 0) && intCharCounts[0] == min) {
+                if (ArrayUtils.isValidIndex(intCharCounts, 0) && intCharCounts[0] == min) {
                     return 0;
                 }
-                if (otherCount == 1 && ArrayUtil.isValidIndex(charType, 5) && charType[5] > 0) {
+                if (otherCount == 1 && ArrayUtils.isValidIndex(charType, 5) && charType[5] > 0) {
                     return 5;
                 }
-                if (otherCount == 1 && ArrayUtil.isValidIndex(charType, 4) && charType[4] > 0) {
+                if (otherCount == 1 && ArrayUtils.isValidIndex(charType, 4) && charType[4] > 0) {
                     return 4;
                 }
-                if (otherCount == 1 && ArrayUtil.isValidIndex(charType, 2) && charType[2] > 0) {
+                if (otherCount == 1 && ArrayUtils.isValidIndex(charType, 2) && charType[2] > 0) {
                     return 2;
                 }
-                if (otherCount == 1 && ArrayUtil.isValidIndex(charType, 3) && charType[3] > 0) {
+                if (otherCount == 1 && ArrayUtils.isValidIndex(charType, 3) && charType[3] > 0) {
                     return 3;
                 }
                 return 1;

@@ -1,0 +1,10 @@
+package com.huawei.hms.scankit.barcode;
+
+/**
+ * Which Data Matrix symbol shapes may be chosen.
+ */
+public enum QrShapeMode {
+    FORCE_NONE,
+    FORCE_SQUARE,
+    FORCE_RECTANGLE
+}
