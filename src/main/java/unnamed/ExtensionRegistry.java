@@ -1,7 +1,11 @@
 package unnamed;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
+
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLite;
 
 public class ExtensionRegistry {
 	  private static boolean fullRegistryEnabled;
@@ -25,6 +29,18 @@ public class ExtensionRegistry {
 	   */
 	  ExtensionRegistry(boolean empty) {
 	    extensionsByKey = Collections.emptyMap();
+	  }
+
+	  /**
+	   * A registry that takes extensions through add.
+	   */
+	  ExtensionRegistry() {
+	    extensionsByKey = new HashMap();
+	  }
+
+	  public final void add(GeneratedMessageLite.GeneratedExtension extension) {
+	    extensionsByKey.put(
+	        new ObjectIntKey(extension.getContainingTypeDefaultInstance(), extension.getNumber()), extension);
 	  }
 
 	  private static final class ObjectIntKey {
@@ -74,10 +90,9 @@ public class ExtensionRegistry {
 	    return result;
 	  }
 
-	  public Descriptor.ExtensionInfo findExtension(MessageLiteType type, int number) {
-	    Values.accept(
-	        extensionsByKey.get(new ObjectIntKey(type, number)));
-	    return null;
+	  public GeneratedMessageLite.GeneratedExtension findExtension(MessageLite type, int number) {
+	    return (GeneratedMessageLite.GeneratedExtension)
+	        extensionsByKey.get(new ObjectIntKey(type, number));
 	  }
 
 }

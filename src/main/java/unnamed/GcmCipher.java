@@ -4,10 +4,13 @@ import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.subtle.Random;
+
 /**
  * The output layout is a 12-byte random IV, followed by the ciphertext written by KeyedCipher.
  */
-public final class GcmCipher implements AeadCipher {
+public final class GcmCipher implements Aead {
   private final KeyedCipher cipher;
   
   public GcmCipher(byte[] key) throws GeneralSecurityException {
@@ -19,7 +22,7 @@ public final class GcmCipher implements AeadCipher {
     // 28 bytes of room beyond the plaintext: 12 for the IV plus 16 more, so a 5-byte plaintext
     // gives 33 bytes.
     ByteBuffer buffer = ByteBuffer.allocate(plaintext.length + 28);
-    byte[] iv = Randoms.randBytes(12);
+    byte[] iv = Random.randBytes(12);
     buffer.put(iv);
     cipher.encrypt(buffer, iv, plaintext, associatedData);
     return buffer.array();

@@ -6,6 +6,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.crypto.tink.KeyTemplate;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+import com.google.crypto.tink.proto.KeyData;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+
 /**
  * Base for one key type. It maps each primitive class to a single factory, and the first factory's
  * class becomes the primary primitive.
@@ -24,9 +31,9 @@ public abstract class KeyTypeManager {
 
         public static final class KeyAndVariant {
             public Object key;
-            public KeyTemplateSpec.Variant variant;
+            public KeyTemplate.OutputPrefixType variant;
 
-            public KeyAndVariant(Object object, KeyTemplateSpec.Variant variant) {
+            public KeyAndVariant(Object object, KeyTemplate.OutputPrefixType variant) {
                 this.key = object;
                 this.variant = variant;
             }
@@ -36,7 +43,7 @@ public abstract class KeyTypeManager {
             this.keyClass = cls;
         }
 
-        public abstract MessageLiteType createKey(MessageLiteType messageLiteType);
+        public abstract MessageLite createKey(MessageLite messageLiteType);
 
         public final Class getFormatClass() {
             return this.keyClass;
@@ -49,9 +56,9 @@ public abstract class KeyTypeManager {
             return Collections.emptyMap();
         }
 
-        public abstract MessageLiteType parseFormat(SerializedBytes data) throws InvalidDataException;
+        public abstract MessageLite parseFormat(ByteString data) throws InvalidProtocolBufferException;
 
-        public abstract void validateFormat(MessageLiteType messageLiteType) throws GeneralSecurityException;
+        public abstract void validateFormat(MessageLite messageLiteType) throws GeneralSecurityException;
     }
 
     /**
@@ -79,8 +86,8 @@ public abstract class KeyTypeManager {
     /**
      * Defaults to not FIPS compatible. Subclasses override this to claim compatibility.
      */
-    public FipsStatus.Compatibility fipsCompatibility() {
-        return FipsStatus.Compatibility.ALGORITHM_NOT_FIPS;
+    public TinkFipsUtil.AlgorithmFipsCompatibility fipsCompatibility() {
+        return TinkFipsUtil.AlgorithmFipsCompatibility.ALGORITHM_NOT_FIPS;
     }
 
     public final Class getFirstPrimitiveClass() {
@@ -93,12 +100,12 @@ public abstract class KeyTypeManager {
 
     public abstract String getKeyType();
 
-    public abstract KeyDescriptor.MaterialType getKeyMaterialType();
+    public abstract KeyData.KeyMaterialType getKeyMaterialType();
 
     /**
      * An unsupported class throws IllegalArgumentException, not GeneralSecurityException.
      */
-    public final Object getPrimitive(MessageLiteType messageLite, Class primitiveClass) throws GeneralSecurityException {
+    public final Object getPrimitive(MessageLite messageLite, Class primitiveClass) throws GeneralSecurityException {
         PrimitiveFactory factory = (PrimitiveFactory) this.primitivesByClass.get(primitiveClass);
         if (factory != null) {
             return factory.create(messageLite);
@@ -108,9 +115,9 @@ public abstract class KeyTypeManager {
 
     public abstract KeyFormatter getKeyFormats();
 
-    public abstract void validateKey(MessageLiteType messageLite) throws GeneralSecurityException;
+    public abstract void validateKey(MessageLite messageLite) throws GeneralSecurityException;
 
-    public abstract MessageLiteType parseKey(SerializedBytes data) throws InvalidDataException;
+    public abstract MessageLite parseKey(ByteString data) throws InvalidProtocolBufferException;
 
     /**
      * Read-only view, backed by the unmodifiable map.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
+import com.google.protobuf.MessageLite;
+
 public interface PrimitiveFactory {
 
     /**
@@ -9,6 +11,11 @@ public interface PrimitiveFactory {
      */
     Object getPrimitive(KeyMaterial serializedKey)
             throws GeneralSecurityException;
+
+    /**
+     * Builds the primitive for one key message (the role a KeyTypeManager gives it).
+     */
+    Object create(MessageLite key) throws GeneralSecurityException;
 
     Class getPrimitiveClass();
 

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import com.google.crypto.tink.Key;
+
 /**
  * Lookup of converters keyed by key class plus primitive class, and factories keyed by key class;
  * built only through Builder.
@@ -30,7 +32,7 @@ public class PrimitiveRegistry
         return ((PrimitiveFactory)this.keyManagerMap.get(clazz)).getPrimitiveClass();
     }
     
-    public Object primitiveFor(final CryptoKey key, final Class clazz) throws GeneralSecurityException {
+    public Object primitiveFor(final Key key, final Class clazz) throws GeneralSecurityException {
         // Uses the key's exact runtime class, so a subclass of a registered key class finds no
         // converter.
         final KeyTypePair keyTypePair = new KeyTypePair(key.getClass(), clazz);

@@ -1,25 +1,28 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each get() builds a new StrategyService from five sources.
  */
-public final class StrategyServiceFactory implements InstanceFactory {
-  private final InstanceSource primaryDatabaseProvider;
+public final class StrategyServiceFactory implements Factory {
+  private final Provider primaryDatabaseProvider;
 
-  private final InstanceSource secondaryDatabaseProvider;
+  private final Provider secondaryDatabaseProvider;
 
-  private final InstanceSource primaryStrategyProvider;
+  private final Provider primaryStrategyProvider;
 
-  private final InstanceSource secondaryStrategyProvider;
+  private final Provider secondaryStrategyProvider;
 
-  private final InstanceSource strategyNameProvider;
+  private final Provider strategyNameProvider;
 
   public StrategyServiceFactory(
-      InstanceSource primaryDatabaseProvider,
-      InstanceSource secondaryDatabaseProvider,
-      InstanceSource primaryStrategyProvider,
-      InstanceSource secondaryStrategyProvider,
-      InstanceSource strategyNameProvider) {
+      Provider primaryDatabaseProvider,
+      Provider secondaryDatabaseProvider,
+      Provider primaryStrategyProvider,
+      Provider secondaryStrategyProvider,
+      Provider strategyNameProvider) {
     this.primaryDatabaseProvider = primaryDatabaseProvider;
     this.secondaryDatabaseProvider = secondaryDatabaseProvider;
     this.primaryStrategyProvider = primaryStrategyProvider;
@@ -35,17 +38,17 @@ public final class StrategyServiceFactory implements InstanceFactory {
   }
 
   public static StrategyServiceFactory create(
-      InstanceSource primaryDatabaseProvider,
-      InstanceSource secondaryDatabaseProvider,
-      InstanceSource primaryStrategyProvider,
-      InstanceSource secondaryStrategyProvider,
-      InstanceSource strategyNameProvider) {
+      Provider primaryDatabaseProvider,
+      Provider secondaryDatabaseProvider,
+      Provider primaryStrategyProvider,
+      Provider secondaryStrategyProvider,
+      Provider strategyNameProvider) {
     // Same as the constructor; no source is resolved until get().
     return new StrategyServiceFactory(primaryDatabaseProvider, secondaryDatabaseProvider, primaryStrategyProvider, secondaryStrategyProvider, strategyNameProvider);
   }
 
   public static StrategyService newInstance(db primaryDatabase,
-      db secondaryDatabase, Object primaryStrategy, Object secondaryStrategy, InstanceSource strategyName) {
+      db secondaryDatabase, Object primaryStrategy, Object secondaryStrategy, Provider strategyName) {
     // The two strategy objects are cast here; a value of the wrong type throws ClassCastException.
     return new StrategyService(primaryDatabase, secondaryDatabase, (PrimaryStrategy) primaryStrategy, (SecondaryStrategy) secondaryStrategy, strategyName);
   }

@@ -2,22 +2,25 @@ package unnamed;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Each get() asks all three providers and builds a new TimedContext.
  */
-public final class TimedContextFactory implements InstanceFactory
+public final class TimedContextFactory implements Factory
 {
-    private final InstanceProvider contextProvider;
-    private final InstanceProvider firstClockProvider;
-    private final InstanceProvider secondClockProvider;
+    private final Provider contextProvider;
+    private final Provider firstClockProvider;
+    private final Provider secondClockProvider;
 
-    public TimedContextFactory(final InstanceProvider contextProvider, final InstanceProvider firstClockProvider, final InstanceProvider secondClockProvider) {
+    public TimedContextFactory(final Provider contextProvider, final Provider firstClockProvider, final Provider secondClockProvider) {
         this.contextProvider = contextProvider;
         this.firstClockProvider = firstClockProvider;
         this.secondClockProvider = secondClockProvider;
     }
 
-    public static TimedContextFactory create(final InstanceProvider contextProvider, final InstanceProvider firstClockProvider, final InstanceProvider secondClockProvider) {
+    public static TimedContextFactory create(final Provider contextProvider, final Provider firstClockProvider, final Provider secondClockProvider) {
         return new TimedContextFactory(contextProvider, firstClockProvider, secondClockProvider);
     }
 

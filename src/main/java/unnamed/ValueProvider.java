@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 /**
  * Supplies a MessageLiteType value on each call.
  */
 public interface ValueProvider {
-	MessageLiteType get();
+	MessageLite get();
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A pipeline built by a PipelineProvider.
+ */
+public interface PipelineHandle {
+}

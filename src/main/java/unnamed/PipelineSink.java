@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a pipeline delivers its output.
+ */
+public interface PipelineSink {
+}

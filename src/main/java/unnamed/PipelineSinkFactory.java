@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Makes the sink for a pipeline with the given options.
+ */
+public interface PipelineSinkFactory {
+    PipelineSink createSink(PipelineOptions options);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The configuration a PlatformFactory is given.
+ */
+public final class eB {
+}
