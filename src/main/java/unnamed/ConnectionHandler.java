@@ -43,7 +43,7 @@ final class ConnectionHandler implements Handler.Callback {
             }
             if (vComponentName == null) {
               String vPackage = key.getPackage();
-              ArgChecks.checkNotNull(vPackage);
+              Checks.checkNotNull(vPackage);
               vComponentName = new ComponentName(vPackage, Strings.Decoder.get(17901));
             }
             item.onServiceDisconnected(vComponentName);

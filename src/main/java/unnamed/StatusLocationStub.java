@@ -20,9 +20,9 @@ public abstract class StatusLocationStub extends BinderStub implements StatusLoc
             case 1:
                 // Status is read before Location, so the sender must write them in that order. The
                 // parcel is then checked for leftover data before the callback runs.
-                Status status = (Status) ParcelUtils.createParcelable(data, Status.CREATOR);
-                Location location = (Location) ParcelUtils.createParcelable(data, Location.CREATOR);
-                ParcelUtils.checkFullyRead(data);
+                Status status = (Status) ParcelCodec.createParcelable(data, Status.CREATOR);
+                Location location = (Location) ParcelCodec.createParcelable(data, Location.CREATOR);
+                ParcelCodec.checkFullyRead(data);
                 onResult(status, location);
                 return true;
             default:

@@ -1,0 +1,207 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
+import com.google.android.gms.tasks.Task;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServicesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static Message reply(int id, Bundle data) {
+        Message message = Message.obtain();
+        message.arg1 = id;
+        message.setData(data);
+        return message;
+    }
+
+    // L1: a reply completes the pending request with its id; an error reply fails it; an unknown id is ignored.
+    @Test
+    public void repliesCompleteOrFailTheirPendingRequest() {
+        MessengerClient client = new MessengerClient();
+        PendingRequest answered = new PendingRequest(7);
+        PendingRequest failed = new PendingRequest(8);
+        client.pendingRequests.put(7, answered);
+        client.pendingRequests.put(8, failed);
+        CallbackHandler handler = new CallbackHandler(client);
+
+        Bundle data = new Bundle();
+        data.putString("value", "ok");
+        assertTrue(handler.handleMessage(reply(7, data)));
+        assertSame(data, answered.completion.getTask().getResult());
+
+        Bundle error = new Bundle();
+        error.putBoolean(StringLookup.TABLE.get(19151), true);
+        assertTrue(handler.handleMessage(reply(8, error)));
+        assertEquals(4, ((RequestException) failed.completion.getTask().j()).code);
+
+        assertTrue(handler.handleMessage(reply(99, new Bundle())));
+        assertEquals(0, client.pendingRequests.size());
+        // A second reply for an answered id is dropped.
+        assertTrue(handler.handleMessage(reply(7, new Bundle())));
+    }
+
+    /** A client of the shared binding that records its callbacks. */
+    static final class Client implements ServiceConnection {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            events.add("connected");
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            events.add("disconnected " + name.getClassName());
+        }
+    }
+
+    // L2: an idle binding is unbound on its message, and a bind that never connects is reported.
+    @Test
+    public void idleBindingIsUnboundAndABindTimeoutReported() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        ServiceConnectionManager manager = new ServiceConnectionManager(context, Looper.getMainLooper());
+        ComponentKey key = new ComponentKey("action.BIND", "com.example.service", null);
+        Client client = new Client();
+
+        assertTrue(manager.bind(key, client));
+        assertEquals(3, ServiceConnectionManager.getConnections(manager).get(key).getState());
+        // The bind timeout arrives while the connection callback is still outstanding.
+        new ConnectionHandler(manager, null).handleMessage(Message.obtain(null, 1, key));
+        assertEquals(Collections.singletonList("disconnected " + Strings.Decoder.get(17901)), client.events);
+        ShadowLooper.idleMainLooper();
+        assertEquals("connected", client.events.get(1));
+        assertEquals(1, ServiceConnectionManager.getConnections(manager).get(key).getState());
+
+        manager.unbind(key, client);
+        assertEquals(1, ServiceConnectionManager.getConnections(manager).size());
+        ShadowLooper.idleMainLooper(ServiceConnectionManager.UNBIND_DELAY_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(ServiceConnectionManager.getConnections(manager).isEmpty());
+        assertEquals(1, app.getUnboundServiceConnections().size());
+        assertThrows(IllegalStateException.class, () -> manager.unbind(key, client));
+    }
+
+    @Test
+    public void aClientThatReturnsBeforeTheUnbindKeepsTheBinding() {
+        ServiceConnectionManager manager = new ServiceConnectionManager(context, Looper.getMainLooper());
+        ComponentKey key = new ComponentKey(null, null, new ComponentName("com.example", "com.example.Svc"));
+        Client first = new Client();
+        manager.bind(key, first);
+        manager.unbind(key, first);
+        manager.bind(key, new Client());
+        ShadowLooper.idleMainLooper(ServiceConnectionManager.UNBIND_DELAY_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(ServiceConnectionManager.getConnections(manager).get(key).isBound());
+    }
+
+    // L4: each creator reads back what a parcel holds.
+    @Test
+    public void creatorsReadBackWhatTheParcelHolds() {
+        Parcel parcel = Parcel.obtain();
+        new SettingsParcel(3, true, false, 40, 5).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SettingsParcel settings = SettingsParcel.CREATOR.createFromParcel(parcel);
+        assertEquals(3, settings.getIndex());
+        assertTrue(settings.isVerbose());
+        assertFalse(settings.isStrict());
+        assertEquals(40, settings.getLimit());
+        assertEquals(5, settings.getOffset());
+
+        parcel = Parcel.obtain();
+        int start = ParcelWriter.beginObjectHeader(parcel);
+        ParcelWriter.writeInt(parcel, 9, 123);
+        ParcelWriter.writeParcelable(parcel, 1, new Credential("user@example.com"), 0);
+        ParcelWriter.finishObjectHeader(parcel, start);
+        parcel.setDataPosition(0);
+        CredentialHolder holder = (CredentialHolder) new CredentialCreator().createFromParcel(parcel);
+        assertEquals("user@example.com", holder.getCredential().getId());
+
+        parcel = Parcel.obtain();
+        start = ParcelWriter.beginObjectHeader(parcel);
+        ParcelWriter.writeString(parcel, 2, "com.example.app");
+        ParcelWriter.writeParcelable(parcel, 5, new GoogleSignInOptions("account"), 0);
+        ParcelWriter.finishObjectHeader(parcel, start);
+        parcel.setDataPosition(0);
+        SignInConfiguration config = (SignInConfiguration) new SignInConfigurationCreator().createFromParcel(parcel);
+        assertEquals("com.example.app", config.getConsumerPackageName());
+        assertEquals("account", config.getOptions().getId());
+
+        Parcel empty = Parcel.obtain();
+        new EmptyParcelable().writeToParcel(empty, 0);
+        assertEquals(0, empty.dataSize());
+    }
+
+    @Test
+    public void aParcelWithoutAnObjectHeaderIsRejected() {
+        Parcel parcel = Parcel.obtain();
+        ParcelWriter.writeInt(parcel, 1, 5);
+        parcel.setDataPosition(0);
+        assertThrows(IllegalArgumentException.class, () -> new CredentialCreator().createFromParcel(parcel));
+    }
+
+    // L5: failure and continuation runnables reach their listeners; IoErrorLogTask fails its task once.
+    @Test
+    public void failuresAndContinuationsReachTheirListeners() {
+        TaskCompletion source = new TaskCompletion();
+        List<Object> seen = new ArrayList<>();
+        Task continued = source.getTask().continueWithTask(CallbackExecutors.DEFAULT, task -> {
+            TaskCompletion next = new TaskCompletion();
+            next.setResult("after " + task.getResult());
+            return next.getTask();
+        });
+        continued.g(CallbackExecutors.DEFAULT, seen::add);
+        source.setResult("first");
+        assertEquals(Collections.singletonList("after first"), seen);
+
+        TaskCompletion failing = new TaskCompletion();
+        Task broken = failing.getTask().continueWithTask(CallbackExecutors.DEFAULT, task -> null);
+        broken.e(CallbackExecutors.DEFAULT, seen::add);
+        failing.setResult("x");
+        assertTrue(seen.get(1) instanceof NullPointerException);
+
+        TaskCompletion throwing = new TaskCompletion();
+        Task thrown = throwing.getTask().continueWithTask(CallbackExecutors.DEFAULT, task -> {
+            throw new WrappedExecutionException(new IllegalArgumentException());
+        });
+        throwing.setResult("y");
+        assertTrue(thrown.j() instanceof IllegalArgumentException);
+
+        TaskCompletion io = new TaskCompletion();
+        io.getTask().e(CallbackExecutors.DEFAULT, seen::add);
+        IoErrorLogTask logTask = new IoErrorLogTask(io);
+        logTask.run();
+        logTask.run();
+        assertEquals(3, seen.size());
+        assertTrue(seen.get(2) instanceof IOException);
+        assertThrows(IllegalStateException.class, () -> io.setResult("late"));
+    }
+}
