@@ -31,10 +31,10 @@ public class CountryResolver {
      */
     public static final Set<String> COUNTRY_SOURCES = Collections.unmodifiableSet(new HashSet<String>(16) {
         {
-            add(StringDecoder.decode(11013));
-            add(StringDecoder.decode(11014));
-            add(StringDecoder.decode(11015));
-            add(StringDecoder.decode(11016));
+            add(StringDecoder.decode(1798));
+            add(StringDecoder.decode(1801));
+            add(StringDecoder.decode(1803));
+            add(StringDecoder.decode(1805));
         }
     });
 

@@ -289,18 +289,24 @@ public class GrsTest {
     }
 
     // G4: the cached value is used; the expiry pattern (7381) is hidden, so the value always counts
-    // as expired and a query runs, which has no server (5280/5281) and keeps the cached value.
+    // as expired and a query runs, which has no server (5280/5281) and keeps the cached value. The
+    // country comes from the first source in the list that gives one.
     @Test
     public void g4ResolvesCachedValueAndCountry() throws Exception {
-        ServiceUrlResolver resolver = new ServiceUrlResolver(ctx, cm, info("DE"));
+        GrsBaseInfo info = info("DE");
+        info.setIssueCountry(t(1799));
+        String sep = t(1797);
+        ServiceUrlResolver resolver = new ServiceUrlResolver(ctx, cm, info);
         assertNull(resolver.resolveUrl(true));
+        assertNull(CountryResolver.getCountryCode(ctx, cm, t(1805) + sep + t(1798), info, true));
         cm.getPrimaryCache().putString(t(7373), new JSONObject().put(t(7375), new JSONObject().put(t(7376), "CH")).toString());
         assertEquals("CH", resolver.resolveUrl(true));
         assertEquals("CH", resolver.resolveUrl(false));
-        assertNull(CountryResolver.getCountryCode(ctx, cm, "", info("DE"), true));
-        assertEquals(t(1812), CountryResolver.getCountryCode(ctx, cm, t(1809), info("DE"), true));
-        // the source names (1798...) and the accepted set (11013...) are hidden: only the fallback
-        assertEquals(t(1807), CountryResolver.getCountryCode(ctx, cm, t(11013) + t(1797) + t(1798), info("DE"), true));
+        assertEquals("CH", CountryResolver.getCountryCode(ctx, cm, t(1805) + sep + t(1798), info, true));
+        assertEquals("DE", CountryResolver.getCountryCode(ctx, cm, t(1801) + sep + t(1803) + sep + " " + t(1798), info, true));
+        assertEquals(t(1807), CountryResolver.getCountryCode(ctx, cm, t(1801) + sep + "other", info, true));
+        assertNull(CountryResolver.getCountryCode(ctx, cm, "", info, true));
+        assertEquals(t(1812), CountryResolver.getCountryCode(ctx, cm, t(1809), info, true));
     }
 
     @Test
