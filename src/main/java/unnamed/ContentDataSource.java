@@ -57,16 +57,16 @@ public final class ContentDataSource extends AbstractDataSource
                 final long length = this.assetFileDescriptor.getLength();
                 final FileInputStream fileInputStream = new FileInputStream(this.assetFileDescriptor.getFileDescriptor());
                 this.fileInputStream = fileInputStream;
-                // dataSpec.length beyond a known asset length fails with 2008 before any skipping.
-                if (length != -1L && dataSpec.length > length) {
+                // A read position beyond a known asset length fails with 2008 before any skipping.
+                if (length != -1L && dataSpec.readPosition > length) {
                     throw new DataSourceException((IOException)null, 2008);
                 }
                 final long startOffset = this.assetFileDescriptor.getStartOffset();
                 // The stream starts at the start of the underlying file, so the skip must include
-                // the asset's startOffset: startOffset 100 and length 50 skip 150, and subtracting
-                // 100 leaves 50.
-                final long skip = fileInputStream.skip(dataSpec.length + startOffset) - startOffset;
-                if (skip != dataSpec.length) {
+                // the asset's startOffset: startOffset 100 and read position 50 skip 150, and
+                // subtracting 100 leaves 50.
+                final long skip = fileInputStream.skip(dataSpec.readPosition + startOffset) - startOffset;
+                if (skip != dataSpec.readPosition) {
                     throw new DataSourceException((IOException)null, 2008);
                 }
                 // -1 is AssetFileDescriptor's unknown length; the channel size is used instead,
@@ -107,7 +107,7 @@ public final class ContentDataSource extends AbstractDataSource
             }
             // A requested contentLength caps what is read; with an unknown remaining length it
             // becomes the limit.
-            final long contentLength = dataSpec.contentLength;
+            final long contentLength = dataSpec.length;
             if (contentLength != -1L) {
                 final long bytesRemaining = this.bytesRemaining;
                 long newBytesRemaining;
@@ -122,7 +122,7 @@ public final class ContentDataSource extends AbstractDataSource
             this.opened = true;
             this.onOpened(dataSpec);
             // Returns the requested length when given, otherwise what remains, which may be -1.
-            final long requestedLength = dataSpec.contentLength;
+            final long requestedLength = dataSpec.length;
             if (requestedLength != -1L) {
                 return requestedLength;
             }

@@ -27,7 +27,7 @@ public final class DataSourceInputStream extends InputStream {
   /**
    * Opens the underlying {@link DataSource} for reading, if it is not already open.
    */
-  public void open() throws UnsupportedEncodingException, DataSourceException, CodedIOException {
+  public void open() throws IOException {
     ensureOpened();
   }
 
@@ -74,7 +74,7 @@ public final class DataSourceInputStream extends InputStream {
     return bytesRead;
   }
 
-  private void ensureOpened() throws UnsupportedEncodingException, DataSourceException, CodedIOException {
+  private void ensureOpened() throws IOException {
     if (!opened) {
       dataSource.open(dataSpec);
       opened = true;

@@ -97,7 +97,7 @@ public final class DefaultDataSource implements DataSource {
    * scheme picks a lazily created source, and any unmatched scheme uses the base source.
    */
   @Override
-  public long open(DataSpec dataSpec) throws UnsupportedEncodingException, SourceOpenException, SourceFormatException {
+  public long open(DataSpec dataSpec) throws IOException {
     Assertions.checkState(currentSource == null);
     String scheme = dataSpec.uri.getScheme();
     // For local file URIs, a path with the checked prefix goes to the asset source and any other
@@ -147,9 +147,7 @@ public final class DefaultDataSource implements DataSource {
   }
 
   @Override
-  public void close() throws ContentDataSource.ContentDataSourceException, DataSourceException,
-          AssetDataSource.AssetDataSourceException, RtmpDataSource.RtmpDataSourceException,
-          FileDataSource.FileDataSourceException {
+  public void close() throws IOException {
     // The finally block clears currentSource even if close throws, so a later open is still
     // allowed.
     if (currentSource != null) {

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.IOException;
 
 /** Extracts data from the FLV container format. */
-public final class FlvExtractor implements Extractor {
+public final class FlvExtractor implements ContainerExtractor {
 
 	/** Factory for {@link FlvExtractor} instances. */
-	public static final ExtractorsFactory FACTORY = () -> new Extractor[]{new FlvExtractor()};
+	public static final ExtractorsFactory FACTORY = () -> new ContainerExtractor[]{new FlvExtractor()};
 
 	// Extractor states.
 	private static final int STATE_READ_HEADER = 1;

@@ -29,8 +29,8 @@ public final class SegmentDecoder extends BufferDecoder
         this.bitReader.reset(array, limit);
         this.bitSource.reset(array, limit);
         this.bitSource.skipBits(39);
-        // 33-bit value: one high bit shifted above 32 low bits.
-        final long timeOffset = (long) this.bitSource.readBits(1) << 32 | this.bitSource.readBits(32);
+        // 33-bit value: one high bit shifted above 32 low bits, read unsigned.
+        final long timeOffset = (long) this.bitSource.readBits(1) << 32 | (this.bitSource.readBits(32) & 0xFFFFFFFFL);
         this.bitSource.skipBits(20);
         final int identifier = this.bitSource.readBits(12);
         final int commandType = this.bitSource.readBits(8);

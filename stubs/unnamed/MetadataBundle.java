@@ -1,0 +1,30 @@
+// Stands in for the media player library's metadata list (renamed copy).
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class MetadataBundle {
+
+    /** One decoded metadata entry. */
+    public interface Item {
+    }
+
+    private final Item[] items;
+
+    public MetadataBundle(Item... items) {
+        this.items = items;
+    }
+
+    public int length() {
+        return items.length;
+    }
+
+    public Item get(int index) {
+        return items[index];
+    }
+
+    public List<Item> asList() {
+        return Arrays.asList(items);
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for the media player library's extractor interface under the short names the WebP
+// extractor uses (renamed copy): d sniffs, c inits, i reads, a seeks.
+package unnamed;
+
+import java.io.IOException;
+
+public interface Tp {
+
+    boolean d(Up input) throws IOException;
+
+    void c(RenderTarget output);
+
+    int i(Up input, iP seekPosition) throws IOException;
+
+    void a(long position, long timeUs);
+
+    void release();
+}

@@ -1,0 +1,46 @@
+// Stands in for the media player library's single-sample extractor (renamed copy): the whole
+// input becomes one key-frame sample of the given MIME type on one track. c inits, i reads,
+// a seeks.
+package unnamed;
+
+import java.io.IOException;
+
+public final class rX {
+
+    private final String sampleMimeType;
+    private Point2 trackOutput;
+    private int size;
+    private boolean done;
+
+    public rX(int fileSignature, int fileSignatureLength, String sampleMimeType) {
+        this.sampleMimeType = sampleMimeType;
+    }
+
+    public void c(RenderTarget output) {
+        trackOutput = output.getCell(1024, 4);
+        output.reset();
+        output.setCallback(new Callback.Unseekable(-9223372036854775807L));
+        trackOutput.format(new Format.Builder().setSampleMimeType(sampleMimeType).build());
+    }
+
+    public int i(Up input, iP seekPosition) throws IOException {
+        if (done) {
+            return -1;
+        }
+        int read = trackOutput.sampleData(input, 1024, true);
+        if (read != -1) {
+            size += read;
+            return 0;
+        }
+        trackOutput.sampleMetadata(0, Point2.SAMPLE_FLAG_KEY_FRAME, size, 0);
+        done = true;
+        return -1;
+    }
+
+    public void a(long position, long timeUs) {
+        if (position == 0) {
+            size = 0;
+            done = false;
+        }
+    }
+}
