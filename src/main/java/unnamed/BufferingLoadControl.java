@@ -224,7 +224,7 @@ public class BufferingLoadControl implements PlaybackLoadControl {
 
             // Warn when loading stops with less than the absolute minimum buffered.
             if (!state.loading && loadControlInfo.bufferedDurationUs < ABSOLUTE_MIN_BUFFER_MS * 1000L) {
-                PlayerLog.warn(StringDecoder.INSTANCE.decode(6278), StringDecoder.INSTANCE.decode(6279));
+                Logger2.warn(StringDecoder.INSTANCE.decode(6278), StringDecoder.INSTANCE.decode(6279));
             }
         } else if (loadControlInfo.bufferedDurationUs >= maxBufferUs || targetBufferReached) {
             // At or above the maximum, or once the byte target is reached, loading stops whatever
@@ -246,7 +246,7 @@ public class BufferingLoadControl implements PlaybackLoadControl {
     public void onTracksSelected(
             PlayerId player,
             MediaTimeline timeline,
-            MediaPeriodSource.PeriodId mediaPeriodId,
+            MediaSource.MediaPeriodId mediaPeriodId,
             TrackSelectionSlot[] trackSelections,
             TrackGroupList trackGroups,
             RendererSlot[] renderers) {
@@ -287,14 +287,14 @@ public class BufferingLoadControl implements PlaybackLoadControl {
     }
 
     /**
-     * Sums the per-kind budgets of tracks whose renderer slot is non-null, with a floor of
+     * Sums the per-kind budgets of the renderers that have a track selected, with a floor of
      * 13107200 bytes. renderers must be at least as long as trackSelections.
      */
     protected int calculateTargetBufferSize(TrackSelectionSlot[] trackSelections, RendererSlot[] renderers) {
         int targetBufferSize = 0;
         for (int i = 0; i < trackSelections.length; i++) {
-            if (renderers[i] != null) {
-                targetBufferSize += calculatePriorityTargetSize(trackSelections[i].getKind());
+            if (trackSelections[i] != null) {
+                targetBufferSize += calculatePriorityTargetSize(renderers[i].getKind());
             }
         }
         return Math.max(13107200, targetBufferSize);

@@ -11,14 +11,14 @@ public interface Extractor {
 	/** Creates {@link Extractor} instances. */
 	interface ExtractorFactory {
 
-		TrackFormat adjustFormat(TrackFormat format);
+		Format adjustFormat(Format format);
 
 		Extractor create(int streamType,
-				TrackFormat beginWithSubtitleFormat,
+				Format beginWithSubtitleFormat,
 				boolean enabled,
 				List beginAfterCueId,
 				Point2 trackOutput,
-				PlayerIdentity presentationType);
+				PlayerId presentationType);
 
 		ExtractorFactory setSeekable(boolean allocationSize);
 
@@ -28,7 +28,7 @@ public interface Extractor {
 		 * @param dataSourceFactory The data source factory to set.
 		 * @return The factory, for convenience.
 		 */
-		ExtractorFactory setDataSourceFactory(DataSourceProvider.Factory dataSourceFactory);
+		ExtractorFactory setDataSourceFactory(DataSource.Factory dataSourceFactory);
 	}
 
 
@@ -41,9 +41,9 @@ public interface Extractor {
 
 	void release();
 
-	SeekIndex getSeekMap();
+	Callback getSeekMap();
 
-	TrackFormat[] getFormats();
+	Format[] getFormats();
 
 	interface TrackOutputProvider {
 		Point2 createTrackOutput(int kind, int level);
@@ -52,5 +52,5 @@ public interface Extractor {
 	/**
 	 * Errors from the input surface as IOException.
 	 */
-	boolean read(InputSource input) throws IOException;
+	boolean read(ExtractorInput input) throws IOException;
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.regex.Pattern;
 
 public abstract class FormatAdjuster {
-    public abstract Ef adjustFormat(Ef dataSpec);
+    public abstract DataSpec adjustFormat(DataSpec dataSpec);
 
 
     public abstract static class Builder {

@@ -36,7 +36,7 @@ public final class ForwardingMediaPeriod
      */
     public void createPeriod(kH.b id) {
         long startPositionUs = resolveStartPosition(this.startPositionUs);
-        mediaPeriod = o4.e(mediaSource).g(id, allocator, startPositionUs);
+        mediaPeriod = o4.e(mediaSource).createPeriod(id, allocator, startPositionUs);
         if (periodCallback != null) {
             mediaPeriod.prepare(this, startPositionUs);
         }
@@ -77,7 +77,7 @@ public final class ForwardingMediaPeriod
             } else {
                 kH source = mediaSource;
                 if (source != null) {
-                    source.c();
+                    source.maybeThrowSourceInfoRefreshError();
                 }
             }
         } catch (Exception e) {
@@ -185,6 +185,10 @@ public final class ForwardingMediaPeriod
         ((MediaPeriodCallback) u50.i(periodCallback)).e(this);
     }
 
+    public void setListener(Callback listener) {
+        this.listener = listener;
+    }
+
     public void setPendingPositionUs(long pendingPositionUs) {
         this.pendingPositionUs = pendingPositionUs;
     }
@@ -194,7 +198,7 @@ public final class ForwardingMediaPeriod
      */
     public void releasePeriod() {
         if (mediaPeriod != null) {
-            o4.e(mediaSource).p(mediaPeriod);
+            o4.e(mediaSource).releasePeriod(mediaPeriod);
         }
     }
 

@@ -45,9 +45,9 @@ public class RetryOnHttpErrorPolicy implements LoadErrorHandlingPolicy {
 		//		These errors are not retried; others back off by one second per error, up to five
 		return !(exception instanceof CodedIOException)
 				&& !(exception instanceof FileNotFoundException)
-				&& !(exception instanceof CleartextNotPermittedException)
+				&& !(exception instanceof DataSourceIoException)
 				&& !(exception instanceof Loader.UnexpectedLoaderException)
-				&& !DataSourceException.isCausedByPositionOutOfRange(exception)
+				&& !ErrorCodeException.containsErrorCode2008(exception)
 				? Math.min((loadErrorInfo.errorCount - 1) * 1000, 5000)
 				: -9223372036854775807L;
 	}

@@ -6,23 +6,23 @@ public final class SinglePeriodMediaSource extends Q6 {
 
   private final long durationUs;
   private final Nt format;
-  private final Ef eventFormat;
-  private final yf.a dataSourceFactory;
+  private final DataSpec eventFormat;
+  private final DataSource.Factory dataSourceFactory;
   private final boolean useDrm;
 
   private final p20 timeline;
   private final ZF mediaItem;
 
-  private final dD drmSessionManager;
+  private final LoadErrorHandlingPolicy drmSessionManager;
 
-  private b30 transferListener;
+  private TransferListener transferListener;
 
   private SinglePeriodMediaSource(
           String customCacheKey,
           ZF.k item,
-          yf.a dataSourceFactory,
+          DataSource.Factory dataSourceFactory,
           long durationUs,
-          dD drmSessionManager,
+          LoadErrorHandlingPolicy drmSessionManager,
           boolean isDrmEnabled,
           Object tag) {
     this.dataSourceFactory = dataSourceFactory;
@@ -49,13 +49,13 @@ public final class SinglePeriodMediaSource extends Q6 {
     String itemCacheKey = item.g;
     this.format = formatBuilder.a0(itemCacheKey == null ? customCacheKey : itemCacheKey).K();
 
-    this.eventFormat = new Ef.b().i(item.a_4).b(1).a();
+    this.eventFormat = new DataSpec.Builder().setUri(item.a_4).setFlags(1).build();
     // The timeline is built once and published again on every prepare.
     this.timeline = new qX(durationUs, true, false, false, null, mediaItem);
   }
 
   @Override
-  protected void prepareSourceInternal(b30 transferListener) {
+  protected void prepareSourceInternal(TransferListener transferListener) {
     // Kept for periods created later; a period created before prepare gets null.
     this.transferListener = transferListener;
     D(timeline);
@@ -77,7 +77,7 @@ public final class SinglePeriodMediaSource extends Q6 {
   }
 
   @Override
-  public fH createPeriod(kH.b id, q2 allocator, long startPositionUs) {
+  public MediaPeriod createPeriod(kH.b id, q2 allocator, long startPositionUs) {
     return new tX(
         eventFormat,
         dataSourceFactory,
@@ -90,7 +90,7 @@ public final class SinglePeriodMediaSource extends Q6 {
   }
 
   @Override
-  public void releasePeriod(fH mediaPeriod) {
+  public void releasePeriod(MediaPeriod mediaPeriod) {
     ((tX) mediaPeriod).s();
   }
 
@@ -101,12 +101,12 @@ public final class SinglePeriodMediaSource extends Q6 {
 
     private Object tag;
     private String customCacheKey;
-    private final yf.a factory;
-    private dD drmSessionManager;
+    private final DataSource.Factory factory;
+    private LoadErrorHandlingPolicy drmSessionManager;
     private boolean useDrmFlag;
 
-    public Builder(yf.a factory) {
-      this.factory = (yf.a) o4.e(factory);
+    public Builder(DataSource.Factory factory) {
+      this.factory = (DataSource.Factory) o4.e(factory);
       // Defaults: a RetryOnHttpErrorPolicy manager, with the DRM flag on.
       drmSessionManager = new RetryOnHttpErrorPolicy();
       useDrmFlag = true;
@@ -129,7 +129,7 @@ public final class SinglePeriodMediaSource extends Q6 {
     }
 
     public SinglePeriodMediaSource.Builder setDrmSessionManager(
-            dD drmSessionManager) {
+            LoadErrorHandlingPolicy drmSessionManager) {
       // Passing null restores the default policy instead of storing null.
       this.drmSessionManager =
           drmSessionManager != null

@@ -1,0 +1,33 @@
+// Stands in for the media player library's media source interface (renamed copy): creates and
+// releases the periods of a piece of media.
+package unnamed;
+
+import java.io.IOException;
+
+public interface MediaSource {
+
+    MediaPeriod createPeriod(kH.b id, q2 allocator, long startPositionUs);
+
+    void releasePeriod(MediaPeriod mediaPeriod);
+
+    void maybeThrowSourceInfoRefreshError() throws IOException;
+
+    /** Names one period of the timeline. */
+    class MediaPeriodId {
+        public final Object periodUid;
+
+        public MediaPeriodId(Object periodUid) {
+            this.periodUid = periodUid;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof MediaPeriodId && Checks.areEqual(periodUid, ((MediaPeriodId) other).periodUid);
+        }
+
+        @Override
+        public int hashCode() {
+            return periodUid == null ? 0 : periodUid.hashCode();
+        }
+    }
+}

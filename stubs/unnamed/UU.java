@@ -1,0 +1,7 @@
+// Stands in for the media player library's sample stream (renamed copy): what a period hands
+// the renderer for one selected track.
+package unnamed;
+
+public interface UU {
+    boolean isReady();
+}

@@ -1,0 +1,11 @@
+// Stands in for the media player library's loading info (renamed copy): the playback position
+// when the player asks a period to load.
+package unnamed;
+
+public final class kD {
+    public final long playbackPositionUs;
+
+    public kD(long playbackPositionUs) {
+        this.playbackPositionUs = playbackPositionUs;
+    }
+}

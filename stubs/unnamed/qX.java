@@ -1,0 +1,35 @@
+// Stands in for the media player library's single-period timeline (renamed copy): one window
+// holding one period of the given duration.
+package unnamed;
+
+public final class qX extends p20 {
+
+    public final long durationUs;
+    public final boolean isSeekable;
+    public final boolean isDynamic;
+    public final ZF mediaItem;
+
+    public qX(long durationUs, boolean isSeekable, boolean isDynamic, boolean useLiveConfiguration,
+            Object manifest, ZF mediaItem) {
+        this.durationUs = durationUs;
+        this.isSeekable = isSeekable;
+        this.isDynamic = isDynamic;
+        this.mediaItem = mediaItem;
+    }
+
+    @Override
+    public int getWindowCount() {
+        return 1;
+    }
+
+    @Override
+    public int getPeriodCount() {
+        return 1;
+    }
+
+    @Override
+    public long getPeriodDurationUs(int periodIndex) {
+        Assertions.checkArgument(periodIndex == 0);
+        return durationUs;
+    }
+}
