@@ -55,26 +55,32 @@ abstract class AuthManager {
         // the first context seen.
         initialize(context);
         logger.d(logTag, Strings.StringLookup.get(2604) + authType);
-        SharedPreferences testPref = appContext.getSharedPreferences(Strings.StringLookup.get(2605), Context.MODE_PRIVATE);
+        String file = Strings.StringLookup.get(2605);
         String key = Strings.StringLookup.get(2606);
         // The switch is on ordinals, so reordering the AuthType constants changes which preference
-        // key is read. Any type not listed keeps the unprefixed key from entry 2606.
+        // is read: the file and key that saveAccount writes for the type. Any type not listed
+        // keeps the unprefixed key from entry 2606.
         switch (authType.ordinal()) {
             case 0:
-                key = username + key;
+                file = Strings.StringLookup.get(22477);
+                key = username + Strings.StringLookup.get(22478);
                 break;
             case 5:
-                key = username + Strings.StringLookup.get(2609);
+                file = Strings.StringLookup.get(22479);
+                key = username + Strings.StringLookup.get(22480);
                 break;
             case 1:
-                key = Strings.StringLookup.get(2608);
+                file = Strings.StringLookup.get(22473);
+                key = Strings.StringLookup.get(22474);
                 break;
             case 2:
-                key = Strings.StringLookup.get(2607);
+                file = Strings.StringLookup.get(22475);
+                key = Strings.StringLookup.get(22476);
                 break;
             default:
                 break;
         }
+        SharedPreferences testPref = appContext.getSharedPreferences(file, Context.MODE_PRIVATE);
         return testPref.getString(key, Strings.StringLookup.get(2610));
     }
 
@@ -189,10 +195,10 @@ abstract class AuthManager {
      */
     public static void clearUser(Context context, String username) {
         // Every preference removal goes into one editor and is committed once at the end.
-        String cread = Strings.StringLookup.get(2614);
+        String cread = Strings.StringLookup.get(22477);
         SharedPreferences sp = context.getSharedPreferences(cread, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove(username + Strings.StringLookup.get(2615));
+        editor.remove(username + Strings.StringLookup.get(22478));
 
         // The hasUserData and hasStoredUser checks run before commit, so they see the data as it
         // was when this call began.
@@ -502,9 +508,9 @@ abstract class AuthManager {
                 @Override
                 public Result handleSharedPrimary(Message msg) {
                     Result result = new Result();
-                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22327), Context.MODE_PRIVATE);
+                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22473), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
-                    edit.remove(Strings.StringLookup.get(22328));
+                    edit.remove(Strings.StringLookup.get(22474));
                     edit.commit();
                     return result;
                 }
@@ -512,31 +518,31 @@ abstract class AuthManager {
                 @Override
                 public Result handleSharedSecondary(Message msg) {
                     Result result = new Result();
-                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22329), Context.MODE_PRIVATE);
+                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22475), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
-                    edit.remove(Strings.StringLookup.get(22330));
+                    edit.remove(Strings.StringLookup.get(22476));
                     edit.commit();
                     return result;
                 }
 
                 @Override
                 public Result handleUserPrimary(Message msg) {
-                    String accountToRemove = msg.obj + Strings.StringLookup.get(22331);
+                    String accountToRemove = msg.obj + Strings.StringLookup.get(22478);
                     Result result = new Result();
-                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22332), Context.MODE_PRIVATE);
+                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22477), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
-                    edit.remove(accountToRemove + Strings.StringLookup.get(22333));
+                    edit.remove(accountToRemove);
                     edit.commit();
                     return result;
                 }
 
                 @Override
                 public Result handleUserSecondary(Message msg) {
-                    String accountToRemove = msg.obj + Strings.StringLookup.get(22334);
+                    String accountToRemove = msg.obj + Strings.StringLookup.get(22480);
                     Result result = new Result();
-                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22335), Context.MODE_PRIVATE);
+                    SharedPreferences pref = handlerContext.getSharedPreferences(Strings.StringLookup.get(22479), Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
-                    edit.remove(accountToRemove + Strings.StringLookup.get(22336));
+                    edit.remove(accountToRemove);
                     edit.commit();
                     return result;
                 }
@@ -589,11 +595,11 @@ abstract class AuthManager {
     /**
      * Save the token for later use
      *
-     * @param token    actual token
      * @param username user for which the token is
+     * @param token    actual token
      * @throws UnsupportedEncodingException parsing error
      */
-    public void saveToken(String token, String username, Context context) throws UnsupportedEncodingException {
+    public void saveToken(String username, String token, Context context) throws UnsupportedEncodingException {
         // The new token's expiry is the current epoch milliseconds plus the stored lifetime, or
         // plus TokenSettings.defaultLifetime when none is stored.
         SharedPreferences tokenPrefs = appContext.getSharedPreferences(Strings.StringLookup.get(2654), Context.MODE_PRIVATE);

@@ -28,7 +28,7 @@ public class AuthManager2 extends AuthManager
         // This assigns a static field, so every construction replaces the context shared by all
         // instances and static methods.
         this.context = context;
-        this.logger2 = LoggerFactory.a(context);
+        this.logger2 = LoggerFactory.create(context);
     }
 
     /**
@@ -61,35 +61,35 @@ public class AuthManager2 extends AuthManager
             // stored-value check must all pass; the first failing Result is returned unchanged.
             if (!tokenEmpty) {
                 result = checkTokenExpiry(context);
-                if (result.a() != 0) {
-                    logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(802));
+                if (result.getCode() != 0) {
+                    logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(802));
                     return result;
                 }
                 result = verifyToken(context, username);
-                if (result.a() != 0) {
-                    logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(803));
+                if (result.getCode() != 0) {
+                    logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(803));
                     return result;
                 }
                 String storedValue = getStoredValue(username, context);
-                if (StringUtils2.e(storedValue)) {
-                    result.g(-10106);
-                    logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(804));
+                if (StringUtils2.isNotEmpty(storedValue)) {
+                    result.setCode(-10106);
+                    logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(804));
                     return result;
                 }
                 logger2.d(TAG, Strings.StringLookup.a(805));
-                deviceId = getToken().d();
+                deviceId = getToken().getValue();
             } else {
                 try {
                     deviceId = getDeviceId();
-                    if (StringUtils2.d(deviceId)) {
-                        result.g(-10406);
-                        logger2.e(TAG, tag + result.a());
+                    if (StringUtils2.isEmpty(deviceId)) {
+                        result.setCode(-10406);
+                        logger2.e(TAG, tag + result.getCode());
                         return result;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    result.g(-10406);
-                    logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(801) + e.getMessage());
+                    result.setCode(-10406);
+                    logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(801) + e.getMessage());
                     return result;
                 }
                 saveToken(username, deviceId, context);
@@ -104,14 +104,14 @@ public class AuthManager2 extends AuthManager
             logger2.d(TAG, Strings.StringLookup.a(808));
             saveToken(username, deviceId, context);
 
-            result.g(0);
+            result.setCode(0);
             logger2.d(TAG, Strings.StringLookup.a(809));
 
             return result;
 
         } catch (Exception e) {
             e.printStackTrace();
-            result.g(-1);
+            result.setCode(-1);
             logger2.e(TAG, Strings.StringLookup.a(810) + e.getMessage());
             return result;
         }
@@ -139,22 +139,22 @@ public class AuthManager2 extends AuthManager
         logger2.d(TAG, Strings.StringLookup.a(811));
         String storedValue = getStoredValue(username, context);
         String tag = Strings.StringLookup.a(812);
-        if (StringUtils2.d(storedValue)) { // empty
-            result.g(-10104);
-            logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(813));
+        if (StringUtils2.isEmpty(storedValue)) { // empty
+            result.setCode(-10104);
+            logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(813));
             return result;
         }
 
         logger2.d(TAG, Strings.StringLookup.a(814));
         JsonCodec gsonUtil = new JsonCodec();
-        AccountInfo accountInfo = (AccountInfo) gsonUtil.i(storedValue, AccountInfo.class);
+        AccountInfo accountInfo = (AccountInfo) gsonUtil.fromJson(storedValue, AccountInfo.class);
 
         try {
             // An empty password returns -10001 without touching the attempt counter or the
             // lockout.
-            if (StringUtils2.d(password)) {
-                result.g(-10001);
-                logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(815));
+            if (StringUtils2.isEmpty(password)) {
+                result.setCode(-10001);
+                logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(815));
                 return result;
             }
 
@@ -167,12 +167,12 @@ public class AuthManager2 extends AuthManager
             // While locked out, the password is not tried, so attempts made during the lockout
             // never raise the failure count.
             if (currentTime < lockoutTime) {
-                result.g(-10102);
-                result.h(failedAttempts);
-                result.j(maxAttempts);
-                result.n(maxAttempts - failedAttempts);
-                result.k(accountInfo.f());
-                logger2.e(TAG, tag + result.a() + Strings.StringLookup.a(817));
+                result.setCode(-10102);
+                result.setFailedAttempts(failedAttempts);
+                result.setMaxAttempts(maxAttempts);
+                result.setRemainingAttempts(maxAttempts - failedAttempts);
+                result.setBlockedUntil(accountInfo.f());
+                logger2.e(TAG, tag + result.getCode() + Strings.StringLookup.a(817));
                 return result;
             }
 
@@ -200,7 +200,7 @@ public class AuthManager2 extends AuthManager
             logger2.d(TAG, Strings.StringLookup.a(822));
             saveToken(username, token, context);
 
-            result.g(0);
+            result.setCode(0);
             logger2.d(TAG, Strings.StringLookup.a(823));
             return result;
 
@@ -225,9 +225,9 @@ public class AuthManager2 extends AuthManager
             if (deleteAccount) {
                 removeAccount(context, username);
 
-                result.h(failedAttempts);
-                result.j(maxAttempts);
-                result.g(-10103);
+                result.setFailedAttempts(failedAttempts);
+                result.setMaxAttempts(maxAttempts);
+                result.setCode(-10103);
                 logger2.e(TAG, tag + "-10103" + Strings.StringLookup.a(825));
                 return result;
             }
@@ -247,11 +247,11 @@ public class AuthManager2 extends AuthManager
             accountInfo.h(failedAttempts);
             saveAccount(accountInfo, context);
 
-            result.g(resultCode);
-            result.h(failedAttempts);
-            result.j(maxAttempts);
-            result.n(remainingAttempts);
-            result.k(blockedUntil);
+            result.setCode(resultCode);
+            result.setFailedAttempts(failedAttempts);
+            result.setMaxAttempts(maxAttempts);
+            result.setRemainingAttempts(remainingAttempts);
+            result.setBlockedUntil(blockedUntil);
             return result;
         }
     }
@@ -265,9 +265,9 @@ public class AuthManager2 extends AuthManager
             String msg = Strings.StringLookup.a(835);
             logger2.d(TAG, msg + username);
 
-            // Only a username passing StringUtils2.e that is not the current account clears a
+            // Only a username passing StringUtils2.isNotEmpty that is not the current account clears a
             // single user. Otherwise the whole preferences file is wiped.
-            if (StringUtils2.e(username) &&
+            if (StringUtils2.isNotEmpty(username) &&
                     !isCurrentAccount(username)) {
                 clearUser(context, username);
             } else {
@@ -278,9 +278,9 @@ public class AuthManager2 extends AuthManager
                 editor.commit();
                 boolean exists = hasStoredUser(username, context);
                 if (exists) {
-                    V80 secureStorage = C90.n(context);
-                    secureStorage.c(Strings.StringLookup.a(837));
-                    secureStorage.d(Strings.StringLookup.a(838));
+                    KeyValueStore secureStorage = KeyValueStores.forContext(context);
+                    secureStorage.removeKey(Strings.StringLookup.a(837));
+                    secureStorage.removeEntry(Strings.StringLookup.a(838));
                 }
             }
 

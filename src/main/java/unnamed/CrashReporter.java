@@ -35,6 +35,9 @@ public abstract class CrashReporter implements Thread.UncaughtExceptionHandler {
 				}
 			};
 			instance.context = context;
+			// The handler in place before this one gets every crash after it is reported.
+			instance.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(instance);
 			// The logger is static and set only here, so logging works only after the first
 			// getInstance call.
 			logger = LoggerFactory.create(context);

@@ -74,12 +74,12 @@ public class CryptoSessionManager extends AuthManager{
 
             if(tokenStatus.getCode() != 0){
                 result.setCode(tokenStatus.getCode());
-                AuthManager.logger.error(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode() + Strings.StringLookup.get(362));
+                AuthManager.logger.e(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode() + Strings.StringLookup.get(362));
                 return result;
             }
 
             objVerifyOTPBuffer = new JSONObject(verifyOTPReqBuffer);
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(363));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(363));
 
             //Decrypt Enc Pr Key
             if (!verifyOTPReqBuffer.contains(S4)){
@@ -88,7 +88,7 @@ public class CryptoSessionManager extends AuthManager{
                 result.setCode(-10001);
                 // tokenStatus.getCode() is always 0 from here on, because nonzero codes returned
                 // earlier.
-                AuthManager.logger.error(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(364));
+                AuthManager.logger.e(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(364));
                 return result;
             }
             // The nested object is serialised and parsed again, so the loop edits a separate
@@ -97,11 +97,11 @@ public class CryptoSessionManager extends AuthManager{
             JSONObject objEncryptedPrivateKeyWrapper = new JSONObject(encryptedPrivateKeyWrapper);
             
             String encryptedPrivateKey = KeyUtils.extractEncryptedKey(objEncryptedPrivateKeyWrapper);	//get encrypted private key from json buffer
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(365));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(365));
 
             if (StringUtils2.isEmpty(encryptedPrivateKey)){
                 result.setCode(-10001);
-                AuthManager.logger.error(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(366));
+                AuthManager.logger.e(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(366));
                 return result;
             }
 
@@ -112,7 +112,7 @@ public class CryptoSessionManager extends AuthManager{
 				objTokenKeyWrapper = normalizeKey(this.getToken().getValue());
 			} catch (Exception e) {
 				result.setCode(-10406);
-				AuthManager.logger.error(logTag2, Strings.StringLookup.get(386) + e.getMessage());
+				AuthManager.logger.e(logTag2, Strings.StringLookup.get(386) + e.getMessage());
 				return result;
 			}
             SharedPreferences mSharedPreferences=appContext2.getSharedPreferences(Strings.StringLookup.get(367), 0);
@@ -122,8 +122,8 @@ public class CryptoSessionManager extends AuthManager{
             JSONObject objWrappedKeypairWrapper = new JSONObject(wrappedKeypairWrapper);
             Object wrappedKeypair1 = objWrappedKeypairWrapper.get(Strings.StringLookup.get(368));
             String wrappedKeypair2 = wrappedKeypair1.toString();
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(369)+sessionIdSDK+Strings.StringLookup.get(370));
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(371) + Build.VERSION.SDK_INT);
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(369)+sessionIdSDK+Strings.StringLookup.get(370));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(371) + Build.VERSION.SDK_INT);
 
             String xyzData = mSharedPreferences.getString(Strings.StringLookup.get(372),S5);
             // Both stored values are decoded, unwrapped with the token key, and the result is
@@ -133,7 +133,7 @@ public class CryptoSessionManager extends AuthManager{
                     Codec.decode(xyzData.getBytes()),
                     objTokenKeyWrapper));
 
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(373));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(373));
             // generateKeyPair wraps RSAPrivateKey.getEncoded(), which for RSA keys is PKCS#8. That
             // is why a PKCS#8 spec is used here.
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyAsBytes);
@@ -142,17 +142,17 @@ public class CryptoSessionManager extends AuthManager{
 
             if (!verifyOTPReqBuffer.contains(S2)){
                 result.setCode(-10001);
-                AuthManager.logger.error(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(375));
+                AuthManager.logger.e(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(375));
                 return result;
             }
             String encKeyWrapper = objVerifyOTPBuffer.get(S2) + S5;
             if (!encKeyWrapper.contains(S1)){
                 result.setCode(-10001);
-                AuthManager.logger.error(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(376));
+                AuthManager.logger.e(logTag2, Strings.StringLookup.get(361)+tokenStatus.getCode()+Strings.StringLookup.get(376));
                 return result;
             }
             String encKey = new JSONObject(encKeyWrapper).get(S1) + S5; // get encrypted key
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(377)+encKey);
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(377)+encKey);
             // Inside the loop, put only overwrites keys that already exist. The key set does not
             // change, so this iterator stays usable.
             Iterator<?> keys= objEncryptedPrivateKeyWrapper.keys();
@@ -166,7 +166,7 @@ public class CryptoSessionManager extends AuthManager{
                 pathForXYZ= StoragePaths.getBasePath(appContext2);
             }
             while( keys.hasNext() ){
-                AuthManager.logger.debug(logTag2, Strings.StringLookup.get(378));
+                AuthManager.logger.d(logTag2, Strings.StringLookup.get(378));
                 String keyTokenIdentity = (String)keys.next();
                 // Every id is reported, including entries that failed to decrypt or re-encrypt.
                 // Those entries keep their original content in the payload.
@@ -177,15 +177,15 @@ public class CryptoSessionManager extends AuthManager{
 
                 // An empty result is logged and skipped. It never fails the whole call.
                 if (StringUtils2.isEmpty(keyTokenGC)){
-                    AuthManager.logger.debug(logTag2, Strings.StringLookup.get(379));
+                    AuthManager.logger.d(logTag2, Strings.StringLookup.get(379));
                 }else{
-                    AuthManager.logger.debug(logTag2, Strings.StringLookup.get(380));
-                    AuthManager.logger.debug(logTag2, Strings.StringLookup.get(381));
+                    AuthManager.logger.d(logTag2, Strings.StringLookup.get(380));
+                    AuthManager.logger.d(logTag2, Strings.StringLookup.get(381));
                     String tkreturn = KeyUtils.encryptTokenKey(keyTokenGC, objTokenKeyWrapper, pathForXYZ, 27692);
                     if (StringUtils2.isEmpty(tkreturn)){
-                        AuthManager.logger.debug(logTag2, Strings.StringLookup.get(382));
+                        AuthManager.logger.d(logTag2, Strings.StringLookup.get(382));
                     }else{
-                        AuthManager.logger.debug(logTag2, Strings.StringLookup.get(383));
+                        AuthManager.logger.d(logTag2, Strings.StringLookup.get(383));
                         // Replace the entry with the re-encrypted token key
                         objEncryptedPrivateKeyWrapper.put(keyTokenIdentity,tkreturn);
                     }
@@ -197,7 +197,7 @@ public class CryptoSessionManager extends AuthManager{
             result.setKeyIds(tmpList);
             result.setCode(0);
             result.setPayload(objVerifyOTPBuffer.toString());
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(384) + "1" + Strings.StringLookup.get(385));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(384) + "1" + Strings.StringLookup.get(385));
 
             // The stored wrapped pair is removed only after success. A second call then finds no
             // pair and fails until a new pair is stored.
@@ -208,7 +208,7 @@ public class CryptoSessionManager extends AuthManager{
         } catch (Exception e) {
             // Any exception, including malformed JSON or a decode failure, ends here with -10401.
             e.printStackTrace();
-            AuthManager.logger.error(logTag2, Strings.StringLookup.get(387) + e.getMessage());
+            AuthManager.logger.e(logTag2, Strings.StringLookup.get(387) + e.getMessage());
             result.setCode(-10401);
         }
 
@@ -218,7 +218,7 @@ public class CryptoSessionManager extends AuthManager{
     // Generates an RSA key pair and stores the wrapped private key.
     public Result generateKeyPair(){
 
-        AuthManager.logger.enter(logTag2);
+        AuthManager.logger.trace(logTag2);
         Result result = new Result();
         JSONObject objReturnBuffer = new JSONObject();
 
@@ -240,12 +240,12 @@ public class CryptoSessionManager extends AuthManager{
             String publicKeyModulusExp = publicKey.getModulus().toString(16) + Strings.StringLookup.get(389) +
                     publicKey.getPublicExponent().toString(16);
 
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(390));
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(391) + Build.VERSION.SDK_INT);
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(390));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(391) + Build.VERSION.SDK_INT);
             // The private key is wrapped with userTokenKey. That same key is stored next to the
             // wrapped key and returned to the caller.
             wrappedkeyWrappedByToken=KeyUtils.wrapPrivateKey(privateKey.getEncoded(),userTokenKey,appContext2);
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(392));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(392));
 
 			//Storing Pr Key in SP
             SharedPreferences.Editor mEditor = appContext2.getSharedPreferences(Strings.StringLookup.get(393),0).edit();
@@ -263,13 +263,13 @@ public class CryptoSessionManager extends AuthManager{
             result.setUserKey(userTokenKey);
             result.setPublicKey(publicKeyModulusExp);
 
-            AuthManager.logger.debug(logTag2,Strings.StringLookup.get(397));
+            AuthManager.logger.d(logTag2,Strings.StringLookup.get(397));
 
         } catch (Exception e) {
             e.printStackTrace();
             // Unlike decryptPayload, every failure here reports -1.
             result.setCode(-1);
-            AuthManager.logger.error(logTag2, Strings.StringLookup.get(398)+e.getMessage());
+            AuthManager.logger.e(logTag2, Strings.StringLookup.get(398)+e.getMessage());
         }
 
         return result;
@@ -284,17 +284,17 @@ public class CryptoSessionManager extends AuthManager{
         String ZERO = Strings.StringLookup.get(401);
         String EMPTY = Strings.StringLookup.get(402);
 
-        AuthManager.logger.enter(logTag2);
+        AuthManager.logger.trace(logTag2);
 
         String pathForXY = null;
 
         // The path must match the one the token keys were stored under, or the derived key will
         // not decrypt them.
         if(StringUtils2.isNotEmpty(sessionIdSDK)) {
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(403));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(403));
             pathForXY = StoragePaths.getBasePath(appContext2) + sessionIdSDK;
         }else{
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(404));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(404));
             pathForXY = StoragePaths.getBasePath(appContext2);
         }
 
@@ -312,7 +312,7 @@ public class CryptoSessionManager extends AuthManager{
 
             if(tokenStatus.getCode() != 0){
                 result.setCode(tokenStatus.getCode());
-                AuthManager.logger.error(logTag2, Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(406));
+                AuthManager.logger.e(logTag2, Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(406));
                 return result;
             }
 
@@ -323,7 +323,7 @@ public class CryptoSessionManager extends AuthManager{
             	objTokenKeyWrapper = normalizeKey(this.getToken().getValue());
 			} catch (Exception e2) {
 				result.setCode(-10406);
-				AuthManager.logger.error(logTag2, Strings.StringLookup.get(436) + e2.getMessage());
+				AuthManager.logger.e(logTag2, Strings.StringLookup.get(436) + e2.getMessage());
 				return result;
 			}
             byte[] gckey = KeyUtils.deriveKey(mCryptoEngineHelper1,objTokenKeyWrapper,pathForXY,27692);
@@ -334,10 +334,10 @@ public class CryptoSessionManager extends AuthManager{
             // This is a substring test on the raw text, like the one in decryptPayload.
             if (!strToken.contains(ZERO)){
                 result.setCode(-10001);
-                AuthManager.logger.error(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(407));
+                AuthManager.logger.e(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(407));
                 return result;
             }
-            AuthManager.logger.debug(logTag2,Strings.StringLookup.get(408)+strToken);
+            AuthManager.logger.d(logTag2,Strings.StringLookup.get(408)+strToken);
             String encrPrivateKeyWrapper = objAuthTypeWrapperResponse.getString(ZERO);
             JSONObject objEncrPrivateKeyWrapper = new JSONObject(encrPrivateKeyWrapper);
             String privateKeyKG = objEncrPrivateKeyWrapper.getString(authType)+EMPTY;
@@ -347,7 +347,7 @@ public class CryptoSessionManager extends AuthManager{
             
             if (!strToken.contains(ONE)){
                 result.setCode(-10001);
-                AuthManager.logger.error(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(409));
+                AuthManager.logger.e(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(409));
                 return result;
             }
 
@@ -369,12 +369,12 @@ public class CryptoSessionManager extends AuthManager{
 
                 if(StringUtils2.isEmpty(A)){
                     result.setCode(-10001);
-                    AuthManager.logger.error(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(417));
+                    AuthManager.logger.e(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(417));
                     return result;
                 }
                 if(StringUtils2.isEmpty(B)){
                     result.setCode(-10001);
-                    AuthManager.logger.error(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(418));
+                    AuthManager.logger.e(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(418));
                     return result;
                 }
 
@@ -395,7 +395,7 @@ public class CryptoSessionManager extends AuthManager{
             }else if(Strings.StringLookup.get(419).equals(signsplParamValue)) {
                 if(StringUtils2.isEmpty(ivSpec)){
                     result.setCode(-10001);
-                    AuthManager.logger.error(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(420));
+                    AuthManager.logger.e(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(420));
                     return result;
                 }
                 two = new BigInteger(NUMBER_FORMAT);
@@ -453,7 +453,7 @@ public class CryptoSessionManager extends AuthManager{
                 }
             } else {
                 result.setCode(-10001);
-                AuthManager.logger.error(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(435));
+                AuthManager.logger.e(logTag2,Strings.StringLookup.get(405) + result.getCode() + Strings.StringLookup.get(435));
                 return result;
             }
 
@@ -463,12 +463,12 @@ public class CryptoSessionManager extends AuthManager{
 
             result.setOtp(otp);
 
-            AuthManager.logger.debug(logTag2, Strings.StringLookup.get(434));
+            AuthManager.logger.d(logTag2, Strings.StringLookup.get(434));
 
         } catch (Exception e) {
             e.printStackTrace();
             result.setCode(-1);
-            AuthManager.logger.error(logTag2,Strings.StringLookup.get(437) + e.getMessage());
+            AuthManager.logger.e(logTag2,Strings.StringLookup.get(437) + e.getMessage());
         }
 
         return result;

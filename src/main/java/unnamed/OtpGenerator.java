@@ -8,6 +8,11 @@ import java.util.Date;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.Arrays;
+
 /**
  * Builds one-time codes from a suite string and hex inputs. timestampType selects the time-based
  * paths or the HMAC path.
@@ -255,12 +260,12 @@ public abstract class OtpGenerator {
 
     public static byte[] hmacSha1(byte[]  k1 , byte[] k2)
     {
-        HmacEngine mac = new HmacEngine(new MacDigest());
-        mac.init(new MacKey(k1));
+        HMac mac = new HMac(new SHA1Digest());
+        mac.init(new KeyParameter(k1));
         mac.update(k2, 0, k2.length);
         byte[] result = new byte[mac.getMacSize()];
         // k1 is the key and k2 the data. The result is trimmed to the number of bytes doFinal
         // wrote.
-        return ByteArrays.copyRange(result, 0, mac.doFinal(result, 0));
+        return Arrays.copyOfRange(result, 0, mac.doFinal(result, 0));
     }
 }

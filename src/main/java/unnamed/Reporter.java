@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Sends a crash report; the app hands one to CrashReporter.getInstance.
+ */
+public interface Reporter {
+    void sendReport();
+}
