@@ -19,4 +19,10 @@ public final class DownloadFailureListener implements OnFailureListener {
     this.moduleIndex = moduleIndex;
     this.moduleName = moduleName;
   }
+
+  /** Reports the failed download of this module to the manager. */
+  @Override
+  public void onFailure(Exception exception) {
+    manager.installFailed(moduleIndex, moduleName, exception);
+  }
 }

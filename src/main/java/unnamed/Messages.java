@@ -53,7 +53,7 @@ public abstract class Messages {
      */
     static ToggleRequest fromMap(Map map) {
       ToggleRequest fromMapResult = new ToggleRequest();
-      Object enabled = map.get(StringLookup.a(9830));
+      Object enabled = map.get(StringLookup.a(9831));
       fromMapResult.enabled = (Boolean) enabled;
       return fromMapResult;
     }
@@ -79,7 +79,7 @@ public abstract class Messages {
      */
     static EnabledResult fromMap(Map map) {
       EnabledResult fromMapResult = new EnabledResult();
-      Object enabled = map.get(StringLookup.a(9338));
+      Object enabled = map.get(StringLookup.a(9339));
       fromMapResult.enabled = (Boolean) enabled;
       return fromMapResult;
     }

@@ -5,12 +5,14 @@ import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
+import com.journeyapps.barcodescanner.RotationCallback;
+
 /**
  * Monitor for listening to orientation change. Whenever the display rotation changes, a call to
- * {@link RotationListener#onRotationChanged(int)} is made with the new rotation value. If the
+ * {@link RotationCallback#onRotationChanged(int)} is made with the new rotation value. If the
  * rotation has not changed, no event is sent.
  *
- * <p>Start the orientation monitoring through {@link #start(Context, RotationListener)} and end it
+ * <p>Start the orientation monitoring through {@link #start(Context, RotationCallback)} and end it
  * through {@link #stop()}.
  */
 public class OrientationMonitor {
@@ -22,10 +24,10 @@ public class OrientationMonitor {
     private int lastRotation;
     private OrientationEventListener orientationListener;
     private WindowManager windowManager;
-    private RotationListener callback;
+    private RotationCallback callback;
 
     /** Starts the monitoring of an orientation. */
-    public void start(Context context, RotationListener orientationCallback) {
+    public void start(Context context, RotationCallback orientationCallback) {
         // Always stop, makes sure that previous events don't trigger.
         stop();
 
@@ -40,7 +42,7 @@ public class OrientationMonitor {
                         // Only do work when the window manager and the callback are both set,
                         // and only report an actual change of the rotation.
                         WindowManager currentWindowManager = windowManager;
-                        RotationListener activeCallback = callback;
+                        RotationCallback activeCallback = callback;
                         if (currentWindowManager == null || activeCallback == null) {
                             return;
                         }
