@@ -5,6 +5,8 @@ import android.graphics.Rect;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class FramingBarcodeView extends BarcodeView {
     public static final FramingBarcodeView.Companion COMPANION = new FramingBarcodeView.Companion(null);
     private int bottomOffset = -1;
