@@ -187,8 +187,9 @@ public final class BitmapBarcodeWriter implements BarcodeWriter {
                     // A logo always forces level H, overriding the caller's QRErrorCorrection.
                     hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                     hints.put(EncodeHintType.LOGO, true);
+                    // The matrix is asked for desiredWidth square, as the loop below reads it.
                     com.huawei.hms.scankit.barcode.BitMatrix2 result = encode(content, codeFormat, desiredWidth,
-                        desiredHeight, hints);
+                        desiredWidth, hints);
                     if (result == null) {
                         return null;
                     }
