@@ -26,4 +26,12 @@ public abstract class MathUtils {
         double yDiff = aY - bY;
         return (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
     }
+
+    public static int sum(int[] array) {
+        int count = 0;
+        for (int a : array) {
+            count += a;
+        }
+        return count;
+    }
 }

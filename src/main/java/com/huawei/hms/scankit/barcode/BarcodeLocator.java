@@ -253,7 +253,7 @@ public class BarcodeLocator {
                     }
                 }
                 if (row >= dataHeight) {
-                    row = 0;
+                    row = dataHeight - 1;
                 }
                 scanEnd = row;
             } else {

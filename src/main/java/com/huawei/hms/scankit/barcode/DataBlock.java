@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.barcode;
 
 import com.huawei.hms.scankit.util.ArrayIndexChecker;
 
+import unnamed.ErrorCorrectionLevel;
+
 final class DataBlock {
 
     /**

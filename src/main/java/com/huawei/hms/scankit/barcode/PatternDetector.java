@@ -1,10 +1,12 @@
 package com.huawei.hms.scankit.barcode;
 
-import com.huawei.hms.scankit.aiscan.common.DecodeHintType;
-import com.huawei.hms.scankit.aiscan.common.DecoderResult;
-import com.huawei.hms.scankit.aiscan.common.MathUtils;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417Common;
+import com.huawei.hms.scankit.aiscan.common.DecodeHint;
 import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
+
+import unnamed.MathUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public final class PatternDetector {
      * Throws ScanException when no edge yields a frame. The scan loop runs at most twice.
      */
     public static DecoderResult detect(BitMatrix2 image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
-            ResultPoint bottomRight, int minWidth, int maxWidth, Map<DecodeHintType, ?> hints) throws ScanException {
+            ResultPoint bottomRight, int minWidth, int maxWidth, Map<DecodeHint, ?> hints) throws ScanException {
         BoundingBox boundingBox = new BoundingBox(image, topLeft, bottomLeft, topRight, bottomRight);
         EdgePatternRow leftRow = null;
         EdgePatternRow rightRow = null;
@@ -300,7 +302,7 @@ public final class PatternDetector {
             return null;
         }
         int decodedValue = ModulePatternDecoder.getDecodedValue(runs);
-        int codeword = IntegerListUtil.getCodeword(decodedValue);
+        int codeword = PDF417Common.getCodeword(decodedValue);
         // -1 means the pattern maps to no codeword.
         if (codeword == -1) {
             return null;
@@ -309,7 +311,7 @@ public final class PatternDetector {
     }
 
     // Tries the combinations of ambiguous codeword values until decoding succeeds or the attempts run out.
-    private static DecoderResult decodeWithErasures(int ecLevel, int[] codewords, int[] erasures, int[] ambiguousIndexes, int[][] ambiguousValues, Map<DecodeHintType, ?> map) throws ScanException {
+    private static DecoderResult decodeWithErasures(int ecLevel, int[] codewords, int[] erasures, int[] ambiguousIndexes, int[][] ambiguousValues, Map<DecodeHint, ?> map) throws ScanException {
         int count = ambiguousIndexes.length;
         int[] choices = new int[count];
         // At most 100 decode attempts are made. With no ambiguous cells, only one is made.
@@ -457,7 +459,7 @@ public final class PatternDetector {
         }
     }
 
-    private static DecoderResult buildResultFromGrid(ScanGridDecoder scanGridDecoder, Map<DecodeHintType, ?> map) throws ScanException {
+    private static DecoderResult buildResultFromGrid(ScanGridDecoder scanGridDecoder, Map<DecodeHint, ?> map) throws ScanException {
         CodewordCell[][] cells = buildModuleGrid(scanGridDecoder);
         fixCodewordCount(scanGridDecoder, cells);
         Collection<Integer> erasures = new ArrayList<>();
@@ -484,10 +486,10 @@ public final class PatternDetector {
         for (int i = 0; i < ambiguousArray.length; i++) {
             ambiguousArray[i] = ambiguousValues.get(i);
         }
-        return decodeWithErasures(scanGridDecoder.getWidth(), codewords, IntegerListUtil.toIntArray(erasures), IntegerListUtil.toIntArray(ambiguousIndexes), ambiguousArray, map);
+        return decodeWithErasures(scanGridDecoder.getWidth(), codewords, PDF417Common.toIntArray(erasures), PDF417Common.toIntArray(ambiguousIndexes), ambiguousArray, map);
     }
 
-    private static DecoderResult decodeBits(int[] codewords, int ecLevel, int[] erasures, Map<DecodeHintType, ?> map) throws ScanException {
+    private static DecoderResult decodeBits(int[] codewords, int ecLevel, int[] erasures, Map<DecodeHint, ?> map) throws ScanException {
         if (codewords.length == 0) {
             throw ScanException.getInstance();
         }

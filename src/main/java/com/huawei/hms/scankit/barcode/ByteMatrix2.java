@@ -1,0 +1,91 @@
+package com.huawei.hms.scankit.barcode;
+
+import com.google.zxing.qrcode.decoder.Version;
+
+import unnamed.ErrorCorrectionLevel;
+
+/**
+ * A QR code version (1 to 40): its size and how its codewords split into error correction blocks
+ * at each level. The version table is ZXing's.
+ */
+public final class ByteMatrix2 {
+    private final Version version;
+
+    private ByteMatrix2(Version version) {
+        this.version = version;
+    }
+
+    public static ByteMatrix2 getVersionForNumber(int versionNumber) {
+        return new ByteMatrix2(Version.getVersionForNumber(versionNumber));
+    }
+
+    public int getVersionNumber() {
+        return version.getVersionNumber();
+    }
+
+    public int getDimensionForVersion() {
+        return version.getDimensionForVersion();
+    }
+
+    public int getTotalCodewords() {
+        return version.getTotalCodewords();
+    }
+
+    public EcBlocks getEcBlocksForLevel(ErrorCorrectionLevel ecLevel) {
+        return new EcBlocks(version.getECBlocksForLevel(
+                com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(ecLevel.name())));
+    }
+
+    /**
+     * The blocks of one level: each holds the same number of error correction codewords.
+     */
+    public static final class EcBlocks {
+        private final Version.ECBlocks blocks;
+
+        EcBlocks(Version.ECBlocks blocks) {
+            this.blocks = blocks;
+        }
+
+        public int getEcCodewordsPerBlock() {
+            return blocks.getECCodewordsPerBlock();
+        }
+
+        public int getNumBlocks() {
+            return blocks.getNumBlocks();
+        }
+
+        public int getTotalEcCodewords() {
+            return blocks.getTotalECCodewords();
+        }
+
+        public EcBlock[] getEcBlocks() {
+            Version.ECB[] ecbs = blocks.getECBlocks();
+            EcBlock[] result = new EcBlock[ecbs.length];
+            for (int i = 0; i < ecbs.length; i++) {
+                result[i] = new EcBlock(ecbs[i].getCount(), ecbs[i].getDataCodewords());
+            }
+            return result;
+        }
+    }
+
+    /**
+     * A run of count blocks with the same number of data codewords.
+     */
+    public static final class EcBlock {
+        private final int count;
+        private final int dataCodewords;
+
+        EcBlock(int count, int dataCodewords) {
+            this.count = count;
+            this.dataCodewords = dataCodewords;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public int getDataCodewords() {
+            return dataCodewords;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.huawei.hms.scankit.barcode;
+
+/**
+ * One column of a PDF417 symbol: the codeword found on each image row of the bounding box.
+ */
+class PatternRow {
+    private static final int MAX_NEARBY_DISTANCE = 5;
+
+    private final BoundingBox boundingBox;
+    private final BlockPosition[] codewords;
+
+    PatternRow(BoundingBox boundingBox) {
+        this.boundingBox = boundingBox;
+        this.codewords = new BlockPosition[boundingBox.getMaxY() - boundingBox.getMinY() + 1];
+    }
+
+    /**
+     * The codeword on the image row, else the closest one within 4 rows above or below.
+     */
+    final BlockPosition getCodewordNearby(int imageRow) {
+        BlockPosition codeword = getCodeword(imageRow);
+        if (codeword != null) {
+            return codeword;
+        }
+        for (int i = 1; i < MAX_NEARBY_DISTANCE; i++) {
+            int nearRow = imageRowToCodewordIndex(imageRow) - i;
+            if (nearRow >= 0 && codewords[nearRow] != null) {
+                return codewords[nearRow];
+            }
+            nearRow = imageRowToCodewordIndex(imageRow) + i;
+            if (nearRow < codewords.length && codewords[nearRow] != null) {
+                return codewords[nearRow];
+            }
+        }
+        return null;
+    }
+
+    final int imageRowToCodewordIndex(int imageRow) {
+        return imageRow - boundingBox.getMinY();
+    }
+
+    final void setCodeword(int imageRow, BlockPosition codeword) {
+        codewords[imageRowToCodewordIndex(imageRow)] = codeword;
+    }
+
+    final BlockPosition getCodeword(int imageRow) {
+        return codewords[imageRowToCodewordIndex(imageRow)];
+    }
+
+    final BoundingBox getBoundingBox() {
+        return boundingBox;
+    }
+
+    final BlockPosition[] getCodewords() {
+        return codewords;
+    }
+
+    final BlockPosition[] getPositions() {
+        return codewords;
+    }
+}
