@@ -5,8 +5,8 @@ import com.google.zxing.qrcode.decoder.Version;
 import unnamed.ErrorCorrectionLevel;
 
 /**
- * A QR code version (1 to 40): its size and how its codewords split into error correction blocks
- * at each level. The version table is ZXing's.
+ * A QR code version (1 to 40): its size, alignment patterns and error-correction block layout.
+ * The tables are the QR standard's, as the ZXing library holds them.
  */
 public final class ByteMatrix2 {
     private final Version version;
@@ -23,22 +23,29 @@ public final class ByteMatrix2 {
         return version.getVersionNumber();
     }
 
-    public int getDimensionForVersion() {
-        return version.getDimensionForVersion();
+    public int[] getAlignmentPatternCenters() {
+        return version.getAlignmentPatternCenters();
     }
 
     public int getTotalCodewords() {
         return version.getTotalCodewords();
     }
 
-    public EcBlocks getEcBlocksForLevel(ErrorCorrectionLevel ecLevel) {
-        return new EcBlocks(version.getECBlocksForLevel(
-                com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(ecLevel.name())));
+    public int getDimensionForVersion() {
+        return version.getDimensionForVersion();
     }
 
-    /**
-     * The blocks of one level: each holds the same number of error correction codewords.
-     */
+    public EcBlocks getEcBlocksForLevel(ErrorCorrectionLevel ecLevel) {
+        return new EcBlocks(version.getECBlocksForLevel(
+            com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(ecLevel.name())));
+    }
+
+    @Override
+    public String toString() {
+        return version.toString();
+    }
+
+    /** The blocks of one error-correction level: each has the same number of EC codewords. */
     public static final class EcBlocks {
         private final Version.ECBlocks blocks;
 
@@ -68,9 +75,7 @@ public final class ByteMatrix2 {
         }
     }
 
-    /**
-     * A run of count blocks with the same number of data codewords.
-     */
+    /** count blocks of dataCodewords data codewords each. */
     public static final class EcBlock {
         private final int count;
         private final int dataCodewords;
