@@ -17,6 +17,8 @@ import io.flutter.plugin.common.PluginRegistry;
 import java.io.Closeable;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Opens the system contact picker for one method call. It answers with the chosen contact, or null
  * if nothing was picked.
@@ -168,7 +170,7 @@ public final class ContactPickerPlugin implements FlutterPlugin, MethodChannel.M
                             failure = e;
                             throw e;
                         } finally {
-                            CloseableUtils.closeFinally(closeable, failure);
+                            kotlin.io.CloseableKt.closeFinally(closeable, failure);
                         }
                     }
                 }
