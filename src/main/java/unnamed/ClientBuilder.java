@@ -5,9 +5,9 @@ import android.os.Looper;
 
 final class ClientBuilder extends ApiSpec.Factory {
    @Override
-   public final ApiSpec.Client create(Context context, Looper looper, Za settings, Object options, ConnectionStateCallback connectionCallback, ConnectionFailureCallback failureCallback) {
+   public final ApiSpec.Client create(Context context, Looper looper, Za settings, Object options, ClientListeners.ConnectionListener connectionCallback, ClientListeners.FailureListener failureCallback) {
       // options must be non-null but is not passed on; the client gets null in that slot.
-      Validation.requireNonNull(options);
+      Checks.checkNotNull(options);
       return new PlatformClient(context, looper, settings, null, connectionCallback, failureCallback);
    }
 }

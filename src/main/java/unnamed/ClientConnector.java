@@ -71,7 +71,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
       Context context = this.context;
       Looper looper = this.handler.getLooper();
       Za settings = this.settings;
-      this.client = (ApiClient)factory.build(context, looper, settings, settings.h(), this, this);
+      this.client = (ApiClient)factory.create(context, looper, settings, settings.h(), this, this);
       this.callbacks = callbacks;
       Set scopes = this.scopes;
       // With null or empty scopes the client is built but never started; EmptyScopesRunnable is

@@ -45,6 +45,11 @@ public final class PermitWaiter extends q4 implements aX {
         return null;
     }
 
+    @Override
+    public final void onComplete() {
+        semaphore.release();
+    }
+
     protected final void o() {
         // Clear all permits
         semaphore.drainPermits();

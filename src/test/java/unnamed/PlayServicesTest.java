@@ -204,4 +204,89 @@ public class PlayServicesTest {
         assertTrue(seen.get(2) instanceof IOException);
         assertThrows(IllegalStateException.class, () -> io.setResult("late"));
     }
+
+    /** Records what sign-in reports to its caller. */
+    static final class SignInOutcome implements sb0 {
+        final List<Object> reports = new ArrayList<>();
+
+        @Override
+        public void b(nd result) {
+            reports.add(result.getErrorCode());
+        }
+
+        @Override
+        public void c(Object accessor, java.util.Set scopes) {
+            reports.add(accessor);
+        }
+    }
+
+    // L3: sign-in coordination ends in the stand-in's "not signed in" result, reported to the caller.
+    @Test
+    public void signInEndsNotSignedInAndIsReportedToTheCaller() {
+        android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+        SignInOutcome outcome = new SignInOutcome();
+        new ClientConnector(context, handler, new Za(Collections.singleton("email"), new Object())).connect(outcome);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(nd.SIGN_IN_REQUIRED.getErrorCode()), outcome.reports);
+
+        SignInOutcome noScopes = new SignInOutcome();
+        new ClientConnector(context, handler, new Za(Collections.emptySet(), new Object())).connect(noScopes);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(nd.SIGN_IN_REQUIRED.getErrorCode()), noScopes.reports);
+
+        assertThrows(NullPointerException.class,
+                () -> new ClientConnector(context, handler, new Za(Collections.emptySet(), null)).connect(noScopes));
+        assertThrows(NullPointerException.class, () -> new ClientConnector(context, handler, null));
+    }
+
+    @Test
+    public void aResolvedResponseSignsInUnlessItsResolutionFailed() {
+        android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+        ClientConnector connector = new ClientConnector(context, handler, new Za(Collections.singleton("email"), new Object()));
+        SignInOutcome outcome = new SignInOutcome();
+        connector.connect(outcome);
+        ShadowLooper.idleMainLooper();
+        outcome.reports.clear();
+
+        ClientConnector.deliverResult(connector, new AuthResponse(nd.SUCCESS, new ResolveResponse(nd.SUCCESS, "account")));
+        ClientConnector.deliverResult(connector, new AuthResponse(nd.SUCCESS, new ResolveResponse(new nd(8), null)));
+        assertEquals(java.util.Arrays.asList("account", 8), outcome.reports);
+    }
+
+    @Test
+    public void permitWaiterWaitsOnlyForClientsThatWillCallBack() {
+        xw answering = listener -> {
+            listener.onComplete();
+            return true;
+        };
+        xw silent = listener -> false;
+        PermitWaiter waiter = new PermitWaiter(context, new java.util.HashSet<>(java.util.Arrays.asList(answering, silent)));
+        long start = System.nanoTime();
+        assertNull(waiter.A());
+        assertTrue(System.nanoTime() - start < java.util.concurrent.TimeUnit.SECONDS.toNanos(4));
+    }
+
+    // L6 (part): the location stub dispatches a transaction to its callback.
+    @Test
+    public void locationStubDispatchesATransactionToItsCallback() throws Exception {
+        List<Object> received = new ArrayList<>();
+        StatusLocationStub stub = new StatusLocationStub() {
+            @Override
+            public void onResult(com.google.android.gms.common.api.Status status, android.location.Location location) {
+                received.add(status.getStatusCode());
+                received.add(location.getProvider());
+            }
+        };
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(StringDecoder.INSTANCE.decode(5248));
+        ParcelCodec.writeParcelable(data, new com.google.android.gms.common.api.Status(7, "late"));
+        ParcelCodec.writeParcelable(data, new android.location.Location("gps"));
+        data.setDataPosition(0);
+        assertTrue(stub.transact(1, data, null, 0));
+        assertEquals(java.util.Arrays.asList(7, "gps"), received);
+        Parcel other = Parcel.obtain();
+        other.writeInterfaceToken(StringDecoder.INSTANCE.decode(5248));
+        other.setDataPosition(0);
+        assertFalse(stub.transact(2, other, null, 0));
+    }
 }

@@ -1,0 +1,16 @@
+// Stands in for the no-scopes sign-in answer (renamed Play-services copy), with only what its callers use.
+package unnamed;
+
+/** With no scopes to ask for, sign-in is reported as required. */
+final class EmptyScopesRunnable implements Runnable {
+    private final ClientConnector connector;
+
+    EmptyScopesRunnable(ClientConnector connector) {
+        this.connector = connector;
+    }
+
+    @Override
+    public void run() {
+        ClientConnector.getCallbacks(connector).b(nd.SIGN_IN_REQUIRED);
+    }
+}

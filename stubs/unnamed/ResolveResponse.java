@@ -1,0 +1,20 @@
+// Stands in for the sign-in resolution (renamed Play-services copy), with only what its callers use.
+package unnamed;
+
+public final class ResolveResponse {
+    private final nd connectionResult;
+    private final Object accessor;
+
+    public ResolveResponse(nd connectionResult, Object accessor) {
+        this.connectionResult = connectionResult;
+        this.accessor = accessor;
+    }
+
+    public nd getConnectionResult() {
+        return connectionResult;
+    }
+
+    public Object getAccessor() {
+        return accessor;
+    }
+}

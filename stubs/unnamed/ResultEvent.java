@@ -1,0 +1,5 @@
+// Stands in for a delivered result event (renamed Play-services copy), with only what its callers use.
+package unnamed;
+
+public interface ResultEvent {
+}
