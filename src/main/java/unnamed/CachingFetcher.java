@@ -14,20 +14,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Serves bytes from a disk cache keyed per request. When only a prefix is cached, it asks the
  * delegate for the rest and joins the two.
  */
-public class CachingFetcher implements ImageProducer {
+public class CachingFetcher implements ResultProducer {
 
 	private final DiskCache memoryCache;
 	private final CacheKeyProvider requestFactory;
 	private final BufferStreamFactory cacheWriter;
 	private final BytePool bufferPool;
-	private final ImageProducer delegate;
+	private final ResultProducer delegate;
 
 	public CachingFetcher(
 			DiskCache memoryCache,
 			CacheKeyProvider requestFactory,
 			BufferStreamFactory cacheWriter,
 			BytePool bufferPool,
-			ImageProducer delegate) {
+			ResultProducer delegate) {
 		this.memoryCache = memoryCache;
 		this.requestFactory = requestFactory;
 
@@ -53,7 +53,7 @@ public class CachingFetcher implements ImageProducer {
 	 * size on a hit.
 	 */
 	static Map buildExtras(
-			Listener imageListener, Activity2 producerContext, boolean extraForIsPrefetch, int sizeInBytes) {
+			Listener imageListener, RequestContext producerContext, boolean extraForIsPrefetch, int sizeInBytes) {
 		if (!imageListener.needsExtras(producerContext, StringLookup.a(16303))) {
 			return null;
 		}
@@ -77,7 +77,7 @@ public class CachingFetcher implements ImageProducer {
 		private final boolean shouldWriteCache;
 
 		private CacheWriteConsumer(
-				ResultConsumer consumer,
+				ImageConsumer consumer,
 				DiskCache cache,
 				DiskCacheKey request,
 				BufferStreamFactory cacheWriter,
@@ -194,7 +194,7 @@ public class CachingFetcher implements ImageProducer {
 	}
 
 	private TaskContinuation createCallback(
-			ResultConsumer consumer, Activity2 producerContext, DiskCacheKey request) {
+			ImageConsumer consumer, RequestContext producerContext, DiskCacheKey request) {
 
 		Listener producerListener = producerContext.getListener();
 		return new TaskContinuation() {
@@ -236,7 +236,7 @@ public class CachingFetcher implements ImageProducer {
 									PipelineRequestBuilder.fromRequest(imageRequest)
 											.setBytesRange(ByteRange.from(currentLength - 1))
 											.build();
-							Activity2 modifiedContext =
+							RequestContext modifiedContext =
 									new ForwardingRequestContext(
 											remainingImageRequest,
 											producerContext);
@@ -256,8 +256,8 @@ public class CachingFetcher implements ImageProducer {
 	}
 
 	private void forwardToDelegate(
-			ResultConsumer consumer,
-			Activity2 producerContext,
+			ImageConsumer consumer,
+			RequestContext producerContext,
 			DiskCacheKey request,
 			EncodedData cachedEntry) {
 		CacheWriteConsumer cacheWriteConsumer =
@@ -279,7 +279,7 @@ public class CachingFetcher implements ImageProducer {
 	}
 
 	private void addCancelListener(
-			final AtomicBoolean isCancelled, Activity2 producerContext) {
+			final AtomicBoolean isCancelled, RequestContext producerContext) {
 		producerContext.addCallbacks(
 				new ContextCallbacks() {
 					@Override
@@ -291,7 +291,7 @@ public class CachingFetcher implements ImageProducer {
 
 	@Override
 	public void produceResults(
-			ResultConsumer consumer, Activity2 producerContext) {
+			ImageConsumer consumer, RequestContext producerContext) {
 		PipelineRequest imageRequest = producerContext.getRequest();
 		// Bit 16 enables disk reads and bit 32 enables disk writes. With neither set, the delegate
 		// runs directly and no listener events fire.

@@ -13,11 +13,11 @@ import java.util.Set;
  */
 public final class CompositeListener implements ActivityEventListener {
 
-    public static final Companion COMPANION = new Companion((DefaultConstructorMarker) null);
+    public static final Companion COMPANION = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     private List listeners;
 
     @Override
-    public void onError(Activity2 activity,
+    public void onError(RequestContext activity,
         Throwable throwable) {
 
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13729));
@@ -42,7 +42,7 @@ public final class CompositeListener implements ActivityEventListener {
      * given.
      */
     @Override
-    public void onEvent(Activity2 activity,
+    public void onEvent(RequestContext activity,
         String name,
         Map data) {
 
@@ -62,7 +62,7 @@ public final class CompositeListener implements ActivityEventListener {
 
 
     @Override
-    public void onStart(Activity2 activity) {
+    public void onStart(RequestContext activity) {
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13737));
         Iterator iterator = this.listeners.iterator();
 
@@ -80,7 +80,7 @@ public final class CompositeListener implements ActivityEventListener {
 
 
     @Override
-    public void onStop(Activity2 activity) {
+    public void onStop(RequestContext activity) {
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13741));
         Iterator iterator = this.listeners.iterator();
 
@@ -101,7 +101,7 @@ public final class CompositeListener implements ActivityEventListener {
      * Arguments are passed on unchecked, as in onEvent.
      */
     @Override
-    public void onEventError(Activity2 activity,
+    public void onEventError(RequestContext activity,
         String name, Throwable throwable,
         Map data) {
 
@@ -121,7 +121,7 @@ public final class CompositeListener implements ActivityEventListener {
 
 
     @Override
-    public void onPause(Activity2 activity) {
+    public void onPause(RequestContext activity) {
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13748));
         Iterator iterator = this.listeners.iterator();
 
@@ -139,7 +139,7 @@ public final class CompositeListener implements ActivityEventListener {
 
 
     @Override
-    public void onTagged(Activity2 activity,
+    public void onTagged(RequestContext activity,
         String key, String value) {
 
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13752));
@@ -165,7 +165,7 @@ public final class CompositeListener implements ActivityEventListener {
      * from a listener is not caught here and reaches the caller.
      */
     @Override
-    public boolean onCheck(Activity2 activity,
+    public boolean onCheck(RequestContext activity,
         String key) {
 
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13758));
@@ -193,7 +193,7 @@ public final class CompositeListener implements ActivityEventListener {
      * Arguments are passed on unchecked, as in onEvent.
      */
     @Override
-    public void onEventParams(Activity2 activity,
+    public void onEventParams(RequestContext activity,
         String event, Map data) {
 
         Iterator iterator = this.listeners.iterator();
@@ -212,7 +212,7 @@ public final class CompositeListener implements ActivityEventListener {
 
 
     @Override
-    public void onFlag(Activity2 activity,
+    public void onFlag(RequestContext activity,
         String key, boolean value) {
 
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13763));
@@ -233,7 +233,7 @@ public final class CompositeListener implements ActivityEventListener {
 
 
     @Override
-    public void onName(Activity2 activity,
+    public void onName(RequestContext activity,
         String value) {
 
         Checks.checkNotNullParameter(activity, Strings.StringLookup.lookup(13768));
@@ -270,7 +270,7 @@ public final class CompositeListener implements ActivityEventListener {
         }
 
 
-        public Companion(DefaultConstructorMarker constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
 
         }

@@ -42,7 +42,7 @@ public abstract class MultiplexProducer implements ResultProducer {
     }
 
     @Override
-    public void produceResults(ResultConsumer consumer, RequestContext context) {
+    public void produceResults(ImageConsumer consumer, RequestContext context) {
         MultiplexConsumer multiplexer;
         boolean isNew;
         try {
@@ -50,7 +50,7 @@ public abstract class MultiplexProducer implements ResultProducer {
                 TraceSections.beginSection(StringDecoder.INSTANCE.decode(22441));
             }
 
-            context.getListener().onProducerStart(context, tracingName);
+            context.getListener().onStarted(context, tracingName);
             Object key = createKey(context);
 
             // Retry until the consumer joins a multiplexer that is still registered
@@ -269,7 +269,7 @@ public abstract class MultiplexProducer implements ResultProducer {
 
         }
 
-        public boolean addConsumer(ResultConsumer consumer, RequestContext context) {
+        public boolean addConsumer(ImageConsumer consumer, RequestContext context) {
 
             Pair pair = Pair.create(consumer, context);
             Object result;
@@ -319,7 +319,7 @@ public abstract class MultiplexProducer implements ResultProducer {
                     if (priorProgress > 0.0F) {
                         consumer.onProgressUpdate(priorProgress);
                     }
-                    consumer.onResult((Closeable) result, priorStatus);
+                    consumer.onNewResult((Closeable) result, priorStatus);
                     // The replayed clone is closed right after onResult, so a consumer must clone
                     // it to keep it.
                     this.closeQuietly((Closeable) result);
@@ -372,8 +372,8 @@ public abstract class MultiplexProducer implements ResultProducer {
             while (iterator.hasNext()) {
                 Pair pair = (Pair) iterator.next();
                 synchronized (pair) {
-                    ((RequestContext) pair.second).getListener().onProducerFailure((RequestContext) pair.second, MultiplexProducer.this.tracingName, throwable, null);
-                    ((ResultConsumer) pair.first).onFailure(throwable);
+                    ((RequestContext) pair.second).getListener().onFailed((RequestContext) pair.second, MultiplexProducer.this.tracingName, throwable, null);
+                    ((ImageConsumer) pair.first).onFailure(throwable);
                 }
             }
 
@@ -413,7 +413,7 @@ public abstract class MultiplexProducer implements ResultProducer {
                     // On the final result each context receives the shared extras plus the
                     // consumer count taken at delivery time, stored under extrasKey.
                     if (ConsumerBase.isLast(status)) {
-                        ((RequestContext) pair.second).getListener().onProducerFinish(((RequestContext) pair.second), MultiplexProducer.this.tracingName, null);
+                        ((RequestContext) pair.second).getListener().onSucceeded(((RequestContext) pair.second), MultiplexProducer.this.tracingName, null);
                         SharedRequestContext sharedContext = this.multiplexedContext;
                         if (sharedContext != null) {
                             ((RequestContext) pair.second).putExtras(sharedContext.getExtras());
@@ -421,7 +421,7 @@ public abstract class MultiplexProducer implements ResultProducer {
 
                         ((RequestContext) pair.second).putExtra(MultiplexProducer.this.extrasKey, count);
                     }
-                    ((ResultConsumer) pair.first).onResult(newResult, status);
+                    ((ImageConsumer) pair.first).onNewResult(newResult, status);
                 }
             }
 
@@ -442,7 +442,7 @@ public abstract class MultiplexProducer implements ResultProducer {
             while (iterator.hasNext()) {
                 Pair pair = (Pair) iterator.next();
                 synchronized (pair) {
-                    ((ResultConsumer) pair.first).onProgressUpdate(progress);
+                    ((ImageConsumer) pair.first).onProgressUpdate(progress);
                 }
             }
 
@@ -490,7 +490,7 @@ public abstract class MultiplexProducer implements ResultProducer {
                     // onCancellation is sent only if the pair was still present, so pairs already
                     // cleared by a final result or failure receive no cancellation.
                     if (removed) {
-                        ((ResultConsumer) pair.first).onCancellation();
+                        ((ImageConsumer) pair.first).onCancellation();
                     }
                 }
 
