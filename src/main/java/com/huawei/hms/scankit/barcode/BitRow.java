@@ -175,4 +175,25 @@ public final class BitRow {
         }
     }
 
+    /**
+     * Appends one bit at the end, growing the row.
+     */
+    public void appendBit(boolean bit) {
+        if (size == bits.length * 32) {
+            bits = Arrays.copyOf(bits, bits.length * 2);
+        }
+        if (bit) {
+            set(size);
+        }
+        size++;
+    }
+
+    /**
+     * Appends the numBits low bits of value, most significant first.
+     */
+    public void appendBits(int value, int numBits) {
+        for (int i = numBits - 1; i >= 0; i--) {
+            appendBit(((value >> i) & 1) == 1);
+        }
+    }
 }
