@@ -58,9 +58,4 @@ public final class BufferAllocator implements q2 {
     public synchronized int getTotalBytesAllocated() {
         return allocatedCount * individualAllocationSize;
     }
-
-    @Override
-    public int getIndividualAllocationLength() {
-        return individualAllocationSize;
-    }
 }

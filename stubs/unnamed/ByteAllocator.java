@@ -8,6 +8,4 @@ public interface ByteAllocator {
     void release(byte[] allocation);
 
     int getTotalBytesAllocated();
-
-    int getIndividualAllocationLength();
 }

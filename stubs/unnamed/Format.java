@@ -12,11 +12,8 @@ public class Format {
     public final String language;
     public final String containerMimeType;
     public final String sampleMimeType;
-    public final String codecs;
     public final int selectionFlags;
     public final int roleFlags;
-    public final int width;
-    public final int height;
     public final int channelCount;
     public final int sampleRate;
     public final List<byte[]> initializationData;
@@ -27,11 +24,8 @@ public class Format {
         language = builder.language;
         containerMimeType = builder.containerMimeType;
         sampleMimeType = builder.sampleMimeType;
-        codecs = builder.codecs;
         selectionFlags = builder.selectionFlags;
         roleFlags = builder.roleFlags;
-        width = builder.width;
-        height = builder.height;
         channelCount = builder.channelCount;
         sampleRate = builder.sampleRate;
         initializationData = builder.initializationData;
@@ -40,8 +34,7 @@ public class Format {
     @Override
     public String toString() {
         return "Format(" + id + ", " + label + ", " + containerMimeType + ", " + sampleMimeType + ", "
-                + codecs + ", " + language + ", [" + width + ", " + height + "], [" + channelCount
-                + ", " + sampleRate + "])";
+                + language + ", [" + channelCount + ", " + sampleRate + "])";
     }
 
     public static class Builder {
@@ -50,11 +43,8 @@ public class Format {
         String language;
         String containerMimeType;
         String sampleMimeType;
-        String codecs;
         int selectionFlags;
         int roleFlags;
-        int width = -1;
-        int height = -1;
         int channelCount = -1;
         int sampleRate = -1;
         List<byte[]> initializationData = Collections.emptyList();
@@ -74,18 +64,8 @@ public class Format {
             return this;
         }
 
-        public Builder setContainerMimeType(String containerMimeType) {
-            this.containerMimeType = containerMimeType;
-            return this;
-        }
-
         public Builder setSampleMimeType(String sampleMimeType) {
             this.sampleMimeType = sampleMimeType;
-            return this;
-        }
-
-        public Builder setCodecs(String codecs) {
-            this.codecs = codecs;
             return this;
         }
 
@@ -96,16 +76,6 @@ public class Format {
 
         public Builder setRoleFlags(int roleFlags) {
             this.roleFlags = roleFlags;
-            return this;
-        }
-
-        public Builder setWidth(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder setHeight(int height) {
-            this.height = height;
             return this;
         }
 

@@ -1,9 +1,6 @@
 // Stands in for the media player library's metadata list (renamed copy).
 package unnamed;
 
-import java.util.Arrays;
-import java.util.List;
-
 public final class MetadataBundle {
 
     /** One decoded metadata entry. */
@@ -22,9 +19,5 @@ public final class MetadataBundle {
 
     public Item get(int index) {
         return items[index];
-    }
-
-    public List<Item> asList() {
-        return Arrays.asList(items);
     }
 }

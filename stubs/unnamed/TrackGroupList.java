@@ -12,8 +12,4 @@ public class TrackGroupList {
     public TrackGroupList(Format... formats) {
         this.formats = Collections.unmodifiableList(Arrays.asList(formats));
     }
-
-    public int length() {
-        return formats.size();
-    }
 }

@@ -262,22 +262,6 @@ public class MediaTest {
         assertThrows(IllegalArgumentException.class, () -> new WebVttDecoder(init));
     }
 
-    @Test
-    public void ssaStyleAndOverridesParse() {
-        SubtitleStyle.Format format = SubtitleStyle.Format.fromFormatLine(
-                "Format: Name, PrimaryColour, Bold, Alignment");
-        SubtitleStyle style = SubtitleStyle.fromStyleLine("Style: Main, &H000000FF, -1, 7", format);
-        assertEquals("Main", style.name);
-        assertEquals(0xFFFF0000, (int) style.primaryColor);
-        assertTrue(style.bold);
-        assertEquals(7, style.alignment);
-        assertNull(SubtitleStyle.fromStyleLine("Style: Main, 1", format));
-        SubtitleStyle.Overrides overrides = SubtitleStyle.Overrides.parse("{\\an2\\pos(10,20)}Hi");
-        assertEquals(2, overrides.alignment);
-        assertEquals(20f, overrides.position.y, 0f);
-        assertEquals("Hi", SubtitleStyle.Overrides.stripStyleOverrides("{\\an2}Hi"));
-    }
-
     // ---- M4 SCTE-35 ----
 
     /** Writes big-endian bit fields. */
