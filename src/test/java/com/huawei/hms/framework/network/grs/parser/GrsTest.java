@@ -44,6 +44,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -188,6 +190,26 @@ public class GrsTest {
     }
 
     @Test
+    public void asyncQueryTellsCallbackThereIsNoAnswer() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        List<GrsResponse> answers = new ArrayList<>();
+        cm.getRequestManager().a(new RequestParams(info("AT"), ctx), new com.huawei.hms.framework.network.grs.b() {
+            @Override
+            public void a() {
+                done.countDown();
+            }
+
+            @Override
+            public void a(GrsResponse response) {
+                answers.add(response);
+                done.countDown();
+            }
+        }, "svc", cm.getSecondaryCache(), 5);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
     public void firstSuccessIsCachedAndServedByTheClient() throws Exception {
         GrsBaseInfo info = info("NL");
         GrsRequestManager manager = new GrsRequestManager(new RequestParams(info, ctx), cm);
@@ -220,14 +242,24 @@ public class GrsTest {
     }
 
     @Test
-    public void moreThanTenServersIsRejected() throws Exception {
+    public void serverListIsFilteredJoinedAndCapped() throws Exception {
         Field field = ConfigLoader.class.getDeclaredField("cachedConfig");
         field.setAccessible(true);
         d config = new d();
-        config.a(new ArrayList<>(Collections.nCopies(11, t(7280) + "host")));
+        config.a(Arrays.asList(t(7280) + "//a", "http://b"));
         config.a("/base");
         field.set(null, config);
         try {
+            GrsRequestManager manager = new GrsRequestManager(new RequestParams(info("DE"), ctx), cm);
+            Field urls = GrsRequestManager.class.getDeclaredField("serverUrls");
+            urls.setAccessible(true);
+            List<?> servers = (List<?>) urls.get(manager);
+            assertEquals(1, servers.size());
+            assertTrue(servers.get(0).toString().startsWith(t(7280) + "//a/base" + t(7274)));
+            assertTrue(servers.get(0).toString().contains("ser_country=DE"));
+            // the task cannot open a URL with the hidden prefix (7280), so no answer comes back
+            assertNull(manager.fetchResult(java.util.concurrent.Executors.newSingleThreadExecutor(), "svc", cm.getSecondaryCache()));
+            config.a(new ArrayList<>(Collections.nCopies(11, t(7280) + "host")));
             assertThrows(IllegalArgumentException.class, () -> new GrsRequestManager(new RequestParams(info("DE"), ctx), cm));
         } finally {
             field.set(null, null);
