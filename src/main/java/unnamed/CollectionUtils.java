@@ -9,4 +9,14 @@ public final class CollectionUtils {
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
+
+    /** Adds the non-null elements of source to destination and returns destination. */
+    public static java.util.Collection addAll(Iterable source, java.util.Collection destination) {
+        for (Object element : source) {
+            if (element != null) {
+                destination.add(element);
+            }
+        }
+        return destination;
+    }
 }
