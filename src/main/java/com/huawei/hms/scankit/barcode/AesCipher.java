@@ -28,7 +28,7 @@ public class AesCipher implements Cipher2 {
         // The first argument is used as the Base64 key. The bytes of the second argument are the
         // data that gets encrypted.
         try {
-            return encryptWithDefaultIv(source, secret.getBytes(iaq.L.a(7727)));
+            return encrypt(source, secret.getBytes(iaq.L.a(7727)));
         } catch (UnsupportedEncodingException e) {
             Logger2.warn(iaq.L.a(7728), iaq.L.a(7729));
         }
@@ -88,7 +88,7 @@ public class AesCipher implements Cipher2 {
     }
 
     @Override
-    public String encryptWithDefaultIv(String key, byte[] bytes) {
+    public String encrypt(String key, byte[] bytes) {
         // Each call uses a new IV, so equal inputs give different output.
         byte[] iv = Base64Codec.generateIv();
         return encryptToString(key, iv, bytes);

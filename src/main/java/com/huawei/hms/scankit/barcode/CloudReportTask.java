@@ -139,7 +139,7 @@ public class CloudReportTask {
         if (req == null) {
             ErrorTask errorTask = new ErrorTask(
                     events, appId, channel, appVersion);
-            TaskExecutor.thirdExecutor.execute(errorTask);
+            TaskExecutor.configExecutor.execute(errorTask);
             return;
         }
         byte[] content = toBytes(req);
@@ -151,7 +151,7 @@ public class CloudReportTask {
         ReportTask reportTask = new ReportTask(content, url,
                 appId, appVersion, channel,
                 events);
-        TaskExecutor.fourthExecutor.execute(reportTask);
+        TaskExecutor.defaultExecutor.execute(reportTask);
     }
 
 

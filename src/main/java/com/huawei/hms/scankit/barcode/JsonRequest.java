@@ -9,12 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonRequest implements JsonConvertible {
+public class JsonRequest implements JsonSerializable {
     public JsonBase header;
     public String payloadText = StringDecoder.StringLookup.decode(7407);
     public List<ReportInfo> items;
-    public ReportFooter footer;
-    public JsonConvertible signer;
+    public JsonSerializable footer;
+    public JsonSerializable signer;
     public String key;
 
     @Override
@@ -63,7 +63,7 @@ public class JsonRequest implements JsonConvertible {
         try {
             byte[] compress = IoUtils2.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
             CryptoManager.Algorithm algorithm = null;
-            Please p = CryptoManager.getInstance().createCipher(algorithm.AES);
+            Cipher2 p = CryptoManager.getInstance().createCipher(algorithm.AES);
             String encrypt = p.encrypt(key, compress);
             if (TextUtils.isEmpty(encrypt)) {
                 Logger2.error(StringDecoder.StringLookup.decode(7409), StringDecoder.StringLookup.decode(7416));
@@ -81,11 +81,11 @@ public class JsonRequest implements JsonConvertible {
         this.header = header;
     }
 
-    public void setFooter(ReportFooter footer) {
+    public void setFooter(JsonSerializable footer) {
         this.footer = footer;
     }
 
-    public void setSigner(ReportSigner signer) {
+    public void setSigner(JsonSerializable signer) {
         this.signer = signer;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.barcode;
 import java.util.List;
 import java.util.Map;
 
-public class ReportTask implements BackgroundTask {
+public class ReportTask implements Task {
     public byte[] body;
     public String url;
     public String appId;
@@ -30,14 +30,14 @@ public class ReportTask implements BackgroundTask {
 
     private void scheduleRetry() {
         ErrorTask task = new ErrorTask(events, appId, packageName, sdkVersion);
-        TaskExecutor.thirdExecutor.execute(task);
+        TaskExecutor.configExecutor.execute(task);
     }
 
     @Override
     public void run() {
         Logger2.info(StringTable.Lookup.get(9047), StringTable.Lookup.get(9046));
         Map<String, String> headers = getParams();
-        int code = HttpSender.send(url, body, headers, StringTable.Lookup.get(9048)).getCode();
+        int code = HttpClientUtil.request(url, body, headers, StringTable.Lookup.get(9048)).getCode();
 
         // Any status other than 200 queues an ErrorTask with the same events on the shared
         // executor. No retry count is kept here.

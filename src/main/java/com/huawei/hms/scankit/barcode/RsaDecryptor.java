@@ -22,7 +22,7 @@ public class RsaDecryptor implements Cipher2 {
     }
 
     @Override
-    public String encryptBytes(String publicKey, byte[] data) {
+    public String encrypt(String publicKey, byte[] data) {
         String message;
         // Null or empty data is logged and answered with the same string as a key failure.
         if (data != null && data.length != 0) {
@@ -47,11 +47,11 @@ public class RsaDecryptor implements Cipher2 {
     }
 
     @Override
-    public String encryptString(String publicKey, String data) {
+    public String encrypt(String publicKey, String data) {
         String result;
         try {
             // An unsupported charset name gives a fixed fallback string instead of an exception.
-            result = encryptBytes(publicKey, data.getBytes(StringTable.Lookup.get(8253)));
+            result = encrypt(publicKey, data.getBytes(StringTable.Lookup.get(8253)));
         } catch (UnsupportedEncodingException e) {
             Logger2.info(StringTable.Lookup.get(8254), StringTable.Lookup.get(8255));
             result = StringTable.Lookup.get(8256);

@@ -64,7 +64,7 @@ public class SecretStore {
                         StringDecoder.StringLookup.decode(5969));
                 return;
             }
-            String aesKey = CryptoManager.getInstance().generateKey(CryptoManager.Algorithm.AES);
+            String aesKey = CryptoManager.getInstance().keyToString(CryptoManager.Algorithm.AES);
             String encryptedKey = CryptoManager.getInstance().createCipher(CryptoManager.Algorithm.RSA).encrypt(deviceId, aesKey);
             data.setDeviceId(deviceId);
             data.setTimestamp(timestamp);
@@ -77,7 +77,7 @@ public class SecretStore {
         // is not regenerated.
         if (currentTimeMillis - timestamp > 1000 * 60 * 60 * 12) {
             String deviceId = data.deviceId;
-            String aesKey = CryptoManager.getInstance().generateKey(CryptoManager.Algorithm.AES);
+            String aesKey = CryptoManager.getInstance().keyToString(CryptoManager.Algorithm.AES);
             String encryptedKey = CryptoManager.getInstance().createCipher(CryptoManager.Algorithm.RSA).encrypt(deviceId, aesKey);
             data.setTimestamp(currentTimeMillis);
             data.setAesKey(aesKey);

@@ -1,0 +1,23 @@
+package com.huawei.hms.scankit.barcode;
+
+/**
+ * Status code (or a negative failure code) and body text of one request.
+ */
+public class HttpResult {
+    private final int code;
+
+    private final String body;
+
+    public HttpResult(int code, String body) {
+        this.code = code;
+        this.body = body;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}
