@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
+
 /**
  * Resamples an image into a new one of a given size.
  */
@@ -21,10 +24,10 @@ public abstract class ImageWarper {
 	 * @param warper the transform to use
 	 * @return the warped image
 	 */
-	public abstract GrayImage warp(GrayImage original,
+	public abstract BitMatrix warp(BitMatrix original,
 								   int newWidth,
 								   int newHeight,
-								   Transform warper);
+								   PerspectiveTransform warper) throws ReusableException;
 
 	/**
 	 * @param original the image to warp
@@ -32,11 +35,11 @@ public abstract class ImageWarper {
 	 * @param newHeight the new image's height
 	 * @return the transformed image
 	 */
-	public abstract GrayImage warpQuad(GrayImage original, int newWidth, int newHeight,
+	public abstract BitMatrix warpQuad(BitMatrix original, int newWidth, int newHeight,
 									   float p1ToX, float p1ToY, float p2ToX, float p2ToY,
 									   float p3ToX, float p3ToY, float p4ToX, float p4ToY,
 									   float p1FromX, float p1FromY, float p2FromX, float p2FromY,
-									   float p3FromX, float p3FromY, float p4FromX, float p4FromY);
+									   float p3FromX, float p3FromY, float p4FromX, float p4FromY) throws ReusableException;
 
 	/**
 	 * Moves points lying one pixel outside the image onto its border, checking from both ends of
@@ -45,7 +48,7 @@ public abstract class ImageWarper {
 	 * @param image the clipping area
 	 * @param points the (x, y) points to clamp
 	 */
-	protected static void clampPoints(GrayImage image, float[] points)
+	protected static void clampPoints(BitMatrix image, float[] points)
 			throws ReusableException {
 		int imageWidth = image.getWidth();
 		int imageHeight = image.getHeight();

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.aiscan.common.DecodeHint;
+import com.huawei.hms.scankit.aiscan.common.ResultPointCallback;
+
 import java.util.Map;
 
 /**
@@ -9,9 +16,9 @@ import java.util.Map;
  */
 public class QrDetector {
 
-    private final GrayImage matrix;
+    private final BitMatrix matrix;
     private ResultPointCallback resultPointCallback;
-    public QrDetector(GrayImage matrix) {
+    public QrDetector(BitMatrix matrix) {
         this.matrix = matrix;
     }
 
@@ -75,7 +82,7 @@ public class QrDetector {
      * top-right, bottom-right, bottom-left, and the two orders must stay in step. Finder centres
      * map from 3.5 and dimension - 3.5, e.g. 3.5 and 29.5 for 33.
      */
-    private static Transform createTransform(Point2D topLeft,  Point2D topRight, Point2D bottomLeft, Point2D alignmentPattern, int dimension) {
+    private static PerspectiveTransform createTransform(Point2D topLeft,  Point2D topRight, Point2D bottomLeft, Point2D alignmentPattern, int dimension) {
         float dimMinusThree = (float) dimension - 3.5F;
         float sourceBottomRightAlignmentX;
         float sourceBottomRightAlignmentY;
@@ -94,7 +101,7 @@ public class QrDetector {
             sourceBottomRightAlignmentZ = dimMinusThree;
         }
 
-        return Transform.quadrilateralToQuadrilateral(
+        return PerspectiveTransform.quadrilateralToQuadrilateral(
             3.5F,
             3.5F,
             dimMinusThree,
@@ -117,7 +124,7 @@ public class QrDetector {
     /**
      * The result is dimension x dimension, one sample per module.
      */
-    private static GrayImage sampleGrid(GrayImage image, Transform transform, int dimension) {
+    private static BitMatrix sampleGrid(BitMatrix image, PerspectiveTransform transform, int dimension) throws ReusableException {
         return ImageWarper.getInstance().warp(image, dimension, dimension, transform);
     }
 
@@ -227,8 +234,8 @@ public class QrDetector {
      * Stores the optional point callback from hints for the later alignment search. Null hints
      * mean no callback.
      */
-    public final DetectorResult detect(Map<DecodeHintType, Object> hints) throws ReusableException, FormatException {
-        resultPointCallback = hints == null ? null : (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+    public final DetectorResult detect(Map<DecodeHint, Object> hints) throws ReusableException, FormatException {
+        resultPointCallback = hints == null ? null : (ResultPointCallback) hints.get(DecodeHint.NEED_RESULT_POINT_CALLBACK);
         FinderPatternFinder finder = new FinderPatternFinder(matrix, resultPointCallback);
         FinderPatternInfo info = finder.find(hints);
         return this.processFinderPatternInfo(info);
@@ -270,7 +277,7 @@ public class QrDetector {
     }
 
     protected final DetectorResult processFinderPatternInfo(FinderPatternInfo info) throws ReusableException, FormatException {
-        GrayImage bits;
+        BitMatrix bits;
         Point2D[] points;
         Point2D topLeft = info.getTopLeft();
         Point2D topRight = info.getTopRight();
@@ -307,7 +314,7 @@ public class QrDetector {
                     }
                 }
             }
-            Transform transform = createTransform(topLeft, topRight, bottomLeft, alignmentPattern, computeDimension(topLeft, topRight, bottomLeft, moduleSize));
+            PerspectiveTransform transform = createTransform(topLeft, topRight, bottomLeft, alignmentPattern, computeDimension(topLeft, topRight, bottomLeft, moduleSize));
             bits = sampleGrid(matrix, transform, computeDimension(topLeft, topRight, bottomLeft, moduleSize));
 
             // Points are reported as bottom-left, top-left, top-right, then the alignment pattern
