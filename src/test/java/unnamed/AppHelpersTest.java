@@ -323,4 +323,10 @@ public class AppHelpersTest {
         assertEquals(Collections.singletonList("main"), posted);
         assertSame(Looper.getMainLooper(), Looper.myLooper());
     }
+
+    // Y6: a native library is loaded through SoLoader; a missing one fails to link.
+    @Test
+    public void nativeLibraryLoaderHandsOnToSoLoader() {
+        assertThrows(UnsatisfiedLinkError.class, () -> new NativeLibraryLoader().loadLibrary("no_such_library", 1));
+    }
 }
