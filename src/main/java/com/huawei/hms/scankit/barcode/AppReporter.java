@@ -16,7 +16,7 @@ public class AppReporter {
     public AppReporter(String target) {
         appId = target;
         store = new TypeRouter(appId);
-        cacheRegistry.getInstance().register(appId, store);
+        CacheRegistry.getInstance().register(appId, store);
     }
 
     /**
@@ -87,13 +87,13 @@ public class AppReporter {
 
     public void recordEvent(int i, String str, LinkedHashMap<String, String> linkedHashMap) {
         Logger2.d(hiddenSectionTable2.TABLE.decode(27051), hiddenSectionTable2.TABLE.decode(27050), appId, Integer.valueOf(i));
-        if (ScanValidator.isWithinLimit(str) || !isValidType(i)) {
+        if (ScanValidator.isInvalid(str) || !isValidType(i)) {
             Logger2.w(hiddenSectionTable2.TABLE.decode(27051), StringBuilderFactory.newBuilder(hiddenSectionTable2.TABLE.decode(27054)).append(appId).append(hiddenSectionTable2.TABLE.decode(27052)).append(i).toString());
             return;
         }
         // An invalid parameter map is dropped and sent as null; the event itself is still
         // reported.
-        if (!ScanValidator.isMapSizeValid(linkedHashMap)) {
+        if (!ScanValidator.checkMap(linkedHashMap)) {
             Logger2.w(hiddenSectionTable2.TABLE.decode(27051), StringBuilderFactory.newBuilder(hiddenSectionTable2.TABLE.decode(27053)).append(appId).append(hiddenSectionTable2.TABLE.decode(27052)).append(i).toString());
             linkedHashMap = null;
         }

@@ -25,6 +25,29 @@ public final class CacheLookup {
         return options == null ? null : options.getStoragePath();
     }
 
+    /** Reporting is on for the type when its options have it set (ConfigBuilder.setReportEnabled). */
+    public static boolean isReportEnabled(String appId, String type) {
+        ScanOptions options = options(appId, type);
+        return options != null && options.getBeepEnabled();
+    }
+
+    /** A type in debug mode sends only in one device state. */
+    public static boolean isRestricted(String appId, String type) {
+        ScanOptions options = options(appId, type);
+        return options != null && options.getDebugMode();
+    }
+
+    private static final java.util.Map<String, Long> LAST_REPORT = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static long getLastReportTime(String appId, String type) {
+        Long time = LAST_REPORT.get(appId + "/" + type);
+        return time == null ? 0L : time;
+    }
+
+    public static void setLastReportTime(String appId, String type, long time) {
+        LAST_REPORT.put(appId + "/" + type, time);
+    }
+
     /** The hint already resolved and cached in ScanConfig, or null. */
     public static String getStoredValue(String appId, String type) {
         return CacheRegistry.getInstance().getConfig().getHint();

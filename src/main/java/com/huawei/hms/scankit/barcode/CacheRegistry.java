@@ -21,6 +21,11 @@ public class CacheRegistry {
         return config;
     }
 
+    /** Report settings share the one ScanConfig. */
+    public ScanConfig getReportConfig() {
+        return config;
+    }
+
     public void register(String appId, TypeRouter router) {
         routers.put(appId, router);
     }

@@ -11,8 +11,15 @@ public final class CameraFocusCallback implements Camera.AutoFocusCallback {
      */
     private static final Set<String> FOCUS_MODES = new HashSet<>();
 
+    /**
+     * The camera that last reported a focus result; cancelFocus stops its autofocus run.
+     */
+    private Camera camera;
+
     final synchronized void cancelFocus() {
-        throw null;
+        if (camera != null) {
+            camera.cancelAutoFocus();
+        }
     }
 
     static {
@@ -21,9 +28,12 @@ public final class CameraFocusCallback implements Camera.AutoFocusCallback {
     }
 
     /**
-     * Autofocus results are ignored.
+     * The success flag is ignored; the camera is kept for cancelFocus.
      */
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
+        synchronized (this) {
+            this.camera = camera;
+        }
     }
 }

@@ -118,18 +118,18 @@ public class DeviceInfo {
         if (metaData == null) {
             return new AppInfo();
         } else {
-            String appId = metaData.getString(Lookup.INSTANCE.get(96));
+            String appId = metaData.getString(iaq.L.a(10233));
             // A missing app id, or one equal to a reserved value, falls back to the package name.
             if (appId == null || appId.equals(Lookup.INSTANCE.get(97))) {
                 LogUtil.logWarning(LOG_TAG, Lookup.INSTANCE.get(98));
                 appId = context.getPackageName();
             }
 
-            String appName = metaData.getString(Lookup.INSTANCE.get(99));
-            String appVersionName = metaData.getString(Lookup.INSTANCE.get(100));
-            String channel = metaData.getString(Lookup.INSTANCE.get(101));
-            boolean isTest = metaData.getBoolean(Lookup.INSTANCE.get(102));
-            String flavor = metaData.getString(Lookup.INSTANCE.get(103));
+            String appName = metaData.getString(iaq.L.a(10239));
+            String appVersionName = metaData.getString(iaq.L.a(10238));
+            String channel = metaData.getString(iaq.L.a(10234));
+            boolean isTest = metaData.getBoolean(iaq.L.a(10241));
+            String flavor = metaData.getString(iaq.L.a(10242));
             return new AppInfo(appId, appName, appVersionName, channel, isTest, flavor);
         }
     }

@@ -22,6 +22,8 @@ abstract class DeviceInfoCollector
 {
     static String defaultBarcodeTypeName;
     static String defaultScanFormName;
+    static String FORMAT_UNKNOWN_NAME;
+    static String FORM_UNKNOWN_NAME;
     static SparseArray<String> barcodeTypeNames;
     static SparseArray<String> scanFormNames;
     Context context;
@@ -101,13 +103,13 @@ abstract class DeviceInfoCollector
                 this.infoMap.put(enabledKey, StringDecoder.StringLookup.decode(3302));
             }
             this.infoMap.put(StringDecoder.StringLookup.decode(3303), StringDecoder.StringLookup.decode(3304));
-            this.infoMap.put(StringDecoder.StringLookup.decode(3305), DeviceUtil.getOperatorName(this.context));
-            this.infoMap.put(StringDecoder.StringLookup.decode(3306), DeviceUtil.getNetworkType3(this.context));
-            this.infoMap.put(StringDecoder.StringLookup.decode(3307), DeviceUtil.getDeviceInfo(this.context, false));
-            this.infoMap.put(StringDecoder.StringLookup.decode(3308), DeviceUtil.getDeviceModel());
-            this.infoMap.put(StringDecoder.StringLookup.decode(3309), DeviceUtil.getSystemProperty());
-            this.infoMap.put(StringDecoder.StringLookup.decode(3310), DeviceUtil.getOsVersion());
-            this.infoMap.put(StringDecoder.StringLookup.decode(3311), DeviceUtil.getPlatformName());
+            this.infoMap.put(StringDecoder.StringLookup.decode(3305), DeviceInfo.getNetworkOperator2(this.context));
+            this.infoMap.put(StringDecoder.StringLookup.decode(3306), DeviceInfo.getNetworkType2(this.context));
+            this.infoMap.put(StringDecoder.StringLookup.decode(3307), DeviceUtil2.getDeviceInfo());
+            this.infoMap.put(StringDecoder.StringLookup.decode(3308), DeviceInfo.getModel());
+            this.infoMap.put(StringDecoder.StringLookup.decode(3309), DeviceInfo.getSystemProperty());
+            this.infoMap.put(StringDecoder.StringLookup.decode(3310), DeviceInfo.getOsVersion());
+            this.infoMap.put(StringDecoder.StringLookup.decode(3311), DeviceInfo.getPlatformName());
         }
         catch (RuntimeException ex) {
             com.huawei.hms.scankit.util.ScanLogger.log(tag, StringDecoder.StringLookup.decode(3312));

@@ -145,6 +145,11 @@ public abstract class DeviceUtil2 {
     }
 
     @SuppressLint("HardwareIds")
+    /** Maker and model of the device. */
+    public static String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
     public static String getAndroidId(Context context) {
         // A null context returns the table default.
         if (context == null) {

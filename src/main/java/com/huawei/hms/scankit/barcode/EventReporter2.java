@@ -70,7 +70,7 @@ public class EventReporter2 {
         EventTask task = new EventTask(scanLogType, content, packageName,
                 FileNamer.nameOf(scanLogAction), timeStamp);
         // The task is queued on the shared executor, and this method returns before it runs.
-        TaskExecutor.thirdExecutor.execute(task);
+        TaskExecutor.configExecutor.execute(task);
     }
 
     public void enqueueRequest(String eventType, String reason, String flags) {
@@ -86,7 +86,7 @@ public class EventReporter2 {
         }
 
         RequestTask request = new RequestTask(eventType, reason, flags);
-        TaskExecutor.thirdExecutor.execute(request);
+        TaskExecutor.configExecutor.execute(request);
     }
 
     /**

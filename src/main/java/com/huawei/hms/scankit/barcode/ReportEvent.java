@@ -104,4 +104,119 @@ public class ReportEvent {
     public String getValue20() {
         return value20;
     }
+
+    // Named fields, in the order toInfoMap writes them; value20 is the error code of a failed event.
+
+    public ReportEvent setInstanceId(String value) {
+        value1 = value;
+        return this;
+    }
+
+    public ReportEvent setTransactionId(String value) {
+        value2 = value;
+        return this;
+    }
+
+    public ReportEvent setEventType(String value) {
+        value3 = value;
+        return this;
+    }
+
+    public ReportEvent setStartTime(String value) {
+        value4 = value;
+        return this;
+    }
+
+    public ReportEvent setTakeTime(String value) {
+        value5 = value;
+        return this;
+    }
+
+    public ReportEvent setAppPackage(String value) {
+        value6 = value;
+        return this;
+    }
+
+    public ReportEvent setAppName(String value) {
+        value7 = value;
+        return this;
+    }
+
+    public ReportEvent setAppVersion(String value) {
+        value8 = value;
+        return this;
+    }
+
+    public ReportEvent setSdkVersion(String value) {
+        value9 = value;
+        return this;
+    }
+
+    public ReportEvent setNetworkOperator(String value) {
+        value10 = value;
+        return this;
+    }
+
+    public ReportEvent setModel(String value) {
+        value11 = value;
+        return this;
+    }
+
+    public ReportEvent setSystemProperty(String value) {
+        value12 = value;
+        return this;
+    }
+
+    public ReportEvent setOsVersion(String value) {
+        value13 = value;
+        return this;
+    }
+
+    public ReportEvent setPlatformName(String value) {
+        value14 = value;
+        return this;
+    }
+
+    public ReportEvent setChannelName(String value) {
+        value15 = value;
+        return this;
+    }
+
+    public ReportEvent setCountry(String value) {
+        value16 = value;
+        return this;
+    }
+
+    public ReportEvent setServiceName(String value) {
+        value17 = value;
+        return this;
+    }
+
+    public ReportEvent setReportId(String value) {
+        value18 = value;
+        return this;
+    }
+
+    public ReportEvent setNetworkType(String value) {
+        value19 = value;
+        return this;
+    }
+
+    public String getStartTime() {
+        return value4;
+    }
+
+    /** Events are counted and throttled per event type. */
+    public String getEventName() {
+        return value3;
+    }
+
+    public ReportEvent setErrorCode(String value) {
+        value20 = value;
+        return this;
+    }
+
+    public boolean isFailed() {
+        return value20 != null;
+    }
 }

@@ -177,4 +177,21 @@ public class ScanConfig {
     public void setSecretKey(String secretKey) {
         this.secretKey = secretKey;
     }
+
+    /** Device description recorded by EventReporter2.init. */
+    public String deviceInfo;
+
+    /** App version stored before the current one. */
+    public String lastVersion;
+
+    /** Package that receives callbacks, checked by SdkInitializer.reportLaunch. */
+    public String callbackPackage;
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setCallbackPackage(String callbackPackage) {
+        this.callbackPackage = callbackPackage;
+    }
 }

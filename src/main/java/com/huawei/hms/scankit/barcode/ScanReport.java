@@ -14,8 +14,8 @@ import java.util.UUID;
  */
 public final class ScanReport extends DeviceInfoCollector {
     private int errorCode = -1001;
-    protected String scanType = defaultFirst;
-    protected String scanTypeForm = defaultSecond;
+    protected String scanType = defaultBarcodeTypeName;
+    protected String scanTypeForm = defaultScanFormName;
 
     /**
      * Sends the report only when development is enabled, then resets the fields. Failures are
@@ -44,15 +44,15 @@ public final class ScanReport extends DeviceInfoCollector {
     public ScanReport(Bundle bundle, String str) {
         super(bundle, DynamicModuleInitializer.getContext().getApplicationContext());
         // Formatted time, a random id and the caller's string are fixed once per instance.
-        this.extras.put(StringTable.Lookup.get(11936), new TimeZoneDateFormat(this, StringTable.Lookup.get(11935)).format(Long.valueOf(System.currentTimeMillis())));
-        this.extras.put(StringTable.Lookup.get(11937), UUID.randomUUID().toString());
-        this.extras.put(StringTable.Lookup.get(11938), str);
+        this.infoMap.put(StringTable.Lookup.get(11936), new TimeZoneDateFormat(this, StringTable.Lookup.get(11935)).format(Long.valueOf(System.currentTimeMillis())));
+        this.infoMap.put(StringTable.Lookup.get(11937), UUID.randomUUID().toString());
+        this.infoMap.put(StringTable.Lookup.get(11938), str);
     }
 
     private void reset() {
         this.errorCode = -1001;
-        this.scanType = defaultFirst;
-        this.scanTypeForm = defaultSecond;
+        this.scanType = defaultBarcodeTypeName;
+        this.scanTypeForm = defaultScanFormName;
     }
 
     public void updateScanResults(HmsScan[] scans) {
@@ -60,9 +60,9 @@ public final class ScanReport extends DeviceInfoCollector {
             // The error code becomes the result count, so an empty array gives 0. Only the last
             // scan's types are kept.
             this.errorCode = scans.length;
-            for (HmsScanBase hmsScan : scans) {
-                this.scanType = lookupFirst(hmsScan.scanType);
-                this.scanTypeForm = lookupSecond(hmsScan.scanTypeForm);
+            for (HmsScan hmsScan : scans) {
+                this.scanType = getBarcodeTypeName(hmsScan.scanType);
+                this.scanTypeForm = getScanFormName(hmsScan.scanTypeForm);
             }
         }
     }

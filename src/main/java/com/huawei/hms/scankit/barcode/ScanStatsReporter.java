@@ -30,10 +30,10 @@ public final class ScanStatsReporter extends DeviceInfoCollector {
     private volatile long lastSessionTime;
 
     /**
-     * The value goes into the shared extras, which are copied into every report sent afterwards.
+     * The value goes into the shared infoMap, which are copied into every report sent afterwards.
      */
     public void putParam(String k) {
-        extras.put(StringDecoder.StringLookup.decode(21498), k);
+        infoMap.put(StringDecoder.StringLookup.decode(21498), k);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ScanStatsReporter extends DeviceInfoCollector {
      */
     public ScanStatsReporter(Bundle bundle, String controlInfo) {
         super(bundle, DynamicModuleInitializer.getContext());
-        extras.put(StringDecoder.StringLookup.decode(21493), controlInfo);
+        infoMap.put(StringDecoder.StringLookup.decode(21493), controlInfo);
         if (StringDecoder.StringLookup.decode(21494).equals(controlInfo)) {
             debugMode = true;
         }
@@ -90,16 +90,16 @@ public final class ScanStatsReporter extends DeviceInfoCollector {
     public void report(HmsScan[] hmsScans, ScanRecord record) {
         try {
             boolean isFallback = false;
-            String scanTypeName = DeviceInfoCollector.defaultFirst;
-            String scanTypeForm = DeviceInfoCollector.defaultSecond;
-            if (!isEnabled()) {
+            String scanTypeName = DeviceInfoCollector.defaultBarcodeTypeName;
+            String scanTypeForm = DeviceInfoCollector.defaultScanFormName;
+            if (!isDevelopmentEnabled()) {
                 return;
             }
             if (hmsScans != null && hmsScans.length > 0) {
                 // With several scans, only the last one's type name and form survive the loop.
-                for (HmsScanBase source : hmsScans) {
-                    scanTypeName = DeviceInfoCollector.lookupFirst(source.scanType);
-                    scanTypeForm = DeviceInfoCollector.lookupSecond(source.scanTypeForm);
+                for (HmsScan source : hmsScans) {
+                    scanTypeName = DeviceInfoCollector.getBarcodeTypeName(source.scanType);
+                    scanTypeForm = DeviceInfoCollector.getScanFormName(source.scanTypeForm);
                 }
                 isFallback = true;
             }
@@ -385,9 +385,9 @@ public final class ScanStatsReporter extends DeviceInfoCollector {
                 }
 
                 LinkedHashMap<String, String> report = new LinkedHashMap<>();
-                // Shared extras go in first; per-session keys put afterwards replace any equal
+                // Shared infoMap go in first; per-session keys put afterwards replace any equal
                 // keys. LinkedHashMap keeps this insertion order in the report.
-                report.putAll(ScanStatsReporter.this.extras);
+                report.putAll(ScanStatsReporter.this.infoMap);
                 String summarize = tally.summarize();
                 report.put(StringDecoder.StringLookup.decode(10902), summarize);
                 String summarize1 = sizeHistogram.summarize();

@@ -45,7 +45,7 @@ public final class SdkInitializer {
         }
         // Runs outside the lock, using the context stored above.
         CacheRegistry.getInstance().getConfig().setContext(this.context);
-        CacheRegistry.getInstance().getConfig().setPackageName(context.getPackageName());
+        CacheRegistry.getInstance().getConfig().setAppPackage(context.getPackageName());
         ModuleInitializer.getInstance().init(context);
     }
 
@@ -63,7 +63,7 @@ public final class SdkInitializer {
         }
 
         String callbackPackage = ctx.getPackageName();
-        callbackPackage = ScanValidator.validateOrDefault(StringTable.Lookup.get(24256), verifyPackage,
+        callbackPackage = ScanValidator.matchOrDefault(StringTable.Lookup.get(24256), verifyPackage,
             StringTable.Lookup.get(24257), callbackPackage);
         CacheRegistry.getInstance().getConfig().setCallbackPackage(callbackPackage);
     }
