@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.CharacterSetECI;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -45,22 +53,22 @@ public final class AztecDecoder {
     */
    private AztecDecoder.RawBitsResult correctBits(boolean[] rawBits) {
       try {
-         FiniteField field;
+         GenericGF field;
          int codewordSize;
          // Codeword size grows with layers: 1–2 use 6 bits, 3–8 use 8, 9–22 use 10, more use 12.
          if (this.detectorResult.getLayerCount() <= 2) {
-            field = FiniteField.DATA_6;
+            field = GenericGF.AZTEC_DATA_6;
             codewordSize = 6;
          } else {
             int layers = this.detectorResult.getLayerCount();
             codewordSize = 8;
             if (layers <= 8) {
-               field = FiniteField.DATA_8;
+               field = GenericGF.AZTEC_DATA_8;
             } else if (this.detectorResult.getLayerCount() <= 22) {
-               field = FiniteField.DATA_10;
+               field = GenericGF.AZTEC_DATA_10;
                codewordSize = 10;
             } else {
-               field = FiniteField.DATA_12;
+               field = GenericGF.AZTEC_DATA_12;
                codewordSize = 12;
             }
          }
@@ -69,7 +77,7 @@ public final class AztecDecoder {
          int codewordCount = rawBits.length / codewordSize;
          // Fewer codewords than data blocks cannot hold the data, so the symbol is rejected.
          if (codewordCount < dataBlocks) {
-            throw Ot.a();
+            throw FormatException.getFormatInstance();
          }
 
          // Leftover bits sit at the start and are skipped; 100 bits in 6-bit codewords give 16
@@ -86,14 +94,14 @@ public final class AztecDecoder {
          int limit;
          int allOnes;
          try {
-            ErrorCorrector corrector = new ErrorCorrector(field);
+            ReedSolomonDecoder corrector = new ReedSolomonDecoder(field);
             // Every codeword past the data blocks is a check codeword.
             eccCount = codewordCount - dataBlocks;
-            corrector.correct(codewords, eccCount);
+            corrector.decode(codewords, eccCount);
             limit = 1 << codewordSize;
             allOnes = limit - 1;
-         } catch (CorrectionException e) {
-            throw Ot.b(e);
+         } catch (ReedSolomonException e) {
+            throw FormatException.getFormatInstance(e);
          }
 
          int stuffedBits = 0;
@@ -102,7 +110,7 @@ public final class AztecDecoder {
             // All-zero and all-one data codewords never appear after bit stuffing, so they mark a
             // bad read.
             if (codeword == 0 || codeword == allOnes) {
-               throw Ot.a();
+               throw FormatException.getFormatInstance();
             }
 
             // In 6-bit codewords, 1 (000001) and 62 (111110) are stuffed and carry 5 bits instead
@@ -140,7 +148,7 @@ public final class AztecDecoder {
     * Reads layers from the outside in, each two modules deep, in the order getCapacity counts
     * them.
     */
-   private boolean[] extractBits(GrayImage matrix) {
+   private boolean[] extractBits(BitMatrix matrix) {
       boolean compact = this.detectorResult.isCompact();
       int layers = this.detectorResult.getLayerCount();
       // Compact symbols measure 11 + 4 per layer, full ones 14 + 4 per layer; one compact layer
@@ -299,7 +307,7 @@ public final class AztecDecoder {
                   pending.reset();
                   if (digitCount != 0) {
                      if (digitCount == 7) {
-                        throw Ot.a();
+                        throw FormatException.getFormatInstance();
                      }
 
                      if (length - index >= digitCount * 4) {
@@ -309,16 +317,16 @@ public final class AztecDecoder {
                            index += 4;
                            // Digits are coded 2–11 for 0–9; codes 5 then 5 give ECI 33.
                            if (digit < 2 || digit > 11) {
-                              throw Ot.a();
+                              throw FormatException.getFormatInstance();
                            }
 
                            eci = eci * 10 + (digit - 2);
                            --digitCount;
                         }
 
-                        EciCharset eciCharset = EciCharset.forValue(eci);
+                        CharacterSetECI eciCharset = CharacterSetECI.getCharacterSetECIByValue(eci);
                         if (eciCharset == null) {
-                           throw Ot.a();
+                           throw FormatException.getFormatInstance();
                         }
 
                         encoding = eciCharset.getCharset();
@@ -430,15 +438,15 @@ public final class AztecDecoder {
    /**
     * Keeps symbol in a field for the helpers, so one instance must not decode two symbols at once.
     */
-   public DecodedData decode(DetectedSymbol symbol) {
+   public DecoderResult decode(DetectedSymbol symbol) {
       this.detectorResult = symbol;
       AztecDecoder.RawBitsResult corrected = this.correctBits(this.extractBits(symbol.getBits()));
       byte[] bytes = bitsToBytes(corrected.rawBits);
       String text = decodeText(corrected.rawBits);
       Object[] args = new Object[]{corrected.percent};
       String ecLevel = String.format(Strings.lookup.get(5871), args);
-      DecodedData data = new DecodedData(bytes, text, null, ecLevel);
-      data.setBitCount(corrected.rawBits.length);
+      DecoderResult data = new DecoderResult(bytes, text, null, ecLevel);
+      data.setNumBits(corrected.rawBits.length);
       return data;
    }
 
