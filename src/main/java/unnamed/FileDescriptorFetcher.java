@@ -23,11 +23,11 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
         PROJECTION = new String[]{StringDecoder.INSTANCE.decode(22270), StringDecoder.INSTANCE.decode(22271)};
     }
 
-    public FileDescriptorFetcher(Executor executor, BufferFactory producer, ContentResolver contentResolver) {
+    public FileDescriptorFetcher(Executor executor, BufferStreamFactory producer, ContentResolver contentResolver) {
+        super(executor, producer);
         NullChecks.checkParameter(executor, StringDecoder.INSTANCE.decode(22272));
         NullChecks.checkParameter(producer, StringDecoder.INSTANCE.decode(22273));
         NullChecks.checkParameter((Object)contentResolver, StringDecoder.INSTANCE.decode(22274));
-        super(executor, producer);
         this.contentResolver = contentResolver;
     }
 
@@ -35,7 +35,7 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
      * Returns null when the file cannot be opened, so the caller falls back to openInputStream. A
      * null descriptor throws instead.
      */
-    private final ImageData readDescriptor(Uri uri) throws IOException {
+    private final EncodedData readDescriptor(Uri uri) throws IOException {
         ParcelFileDescriptor pfd;
         try {
             pfd = this.contentResolver.openFileDescriptor(uri, StringDecoder.INSTANCE.decode(22275));
@@ -48,7 +48,7 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
         FileDescriptor fileDescriptor = pfd.getFileDescriptor();
         // Unlike the stream paths, which pass -1, this path passes the descriptor's stat size as
         // the length.
-        ImageData encodedImage = this.toImageData((InputStream)(new FileInputStream(fileDescriptor)), (int)pfd.getStatSize());
+        EncodedData encodedImage = this.toImageData((InputStream)(new FileInputStream(fileDescriptor)), (int)pfd.getStatSize());
         NullChecks.checkExpression(encodedImage, StringDecoder.INSTANCE.decode(22276));
         // Closed only after toImageData has consumed the stream.
         pfd.close();
@@ -56,10 +56,10 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
     }
 
     @Override
-    protected ImageData fetch(ImageLoadRequest request) throws FileNotFoundException {
+    protected EncodedData fetch(PipelineRequest request) throws FileNotFoundException {
         try {
             NullChecks.checkParameter(request, StringDecoder.INSTANCE.decode(22278));
-            Uri uri = request.getUri();
+            Uri uri = request.getSourceUri();
             NullChecks.checkExpression(uri, StringDecoder.INSTANCE.decode(22279));
             InputStream inputStream;
             // Contacts URIs are split into three cases by prefix: a plain input stream, an asset
@@ -102,7 +102,7 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
                     return this.toImageData(inputStream, -1);
                 }
             } else {
-                ImageData encodedImage;
+                EncodedData encodedImage;
                 // Descriptor URIs try the descriptor first. A null result falls through to
                 // openInputStream below.
                 if (UriHelper.isFileDescriptorUri(uri)) {
@@ -142,7 +142,7 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

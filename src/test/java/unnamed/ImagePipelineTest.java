@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import android.content.ContentResolver;
+
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -27,6 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** I1-I6: multiplexed requests, the partial disk cache, listener fan-out and tracked references. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +244,35 @@ public class ImagePipelineTest {
         // With neither cache bit, the network is asked directly.
         fetcher.produceResults(new RecordingConsumer(), context(new PipelineRequest(SOURCE, null, 0)));
         assertEquals(2, network.calls);
+    }
+
+    @Test
+    public void contentUriBytesAreFetchedThroughTheResolver() {
+        // I4: a content URI that is neither a contact nor a media-store image is read as a stream.
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = Uri.parse("content://test.provider/images/1");
+        Shadows.shadowOf(resolver).registerInputStream(uri, new ByteArrayInputStream(CONTENT));
+        List<String> events = new ArrayList<>();
+        Listener listener = new Listener() {
+            @Override
+            public void onStarted(RequestContext context, String producerName) {
+                events.add("start:" + producerName);
+            }
+
+            @Override
+            public void onSucceeded(RequestContext context, String producerName, java.util.Map extras) {
+                events.add("success:" + producerName);
+            }
+        };
+        RecordingConsumer consumer = new RecordingConsumer();
+        new FileDescriptorFetcher(Runnable::run, new BufferStreamFactory(), resolver).produceResults(consumer,
+                new SharedRequestContext(new PipelineRequest(uri, null, 0), "id", listener, null, 0, false, false,
+                        RequestPriority.HIGH, null));
+        String name = StringDecoder.INSTANCE.decode(22286);
+        assertEquals(Arrays.asList("start:" + name, "success:" + name), events);
+        assertEquals(Collections.singletonList("result:1"), consumer.events);
+        assertArrayEquals(CONTENT, consumer.data.get(0));
+        assertThrows(NullPointerException.class, () -> new FileDescriptorFetcher(Runnable::run, new BufferStreamFactory(), null));
     }
 
     @Test
