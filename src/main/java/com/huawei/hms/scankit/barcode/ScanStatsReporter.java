@@ -84,7 +84,7 @@ public final class ScanStatsReporter extends DeviceInfoCollector {
     }
 
     /**
-     * Does nothing when isEnabled() is false. Fallback is set whenever at least one scan is passed
+     * Does nothing when isDevelopmentEnabled() is false. Fallback is set whenever at least one scan is passed
      * in.
      */
     public void report(HmsScan[] hmsScans, ScanRecord record) {
