@@ -289,4 +289,25 @@ public class PlayServicesTest {
         other.setDataPosition(0);
         assertFalse(stub.transact(2, other, null, 0));
     }
+
+    // L6 (part): a request sent through the service client reaches the bound service with its result sink.
+    @Test
+    public void serviceClientSendsTheRequestToTheBoundService() {
+        List<Object> received = new ArrayList<>();
+        android.os.Binder service = new android.os.Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface(StringLookup.Table.get(26910));
+                received.add(code);
+                received.add(data.readInt());
+                return true;
+            }
+        };
+        ServiceClient client = new ServiceClient(context, Looper.getMainLooper(), new ClientSettings(), null, null);
+        assertThrows(IllegalStateException.class, () -> ResultAcceptor.INSTANCE.accept(client, null));
+        client.onServiceBound(service);
+        ResultAcceptor.INSTANCE.accept(client, null);
+        assertEquals(java.util.Arrays.asList(1, 1), received);
+        assertTrue(client.requiresSignIn());
+    }
 }

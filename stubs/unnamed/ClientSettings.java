@@ -1,0 +1,5 @@
+// Stands in for the client settings (renamed Play-services copy), with only what its callers use.
+package unnamed;
+
+public final class ClientSettings {
+}
