@@ -82,14 +82,14 @@ public class BarcodeReadingTest {
 
     @Test
     public void r1_thresholdsSyntheticImage() throws Exception {
-        // R1: a dark square on a light ground, with a soft gradient, binarized locally and globally.
+        // R1: a dark square on a light ground, with a little noise, binarized locally and globally.
         int w = 64;
         int h = 64;
         byte[] pixels = new byte[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 boolean dark = x >= 16 && x < 48 && y >= 16 && y < 48;
-                pixels[y * w + x] = (byte) ((dark ? 40 : 200) + x / 4);
+                pixels[y * w + x] = (byte) ((dark ? 40 : 200) + (x * 7 + y * 3) % 5);
             }
         }
         CroppedImageBytes source = new CroppedImageBytes(pixels, w, h, 0, 0, w, h, false);
@@ -98,8 +98,10 @@ public class BarcodeReadingTest {
         for (BitMatrix2 m : new BitMatrix2[] {local, global}) {
             assertTrue(m.get(20, 20));
             assertTrue(m.get(40, 40));
-            assertFalse(m.get(5, 5));
-            assertFalse(m.get(60, 60));
+            for (int i = 0; i < 16; i++) {
+                assertFalse(m.get(i, 4));
+                assertFalse(m.get(60, 48 + i));
+            }
         }
     }
 
