@@ -1,21 +1,14 @@
 package com.huawei.hms.hmsscankit;
 
 /**
- * Thrown when a barcode cannot be written. The second form also names the barcode format.
+ * Thrown when a barcode cannot be written. The second form names the barcode format as well.
  */
 public class WriterException extends Exception {
-    private final String format;
-
     public WriterException(String message) {
-        this(message, null);
+        super(message);
     }
 
     public WriterException(String message, String format) {
-        super(message);
-        this.format = format;
-    }
-
-    public String getFormat() {
-        return format;
+        super(format + ": " + message);
     }
 }

@@ -41,14 +41,6 @@ abstract class LibraryWriter implements BarcodeWriter {
         } catch (com.google.zxing.WriterException e) {
             throw new WriterException(e.getMessage(), format.toString());
         }
-        BitMatrix2 result = new BitMatrix2(matrix.getWidth(), matrix.getHeight());
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                if (matrix.get(x, y)) {
-                    result.set(x, y);
-                }
-            }
-        }
-        return result;
+        return BitMatrix2.fromZxing(matrix);
     }
 }
