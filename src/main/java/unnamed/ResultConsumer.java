@@ -26,7 +26,7 @@ public final class ResultConsumer implements ClientCall {
         RemoteServiceClient serviceClient = (ServiceClientImpl) client;
         TaskCompletion resultCallback = (TaskCompletion) callback;
         // Checked before submit, so a null request never reaches the service.
-        Guard.require(request != null, StringDecoder.INSTANCE.decode(1928));
+        com.google.common.base.Preconditions.checkArgument(request != null, StringDecoder.INSTANCE.decode(1928));
 
         ((RemoteService) serviceClient.getService()).submit(request, new TaskResultCallback(resultCallback), null);
     }

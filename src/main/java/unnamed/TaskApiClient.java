@@ -12,7 +12,7 @@ public final class TaskApiClient extends GoogleApi implements LocationClient {
   }
 
   @Override
-  public final Task requestLocation(ApiRequest request) {
+  public final Task requestLocation(ServiceRequest request) {
     // Each call wraps the request in a new ResultConsumer and returns the Task built from it.
     return j(com.google.android.gms.common.api.internal.h.a().b(new ResultConsumer(request)).e(2426).a());
   }

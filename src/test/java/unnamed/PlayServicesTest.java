@@ -310,4 +310,17 @@ public class PlayServicesTest {
         assertEquals(java.util.Arrays.asList(1, 1), received);
         assertTrue(client.requiresSignIn());
     }
+
+    // L6: a remote call through TaskApiClient completes its task with the stand-in service's answer.
+    @Test
+    public void remoteCallCompletesItsTaskWithTheServiceAnswer() {
+        Task task = new TaskApiClient(context).requestLocation(new ServiceRequest());
+        assertTrue(task.isSuccessful());
+        assertNull(task.getResult());
+        assertThrows(IllegalArgumentException.class,
+                () -> new ResultConsumer(null).accept(new ServiceClientImpl(new LocationService()), new TaskCompletion()));
+        TaskCompletion failed = new TaskCompletion();
+        new TaskResultCallback(failed).onResult(new com.google.android.gms.common.api.Status(13, "error"), null);
+        assertEquals(13, ((ApiException) failed.getTask().j()).status.getStatusCode());
+    }
 }
