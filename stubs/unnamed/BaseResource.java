@@ -5,12 +5,15 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import java.io.Closeable;
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class BaseResource implements Closeable {
     private Item bitmapReference;
     private final ResourceKey resourceKey;
     private final int dataType;
     private final int size;
+    private final Map extras = new HashMap();
 
     protected BaseResource(Item item, ResourceKey resourceKey, int dataType, int size) {
         this(resourceKey, dataType, size, Checks.checkNotNull(item.copy()));
@@ -25,6 +28,10 @@ public abstract class BaseResource implements Closeable {
         this.resourceKey = resourceKey;
         this.dataType = dataType;
         this.size = size;
+    }
+
+    public synchronized void putExtras(Map more) {
+        extras.putAll(more);
     }
 
     public synchronized boolean isClosed() {

@@ -20,6 +20,7 @@ public final class PipelineRequestBuilder {
     }
 
     public PipelineRequest build() {
-        return new PipelineRequest(base.getSourceUri(), bytesRange, base.getCacheFlags());
+        return new PipelineRequest(base.getSourceUri(), bytesRange, base.getCacheFlags(),
+                base.getPreferredWidth(), base.getPreferredHeight());
     }
 }

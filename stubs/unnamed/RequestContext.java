@@ -30,4 +30,13 @@ public interface RequestContext {
     void putExtra(String key, Object value);
 
     void addCallbacks(ContextCallbacks callbacks);
+
+    default void putOriginExtra(String origin) {
+        putExtra("origin", origin);
+    }
+
+    default void putOriginExtra(String origin, String subcategory) {
+        putExtra("origin", origin);
+        putExtra("origin_sub", subcategory);
+    }
 }

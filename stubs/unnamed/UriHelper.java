@@ -11,6 +11,14 @@ public final class UriHelper {
     private UriHelper() {
     }
 
+    public static boolean isLocalFileUri(Uri uri) {
+        return ContentResolver.SCHEME_FILE.equals(uri.getScheme());
+    }
+
+    public static boolean isLocalContentUri(Uri uri) {
+        return ContentResolver.SCHEME_CONTENT.equals(uri.getScheme());
+    }
+
     public static boolean isContactsUri(Uri uri) {
         return ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
                 && ContactsContract.AUTHORITY.equals(uri.getAuthority());

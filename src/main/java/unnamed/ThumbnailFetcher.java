@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 /**
  * Produces video thumbnails for local files and content URIs on the provided executor.
  */
-public class ThumbnailFetcher implements SP {
+public class ThumbnailFetcher implements ResultProducer {
     private final Executor executor;
     private final ContentResolver contentResolver;
 
@@ -27,13 +27,13 @@ public class ThumbnailFetcher implements SP {
     }
 
     @Override
-    public void a(yd callback, Activity2 thumbnailRequest) {
-        XP requestListener = thumbnailRequest.r();
-        Ny request = thumbnailRequest.t();
+    public void produceResults(ImageConsumer callback, RequestContext thumbnailRequest) {
+        Listener requestListener = thumbnailRequest.getListener();
+        PipelineRequest request = thumbnailRequest.getRequest();
         String traceName = Strings.StringLookup.a(5297);
         String sectionName = Strings.StringLookup.a(5298);
         // Marks the start of the request; deliverFetched and e() both close it with q().
-        thumbnailRequest.G(traceName, sectionName);
+        thumbnailRequest.putOriginExtra(traceName, sectionName);
 
         yZ task = new yZ(callback, requestListener, thumbnailRequest, Strings.StringLookup.a(5299)) {
             @Override
@@ -45,8 +45,8 @@ public class ThumbnailFetcher implements SP {
             protected void e(Exception e) {
                 super.e(e);
                 // A failure is always reported to the listener as unsuccessful.
-                requestListener.j(thumbnailRequest, Strings.StringLookup.a(0x299), false);
-                thumbnailRequest.q(Strings.StringLookup.a(0x29a));
+                requestListener.onUltimateProducerReached(thumbnailRequest, Strings.StringLookup.a(0x299), false);
+                thumbnailRequest.putOriginExtra(Strings.StringLookup.a(0x29a));
             }
 
             @Override
@@ -67,7 +67,7 @@ public class ThumbnailFetcher implements SP {
                 // The extras carry "true" or "false" depending on whether a thumbnail was
                 // produced.
                 String valueStr = String.valueOf(result != null);
-                return gz.of(Strings.StringLookup.a(0x29b), valueStr);
+                return FixedMap.of(Strings.StringLookup.a(0x29b), valueStr);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class ThumbnailFetcher implements SP {
                     bitmap = ThumbnailUtils.createVideoThumbnail(path, computeSampleSize(request));
                 }
                 if (bitmap == null) {
-                    bitmap = getVideoFrame(contentResolver, request.s());
+                    bitmap = getVideoFrame(contentResolver, request.getSourceUri());
                 }
                 // No bitmap from either route means a null result, which deliverFetched reports as
                 // unsuccessful.
@@ -96,27 +96,27 @@ public class ThumbnailFetcher implements SP {
                     return null;
                 }
 
-                nb jpegBytes = nb.v(bitmap, eX.b(), iz.d, 0);
+                BaseResource jpegBytes = new BitmapResource(bitmap, eX.b(), iz.d, 0, 0);
                 String key = Strings.StringLookup.a(0x29c);
                 String label = Strings.StringLookup.a(0x29d);
-                thumbnailRequest.n(key, label);
+                thumbnailRequest.putExtra(key, label);
 
-                jpegBytes.f(thumbnailRequest.getExtras());
+                jpegBytes.putExtras(thumbnailRequest.getExtras());
                 return Item.t(jpegBytes);
             }
 
             protected void deliverFetched(Item result) {
                 super.f(result);
                 // Notify listener with success/failure flags and mark span as finished.
-                requestListener.j(thumbnailRequest, Strings.StringLookup.a(0x29e), result != null);
-                thumbnailRequest.q(Strings.StringLookup.a(0x29f));
+                requestListener.onUltimateProducerReached(thumbnailRequest, Strings.StringLookup.a(0x29e), result != null);
+                thumbnailRequest.putOriginExtra(Strings.StringLookup.a(0x29f));
             }
         };
 
         // Cancelling the request cancels the task, including one still queued on the executor.
-        thumbnailRequest.D(new W6() {
+        thumbnailRequest.addCallbacks(new ContextCallbacks() {
             @Override
-            public void a() {
+            public void onCancellationRequested() {
                 task.a();
             }
         });
@@ -124,32 +124,32 @@ public class ThumbnailFetcher implements SP {
         executor.execute(task);
     }
 
-    private static int computeSampleSize(Ny request) {
+    private static int computeSampleSize(PipelineRequest request) {
         // Both sides must be at most 96 for MICRO_KIND. For example, 96x80 gives MICRO_KIND and
         // 97x50 gives MINI_KIND.
-        if (request.k() <= 96 && request.j() <= 96) {
+        if (request.getPreferredWidth() <= 96 && request.getPreferredHeight() <= 96) {
             return MediaStore.Images.Thumbnails.MICRO_KIND;
         }
         return MediaStore.Images.Thumbnails.MINI_KIND;
     }
 
     /** Retrieves the actual video file path from the URI representing a video file. */
-    private String getVideoPath(Ny request) {
+    private String getVideoPath(PipelineRequest request) {
         // Returns null when no path can be resolved, and the caller then falls back to reading a
         // frame.
-        Uri videoUri = request.s();
+        Uri videoUri = request.getSourceUri();
 
-        if (c50.i(videoUri)) {
-            return request.r().getPath();
+        if (UriHelper.isLocalFileUri(videoUri)) {
+            return request.getSourceFile().getPath();
         }
-        if (c50.h(videoUri)) {
+        if (UriHelper.isLocalContentUri(videoUri)) {
             String selection;
             String[] selectionArgs;
             if (Strings.StringLookup.a(5293).equals(videoUri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(videoUri);
-                nP.g(documentId);
+                Precheck.notNull(documentId);
 
-                videoUri = (Uri) nP.g(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                videoUri = (Uri) Precheck.notNull(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 String separator = Strings.StringLookup.a(5294);
                 // The document id must contain the separator; otherwise indexing [1] throws, and
                 // that exception is not caught by the caller.
@@ -183,7 +183,7 @@ public class ThumbnailFetcher implements SP {
         ParcelFileDescriptor input = null;
         try {
             input = contentResolver.openFileDescriptor(uri, Strings.StringLookup.a(5292));
-            nP.g(input);
+            Precheck.notNull(input);
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(input.getFileDescriptor());
