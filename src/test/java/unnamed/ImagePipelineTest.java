@@ -369,4 +369,17 @@ public class ImagePipelineTest {
         assertNotSame(mine, other.get());
         assertTrue(ByteBufferPool.INSTANCE.release(mine));
     }
+
+    @Test
+    public void thumbnailTaskCancelledWhileQueuedNeverRuns() {
+        // I3: cancelling the request before the executor runs the task cancels the consumer only.
+        List<Runnable> queued = new ArrayList<>();
+        RecordingConsumer consumer = new RecordingConsumer();
+        SharedRequestContext context = context(new PipelineRequest(Uri.parse("file:///v.mp4"), null, 0));
+        new ThumbnailFetcher(queued::add, RuntimeEnvironment.getApplication().getContentResolver())
+                .produceResults(consumer, context);
+        context.cancel();
+        queued.forEach(Runnable::run);
+        assertEquals(Collections.singletonList("cancel"), consumer.events);
+    }
 }
