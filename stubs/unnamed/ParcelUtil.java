@@ -79,4 +79,20 @@ public final class ParcelUtil {
             throw new IllegalArgumentException("Overread allowed size end=" + end);
         }
     }
+
+    /** Reads an object of which only the string field fieldId is kept; other fields are skipped. */
+    public static String readStringObject(Parcel parcel, int fieldId) {
+        int end = validateObjectHeader(parcel);
+        String value = null;
+        while (parcel.dataPosition() < end) {
+            int header = readHeader(parcel);
+            if (getFieldId(header) == fieldId) {
+                value = createString(parcel, header);
+            } else {
+                skipUnknownField(parcel, header);
+            }
+        }
+        ensureAtEnd(parcel, end);
+        return value;
+    }
 }

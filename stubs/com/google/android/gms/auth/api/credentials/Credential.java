@@ -11,18 +11,7 @@ public final class Credential implements Parcelable {
     public static final Creator<Credential> CREATOR = new Creator<Credential>() {
         @Override
         public Credential createFromParcel(Parcel parcel) {
-            int end = ParcelUtil.validateObjectHeader(parcel);
-            String id = null;
-            while (parcel.dataPosition() < end) {
-                int header = ParcelUtil.readHeader(parcel);
-                if (ParcelUtil.getFieldId(header) == 1) {
-                    id = ParcelUtil.createString(parcel, header);
-                } else {
-                    ParcelUtil.skipUnknownField(parcel, header);
-                }
-            }
-            ParcelUtil.ensureAtEnd(parcel, end);
-            return new Credential(id);
+            return new Credential(ParcelUtil.readStringObject(parcel, 1));
         }
 
         @Override

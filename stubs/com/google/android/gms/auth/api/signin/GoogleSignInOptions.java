@@ -11,18 +11,7 @@ public final class GoogleSignInOptions implements Parcelable {
     public static final Creator<GoogleSignInOptions> CREATOR = new Creator<GoogleSignInOptions>() {
         @Override
         public GoogleSignInOptions createFromParcel(Parcel parcel) {
-            int end = ParcelUtil.validateObjectHeader(parcel);
-            String id = null;
-            while (parcel.dataPosition() < end) {
-                int header = ParcelUtil.readHeader(parcel);
-                if (ParcelUtil.getFieldId(header) == 1) {
-                    id = ParcelUtil.createString(parcel, header);
-                } else {
-                    ParcelUtil.skipUnknownField(parcel, header);
-                }
-            }
-            ParcelUtil.ensureAtEnd(parcel, end);
-            return new GoogleSignInOptions(id);
+            return new GoogleSignInOptions(ParcelUtil.readStringObject(parcel, 1));
         }
 
         @Override
