@@ -329,4 +329,13 @@ public class AppHelpersTest {
     public void nativeLibraryLoaderHandsOnToSoLoader() {
         assertThrows(UnsatisfiedLinkError.class, () -> new NativeLibraryLoader().loadLibrary("no_such_library", 1));
     }
+
+    // Y6: a callback task hands its argument and handler on to the target of the context it runs in.
+    @Test
+    public void callbackTaskDispatchesToTheContextTarget() {
+        List<Object> received = new ArrayList<>();
+        Object target = new Object();
+        new CallbackTask("arg", (to, arg) -> Collections.addAll(received, to, arg)).execute(new TaskContext(target));
+        assertEquals(Arrays.asList(target, "arg"), received);
+    }
 }

@@ -1,3 +1,4 @@
+// Stands in for the app SDK's configuration kinds (renamed copy).
 package unnamed;
 
 /** Which of the four kinds of configuration an SDK config is. */

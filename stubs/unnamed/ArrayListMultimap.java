@@ -1,3 +1,4 @@
+// Stands in for Guava's ArrayListMultimap (renamed copy).
 package unnamed;
 
 import java.util.ArrayList;

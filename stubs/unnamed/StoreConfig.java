@@ -1,3 +1,4 @@
+// Stands in for the app SDK's configuration with its own sources (renamed copy).
 package unnamed;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stands in for Guava's Multimap interface (renamed copy).
 package unnamed;
 
 import java.util.Collection;

@@ -1,3 +1,4 @@
+// Stands in for the app SDK's URL resolver registry (renamed copy).
 package unnamed;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// Stands in for the app SDK's instance base (renamed copy).
 package unnamed;
 
 import android.content.Context;

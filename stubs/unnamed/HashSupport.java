@@ -1,3 +1,4 @@
+// Stands in for Guava's hash-table support helpers (renamed copy).
 package unnamed;
 
 /** Hash spreading and table sizing for the compact hash tables. */
