@@ -9,9 +9,7 @@ import com.google.zxing.qrcode.decoder.Version;
 import com.huawei.hms.hmsscankit.WriterException;
 
 import java.nio.charset.Charset;
-import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.StandardCharsets;
-import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 
 import unnamed.ErrorCorrectionLevel;
@@ -56,18 +54,14 @@ final class QrEncoder {
 
     /**
      * A CHARACTER_SET hint selects the byte encoding and adds its ECI; a name that this platform
-     * does not know leaves ISO-8859-1.
+     * does not know fails as in Charset.forName.
      */
     static QrCode encode(String content, ErrorCorrectionLevel ecLevel, Map<EncodeHintType, ?> hints)
         throws WriterException {
         Charset encoding = StandardCharsets.ISO_8859_1;
         boolean hasEncodingHint = hints != null && hints.containsKey(EncodeHintType.CHARACTER_SET);
         if (hasEncodingHint) {
-            try {
-                encoding = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
-            } catch (UnsupportedCharsetException | IllegalCharsetNameException ignored) {
-                // keep ISO-8859-1
-            }
+            encoding = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
         }
         Mode mode = chooseMode(content);
         BitArray headerBits = new BitArray();

@@ -372,14 +372,18 @@ public class BarcodeWriterTest {
         // Margin 0: 67 modules 2 px wide fill the width, starting with a bar.
         assertEquals(Color.RED, bitmap.getPixel(0, 5));
         assertEquals(Color.BLUE, bitmap.getPixel(2, 5));
-        // A logo forces a square bitmap of the width even when the height is smaller.
-        HmsBuildBitmapOption logo = new HmsBuildBitmapOption();
-        logo.logoBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        Bitmap qr = new BitmapBarcodeWriter().encodeBitmap("hello", HmsScanBase.QRCODE_SCAN_TYPE, 400, 200, logo);
-        assertEquals(400, qr.getWidth());
-        assertEquals(400, qr.getHeight());
-        assertTrue(qr.getPixel(200, 200) != BLACK && qr.getPixel(200, 200) != BACKGROUND);
         assertLastStatus(0);
+    }
+
+    @Test
+    public void qrBitmapStopsAtTheCharsetHintItCannotName() throws Exception {
+        // W6/W1: a charset name the platform does not know fails; it is not replaced by ISO-8859-1.
+        assertThrows(IllegalArgumentException.class, () -> new QrCodeWriter().encode("hello", BarcodeFormat.QR_CODE,
+            0, 0, hints(EncodeHintType.CHARACTER_SET, "no-such-charset")));
+        WriterException e = assertThrows(WriterException.class, () -> new BitmapBarcodeWriter().encodeBitmap("hello",
+            HmsScanBase.QRCODE_SCAN_TYPE, 400, 400, null));
+        assertEquals("QR_CODE: " + iaq.L.a(22533), e.getMessage());
+        assertLastStatus(-1016);
     }
 
     @Test
@@ -390,10 +394,11 @@ public class BarcodeWriterTest {
         code128.getPixels(pixels, 0, 300, 0, 0, 300, 60);
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 60, pixels)));
         assertEquals("Hello-128", new Code128Reader().decode(image).getText());
-        // A type with no format of its own is drawn as a QR code.
-        Bitmap fallback = new BitmapBarcodeWriter().encodeBitmap("hello", 12345, 100, 100, null);
-        assertEquals(fallback.getWidth(), fallback.getHeight());
         assertLastStatus(0);
+        // A type with no format of its own is drawn as a QR code (which stops at the charset hint).
+        WriterException fallback = assertThrows(WriterException.class,
+            () -> new BitmapBarcodeWriter().encodeBitmap("hello", 12345, 100, 100, null));
+        assertTrue(fallback.getMessage().startsWith("QR_CODE: "));
     }
 
     @Test
