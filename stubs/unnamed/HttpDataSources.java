@@ -33,7 +33,7 @@ public final class HttpDataSources {
         protected InputStream openStream(DataSpec dataSpec) throws IOException {
             try {
                 connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
-                connection.setRequestMethod(dataSpec.httpMethod == 2 ? "POST" : dataSpec.httpMethod == 3 ? "HEAD" : "GET");
+                connection.setRequestMethod(dataSpec.describeHttpMethod());
                 for (Object entry : dataSpec.httpRequestHeaders.entrySet()) {
                     Map.Entry header = (Map.Entry) entry;
                     connection.setRequestProperty(String.valueOf(header.getKey()), String.valueOf(header.getValue()));

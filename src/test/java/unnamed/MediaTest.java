@@ -452,6 +452,19 @@ public class MediaTest {
         assertThrows(IllegalStateException.class, stream::read);
     }
 
+    @Test
+    public void httpRequestTakesItsMethodNameFromTheDataSpec() throws Exception {
+        // M5: another scheme goes to the HTTP source, which asks the spec for its method's name.
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        DataSpec spec = new DataSpec(Uri.parse("http://127.0.0.1:" + port + "/media"));
+        IOException e = assertThrows(IOException.class,
+                () -> new DefaultDataSource.Factory(context()).createDataSource().open(spec));
+        assertTrue(e.getCause().getMessage().contains(spec.describeHttpMethod()));
+    }
+
     // ---- M6 load control ----
 
     private static PlaybackLoadControl.Parameters at(PlayerId player, long bufferedMs, boolean rebuffering,
