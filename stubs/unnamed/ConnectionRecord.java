@@ -21,6 +21,7 @@ public final class ConnectionRecord implements ServiceConnection {
     private int state = 2;
     private boolean bound;
     private ComponentName componentName;
+    private IBinder binder;
 
     ConnectionRecord(ComponentKey key, Context context) {
         this.key = key;
@@ -33,6 +34,10 @@ public final class ConnectionRecord implements ServiceConnection {
 
     public ComponentName getComponentName() {
         return componentName;
+    }
+
+    public IBinder getBinder() {
+        return binder;
     }
 
     public boolean isBound() {
@@ -72,6 +77,7 @@ public final class ConnectionRecord implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         state = 1;
         componentName = name;
+        binder = service;
         for (ServiceConnection client : new HashSet<>(clients)) {
             client.onServiceConnected(name, service);
         }

@@ -38,6 +38,7 @@ final class PlatformClient implements ApiClient {
 
     @Override
     public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
         connected = false;
     }
 }

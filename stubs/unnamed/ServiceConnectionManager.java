@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shares one binding per service among its clients. A bind that gets no callback in time is
+ * Shares one binding per service among its clients; a client that joins a connected binding is
+ * told at once. A bind that gets no callback in time is
  * reported (message 1); a binding left without clients is unbound after a delay (message 0).
  */
 public final class ServiceConnectionManager {
@@ -40,7 +41,9 @@ public final class ServiceConnectionManager {
                 connections.put(key, record);
             }
             record.add(client);
-            if (!record.isBound()) {
+            if (record.getState() == 1) {
+                client.onServiceConnected(record.getComponentName(), record.getBinder());
+            } else if (!record.isBound()) {
                 record.bind();
                 handler.sendMessageDelayed(Message.obtain(handler, 1, key), BIND_TIMEOUT_MILLIS);
             }

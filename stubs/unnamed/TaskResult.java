@@ -13,19 +13,15 @@ import java.util.concurrent.Executor;
 
 /** A task completed once; listeners added before or after completion each run once. */
 public class TaskResult extends Task {
-    interface Completion {
-        void onComplete(Task task);
-    }
-
     private final Object lock = new Object();
-    private final List<Completion> listeners = new ArrayList<>();
+    private final List<CompletionListener> listeners = new ArrayList<>();
     private boolean complete;
     private boolean canceled;
     private Object result;
     private Exception exception;
 
     boolean complete(Object value, Exception failure) {
-        List<Completion> toRun;
+        List<CompletionListener> toRun;
         synchronized (lock) {
             if (complete) {
                 return false;
@@ -36,7 +32,7 @@ public class TaskResult extends Task {
             toRun = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (Completion listener : toRun) {
+        for (CompletionListener listener : toRun) {
             listener.onComplete(this);
         }
         return true;
@@ -56,7 +52,7 @@ public class TaskResult extends Task {
         return complete(null, null);
     }
 
-    private Task whenComplete(Completion listener) {
+    private Task whenComplete(CompletionListener listener) {
         synchronized (lock) {
             if (!complete) {
                 listeners.add(listener);
@@ -95,7 +91,7 @@ public class TaskResult extends Task {
                 throw new IllegalStateException();
             }
             if (exception != null) {
-                throw new IllegalStateException(exception);
+                throw new WrappedExecutionException(exception);
             }
             return result;
         }

@@ -123,6 +123,18 @@ public class PlayServicesTest {
         assertTrue(ServiceConnectionManager.getConnections(manager).get(key).isBound());
     }
 
+    // L2: a client that joins a binding that is already connected is told so at once.
+    @Test
+    public void aClientJoiningAConnectedBindingIsToldAtOnce() {
+        ServiceConnectionManager manager = new ServiceConnectionManager(context, Looper.getMainLooper());
+        ComponentKey key = new ComponentKey("action.BIND", "com.example.service", null);
+        manager.bind(key, new Client());
+        ShadowLooper.idleMainLooper();
+        Client late = new Client();
+        assertTrue(manager.bind(key, late));
+        assertEquals(Collections.singletonList("connected"), late.events);
+    }
+
     // L4: each creator reads back what a parcel holds.
     @Test
     public void creatorsReadBackWhatTheParcelHolds() {
@@ -205,6 +217,16 @@ public class PlayServicesTest {
         assertThrows(IllegalStateException.class, () -> io.setResult("late"));
     }
 
+    // L5: a continuation that reads a failed source fails with the source's own exception.
+    @Test
+    public void continuationReadingAFailedSourceFailsWithItsException() {
+        TaskCompletion source = new TaskCompletion();
+        Task continued = source.getTask().continueWithTask(CallbackExecutors.DEFAULT, task -> (Task) task.getResult());
+        IOException failure = new IOException();
+        source.setException(failure);
+        assertSame(failure, continued.j());
+    }
+
     /** Records what sign-in reports to its caller. */
     static final class SignInOutcome implements sb0 {
         final List<Object> reports = new ArrayList<>();
@@ -237,6 +259,20 @@ public class PlayServicesTest {
         assertThrows(NullPointerException.class,
                 () -> new ClientConnector(context, handler, new Za(Collections.emptySet(), null)).connect(noScopes));
         assertThrows(NullPointerException.class, () -> new ClientConnector(context, handler, null));
+    }
+
+    // L3: connecting again before the first connect ran drops the first; only the second reports.
+    @Test
+    public void aSecondConnectCancelsTheFirstClientsPendingConnect() {
+        ClientConnector connector = new ClientConnector(context, new android.os.Handler(Looper.getMainLooper()),
+                new Za(Collections.singleton("email"), new Object()));
+        SignInOutcome first = new SignInOutcome();
+        SignInOutcome second = new SignInOutcome();
+        connector.connect(first);
+        connector.connect(second);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), first.reports);
+        assertEquals(Collections.singletonList(nd.SIGN_IN_REQUIRED.getErrorCode()), second.reports);
     }
 
     @Test
