@@ -14,6 +14,9 @@ import com.google.gson.JsonElement;
 
 import com.google.gson.JsonArray;
 
+import com.google.gson.internal.JsonReaderInternalAccess;
+
+import java.io.IOException;
 import java.io.Reader;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -43,6 +46,21 @@ public final class TreeJsonReader extends JsonReader {
         }
 
     };
+
+    // Gson asks its internal access to turn a map entry's name into a value; a tree reader does it itself.
+    static {
+        final JsonReaderInternalAccess previous = JsonReaderInternalAccess.INSTANCE;
+        JsonReaderInternalAccess.INSTANCE = new JsonReaderInternalAccess() {
+            @Override
+            public void promoteNameToValue(JsonReader reader) throws IOException {
+                if (reader instanceof TreeJsonReader) {
+                    ((TreeJsonReader) reader).readEntryAsKeyValue();
+                } else {
+                    previous.promoteNameToValue(reader);
+                }
+            }
+        };
+    }
 
     public TreeJsonReader(JsonElement element) {
         super(EMPTY_READER);

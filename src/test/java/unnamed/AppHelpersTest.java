@@ -210,6 +210,16 @@ public class AppHelpersTest {
         assertThrows(NumberFormatException.class, () -> new LazyNumber("x").intValue());
     }
 
+    // Y4: Gson reads a map from a JSON tree as it reads it from the text.
+    @Test
+    public void gsonReadsAMapFromATreeAsFromItsText() {
+        String text = "{\"width\":3,\"height\":4}";
+        java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<java.util.Map<String, Integer>>() { }.getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Object fromTree = gson.fromJson(new TreeJsonReader(com.google.gson.JsonParser.parseString(text)), type);
+        assertEquals(gson.fromJson(text, type), fromTree);
+    }
+
     // Y5: multimap add and remove, compound ordering, hash-table sizing, an immutable map built once.
     @Test
     public void collectionsKeepTheirRules() {
