@@ -1,6 +1,7 @@
 // Stands in for the media player library's constant-bitrate seek map (renamed copy): maps time
 // to byte position and back at a fixed bitrate (bits per second) from the first frame's
-// position, seeking to frame boundaries.
+// position, seeking to frame boundaries; the duration comes from the data size (unset when the
+// length is unknown).
 package unnamed;
 
 public class SegmentIndexBase implements Callback {
@@ -25,6 +26,11 @@ public class SegmentIndexBase implements Callback {
     /** The time in microseconds at a byte position. */
     public long segmentIndexAt(long position) {
         return Math.max(0, position - firstFramePosition) * 8 * 1000000L / bitrate;
+    }
+
+    @Override
+    public long getDurationUs() {
+        return dataSize == -1 ? -9223372036854775807L : segmentIndexAt(inputLength);
     }
 
     @Override

@@ -1,13 +1,12 @@
 // Stands in for the media player library's seeker interface (renamed copy): the time at a byte
-// position, the duration, and the bitrate the position maps by.
+// position, the data end position, and the bitrate the position maps by.
 package unnamed;
 
 public interface TimeIndex extends Callback {
 
     long getSegmentNum(long position);
 
-    @Override
-    long getDurationUs();
+    long getDataEndPosition();
 
     int getSegmentCount();
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Segment index whose duration is the stream length it was given.
+ * Segment index whose data end position is the stream length it was given.
  */
 final class FixedSegmentIndex extends SegmentIndexBase implements TimeIndex {
-   private final long durationUs;
+   private final long dataEndPosition;
    private final int segmentCount;
 
    public FixedSegmentIndex(long length, long offset, StreamHeaders.Header header, boolean enabled) {
@@ -20,7 +20,7 @@ final class FixedSegmentIndex extends SegmentIndexBase implements TimeIndex {
          duration = -1L;
       }
 
-      this.durationUs = duration;
+      this.dataEndPosition = duration;
    }
 
    @Override
@@ -29,8 +29,8 @@ final class FixedSegmentIndex extends SegmentIndexBase implements TimeIndex {
    }
 
    @Override
-   public long getDurationUs() {
-      return this.durationUs;
+   public long getDataEndPosition() {
+      return this.dataEndPosition;
    }
 
    @Override

@@ -662,6 +662,15 @@ public class MediaTest {
         assertEquals(128000, cbr.getSegmentCount());
     }
 
+    @Test
+    public void m9_constantBitrateDurationComesFromDataSizeAndBitrate() {
+        // M9: 1,000,000 data bytes after a 42-byte header at 128 kbit/s last 62.5 s.
+        FixedSegmentIndex cbr = new FixedSegmentIndex(1000042, 42, 128000, 1, false);
+        assertEquals(62500000, cbr.getDurationUs());
+        assertEquals(1000042, cbr.getDataEndPosition());
+        assertEquals(-9223372036854775807L, new FixedSegmentIndex(-1, 42, 128000, 1, false).getDurationUs());
+    }
+
     // ---- M10 CMCD object type ----
 
     @Test
