@@ -15,32 +15,46 @@ final class d40 {
 
     ScanFrame b(int rowNumber, BitRow row, int[] startRange) throws ScanException {
         StringBuilder result = new StringBuilder(2);
-        int[] counters = this.counters;
+        int[] endAndParity = readDigits(row, counters, startRange[1], 2, result);
+        if (result.length() != 2 || Integer.parseInt(result.toString()) % 4 != endAndParity[1]) {
+            throw ScanException.getInstance();
+        }
+        return extensionFrame(result.toString(), rowNumber, startRange, endAndParity[0]);
+    }
+
+    /**
+     * Reads up to count L or G coded digits from rowOffset into result, skipping the separator
+     * between two digits. Returns the offset after the last digit read and the mask of the G coded
+     * digits, the first digit in bit count - 1.
+     */
+    static int[] readDigits(BitRow row, int[] counters, int rowOffset, int count, StringBuilder result)
+        throws ScanException {
         int end = row.getSize();
-        int rowOffset = startRange[1];
-        int checkParity = 0;
-        for (int x = 0; x < 2 && rowOffset < end; x++) {
+        int parity = 0;
+        for (int x = 0; x < count && rowOffset < end; x++) {
             int bestMatch = EanReader.decodeDigit(row, counters, rowOffset, EanReader.L_AND_G_PATTERNS);
             result.append((char) ('0' + bestMatch % 10));
             for (int counter : counters) {
                 rowOffset += counter;
             }
             if (bestMatch >= 10) {
-                checkParity |= 1 << (1 - x);
+                parity |= 1 << (count - 1 - x);
             }
-            if (x != 1) {
+            if (x != count - 1) {
                 // the separator between the digits
                 rowOffset = row.getNextSet(rowOffset);
                 rowOffset = row.getNextUnset(rowOffset);
             }
         }
-        if (result.length() != 2 || Integer.parseInt(result.toString()) % 4 != checkParity) {
-            throw ScanException.getInstance();
-        }
-        ScanFrame frame = new ScanFrame(result.toString(), null, new ResultPoint[] {
+        return new int[] {rowOffset, parity};
+    }
+
+    /** The add-on's result: its digits, found from the middle of its start guard to endOffset. */
+    static ScanFrame extensionFrame(String digits, int rowNumber, int[] startRange, int endOffset) {
+        ScanFrame frame = new ScanFrame(digits, null, new ResultPoint[] {
             new ResultPoint((startRange[0] + startRange[1]) / 2.0f, rowNumber),
-            new ResultPoint(rowOffset, rowNumber)}, null);
-        frame.putMetadata(ScanFrame.MetadataKey.UPC_EAN_EXTENSION, result.toString());
+            new ResultPoint(endOffset, rowNumber)}, null);
+        frame.putMetadata(ScanFrame.MetadataKey.UPC_EAN_EXTENSION, digits);
         return frame;
     }
 }

@@ -1,10 +1,8 @@
 package unnamed;
 
-import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 import com.huawei.hms.scankit.barcode.BitRow;
-import com.huawei.hms.scankit.barcode.EanReader;
 
 /**
  * Reads the 5-digit UPC/EAN add-on that follows a symbol: five L or G coded digits whose parity
@@ -18,32 +16,11 @@ final class e40 {
 
     ScanFrame b(int rowNumber, BitRow row, int[] startRange) throws ScanException {
         StringBuilder result = new StringBuilder(5);
-        int[] counters = this.counters;
-        int end = row.getSize();
-        int rowOffset = startRange[1];
-        int lgPatternFound = 0;
-        for (int x = 0; x < 5 && rowOffset < end; x++) {
-            int bestMatch = EanReader.decodeDigit(row, counters, rowOffset, EanReader.L_AND_G_PATTERNS);
-            result.append((char) ('0' + bestMatch % 10));
-            for (int counter : counters) {
-                rowOffset += counter;
-            }
-            if (bestMatch >= 10) {
-                lgPatternFound |= 1 << (4 - x);
-            }
-            if (x != 4) {
-                rowOffset = row.getNextSet(rowOffset);
-                rowOffset = row.getNextUnset(rowOffset);
-            }
-        }
-        if (result.length() != 5 || checkDigit(result) != checkDigitFor(lgPatternFound)) {
+        int[] endAndParity = d40.readDigits(row, counters, startRange[1], 5, result);
+        if (result.length() != 5 || checkDigit(result) != checkDigitFor(endAndParity[1])) {
             throw ScanException.getInstance();
         }
-        ScanFrame frame = new ScanFrame(result.toString(), null, new ResultPoint[] {
-            new ResultPoint((startRange[0] + startRange[1]) / 2.0f, rowNumber),
-            new ResultPoint(rowOffset, rowNumber)}, null);
-        frame.putMetadata(ScanFrame.MetadataKey.UPC_EAN_EXTENSION, result.toString());
-        return frame;
+        return d40.extensionFrame(result.toString(), rowNumber, startRange, endAndParity[0]);
     }
 
     /** Digits at even positions weigh 3, the others 9; the check digit is the sum mod 10. */
