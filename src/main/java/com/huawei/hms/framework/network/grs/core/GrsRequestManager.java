@@ -225,6 +225,12 @@ public class GrsRequestManager {
         if (serverUrls.isEmpty()) {
             return null;
         }
+        // A fetch starts without the futures and the chosen response of an earlier fetch, so that
+        // its own first success is cached and its own futures are the ones waited on.
+        pendingFutures.clear();
+        synchronized (this) {
+            finalResponse = null;
+        }
         long startTranslate = SystemClock.elapsedRealtime();
         GrsResponse finalResultResponse = fetchFromServers(serialExecutorService, serverUrls, serviceUrl, configCache);
         Logger.i(TAG, StringLookup.get(7289), (finalResultResponse == null) ? 0 : finalResultResponse.getStatusCode());
@@ -322,8 +328,8 @@ public class GrsRequestManager {
             Logger.v(TAG, StringLookup.get(7293));
             return;
         }
-        // The first 200 or 304 response wins and is cached once. Later responses return early at
-        // the check above.
+        // The first 200 or 304 response of a fetch wins and is cached once. Later responses return
+        // early at the check above.
         finalResponse = grsResponse;
         configCache.cacheResponse(grsBaseInfo, grsResponse, appContext, requestInfo);
         for (Map.Entry<String, Future<GrsResponse>> serialUrlItem : pendingFutures.entrySet()) {

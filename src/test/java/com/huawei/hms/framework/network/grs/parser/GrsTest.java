@@ -266,6 +266,29 @@ public class GrsTest {
         }
     }
 
+    // G2 (issue 24, find 2): a second fetch on the same manager caches its own success, not
+    // only the earlier fetch's.
+    @Test
+    public void secondFetchCachesItsOwnSuccess() throws Exception {
+        Field field = ConfigLoader.class.getDeclaredField("cachedConfig");
+        field.setAccessible(true);
+        d config = new d();
+        config.a(Collections.singletonList(t(7280) + "//a"));
+        config.a("/base");
+        field.set(null, config);
+        try {
+            GrsBaseInfo info = info("PL");
+            GrsRequestManager manager = new GrsRequestManager(new RequestParams(info, ctx), cm);
+            manager.handleResult(answer("https://first.example"));
+            manager.fetchResult(java.util.concurrent.Executors.newSingleThreadExecutor(), "svc", cm.getSecondaryCache());
+            manager.handleResult(answer("https://second.example"));
+            GrsApi.grsSdkInit(ctx, info);
+            assertEquals("https://second.example", GrsApi.synGetGrsUrl("svc", "key"));
+        } finally {
+            field.set(null, null);
+        }
+    }
+
     @Test
     public void reporterPicksFirstSuccessElseLastAsMainEntry() throws Exception {
         GrsResponse failed = new GrsResponse(new ProtocolException("x"), 3);
