@@ -17,7 +17,6 @@ public abstract class CryptoUtil {
      * = 43776. The mask stops a negative byte from sign-extending across the word.
      */
     static Word toShiftedWord(byte b, int shift) {
-        System.out.println(StringLookup.TABLE.get(8484) + shift + StringLookup.TABLE.get(8485) + ((b & 255) << (shift % 32)) + StringLookup.TABLE.get(8486) + swapEndian((b & 255) << (shift % 32)));
         Word word = new Word((b & 255) << (shift % 32));
         if (!isEnabled()) {
             word = new Word(swapEndian(word.value));
@@ -38,20 +37,10 @@ public abstract class CryptoUtil {
         // bArr needs 16 bytes, or 32 when rounds > 16. Shorter arrays throw
         // ArrayIndexOutOfBoundsException.
         Word value = orAll(toShiftedWord(bArr[0], 24), toShiftedWord(bArr[1], 16), toShiftedWord(bArr[2], 8), toShiftedWord(bArr[3], 0));
-        // Rebuilds the first four words only for logging. Each toShiftedWord call prints its own
-        // line, so these bytes are logged twice.
-        printWords(new Word[]{value, toShiftedWord(bArr[0], 24), toShiftedWord(bArr[1], 16), toShiftedWord(bArr[2], 8), toShiftedWord(bArr[3], 0)});
         Word[] words = new Word[]{value, orAll(toShiftedWord(bArr[4], 24), toShiftedWord(bArr[5], 16), toShiftedWord(bArr[6], 8), toShiftedWord(bArr[7], 0)), orAll(toShiftedWord(bArr[8], 24), toShiftedWord(bArr[9], 16), toShiftedWord(bArr[10], 8), toShiftedWord(bArr[11], 0)), orAll(toShiftedWord(bArr[12], 24), toShiftedWord(bArr[13], 16), toShiftedWord(bArr[14], 8), toShiftedWord(bArr[15], 0))};
         // The sums wrap modulo 2^32, so 0xFFFFFFFF + 1 gives 0.
         Word value2 = addAll(words);
         return rounds > 16 ? addAll(value2, orAll(toShiftedWord(bArr[16], 24), toShiftedWord(bArr[17], 16), toShiftedWord(bArr[18], 8), toShiftedWord(bArr[19], 0)), orAll(toShiftedWord(bArr[20], 24), toShiftedWord(bArr[21], 16), toShiftedWord(bArr[22], 8), toShiftedWord(bArr[23], 0)), orAll(toShiftedWord(bArr[24], 24), toShiftedWord(bArr[25], 16), toShiftedWord(bArr[26], 8), toShiftedWord(bArr[27], 0)), orAll(toShiftedWord(bArr[28], 24), toShiftedWord(bArr[29], 16), toShiftedWord(bArr[30], 8), toShiftedWord(bArr[31], 0))) : value2;
-    }
-
-    /**
-     * Needs at least five words. Fewer throw ArrayIndexOutOfBoundsException.
-     */
-    static void printWords(Word... words) {
-        System.out.println(StringLookup.TABLE.get(8517) + words[0].value + StringLookup.TABLE.get(8518) + words[1].value + StringLookup.TABLE.get(8518) + words[2].value + StringLookup.TABLE.get(8518) + words[3].value + StringLookup.TABLE.get(8518) + words[4].value);
     }
 
     /**
@@ -116,7 +105,6 @@ public abstract class CryptoUtil {
      * non-null.
      */
     public static String cbcEncrypt(String str, byte[] bArr, Long str2, Integer str3, String str4, int value) {
-        System.out.println(StringLookup.TABLE.get(8500) + toHex(bArr) + StringLookup.TABLE.get(8501) + toHex(longToBytes(str2)) + StringLookup.TABLE.get(8502) + toHex(str4.getBytes()) + StringLookup.TABLE.get(8503));
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             if (str2 != null) {
@@ -158,7 +146,6 @@ public abstract class CryptoUtil {
         while (i < blocks) {
             try {
                 bArr = AesCipher.encrypt(obj2, obj3);
-                System.out.println(StringLookup.TABLE.get(8504) + toHex(obj3) + " " + toHex(bArr));
                 if (bArr == null) {
                     return null;
                 }
@@ -174,14 +161,12 @@ public abstract class CryptoUtil {
                     // byte. Key byte 0x10 gives mask 0x0F, and key byte 0 keeps the cipher byte
                     // whole.
                     int i5 = (b2 + 255) & b & 255;
-                    System.out.println(StringLookup.TABLE.get(8506) + i3 + StringLookup.TABLE.get(8505) + i5 + StringLookup.TABLE.get(8507) + (bArr[i3] & 255) + StringLookup.TABLE.get(8508) + bArr[i3] + StringLookup.TABLE.get(8509) + (b2 & 255) + StringLookup.TABLE.get(8510) + obj[i4] + StringLookup.TABLE.get(8511) + i4 + StringLookup.TABLE.get(8512));
                     obj2[i3] = (byte) i5;
                 }
                 // Same clamping and masking, applied with the payload blocks.
                 int i6 = i < length3 - 1 ? i : length3 - 1;
                 for (int i3 = 15; i3 >= 0; i3--) {
                     int i5 = bArr[i3] & (toByteArray[(i6 * 16) + i3] + 255) & 255;
-                    System.out.println(StringLookup.TABLE.get(8513) + i3 + StringLookup.TABLE.get(8505) + i5);
                     obj3[i3] = (byte) i5;
                 }
             } catch (Throwable e2) {
@@ -195,7 +180,6 @@ public abstract class CryptoUtil {
         }
         // Reduces the first 16 bytes of the last cipher output to the wrapped sum of four words.
         Word fromBytes16 = fromBytes16(bArr);
-        System.out.println(StringLookup.TABLE.get(8514) + fromBytes16.value + StringLookup.TABLE.get(8515) + fromBytes16.swapped().value);
         if (!isEnabled()) {
             fromBytes16 = fromBytes16.swapped();
         }
@@ -207,7 +191,6 @@ public abstract class CryptoUtil {
      * bArr is written first and must be non-null. l, num and str2 are each skipped when null.
      */
     public static String hashPayload(String str, byte[] bArr, Long l, Integer num, String str2, int i) {
-        System.out.println(StringLookup.TABLE.get(8487) + toHex(bArr) + StringLookup.TABLE.get(8488) + toHex(longToBytes(l)) + StringLookup.TABLE.get(8489) + toHex(intToBytes(num)) + StringLookup.TABLE.get(8490) + str2 + StringLookup.TABLE.get(8491));
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             byteArrayOutputStream.write(bArr);
@@ -232,15 +215,12 @@ public abstract class CryptoUtil {
             System.arraycopy(toByteArray, 0, obj, 0, toByteArray.length);
             toByteArray = obj;
         }
-        System.out.println(StringLookup.TABLE.get(8492) + toByteArray.length + StringLookup.TABLE.get(8493) + toHex(toByteArray));
         try {
             // The algorithm and provider names come from the table. An unknown name throws a
             // checked exception, which is rethrown wrapped. fromBytes32 needs a digest of at least
             // 32 bytes.
             byte[] digest = MessageDigest.getInstance(StringLookup.TABLE.get(8494), StringLookup.TABLE.get(8495)).digest(toByteArray);
-            System.out.println(StringLookup.TABLE.get(8496) + digest.length + StringLookup.TABLE.get(8493) + toHex(digest));
             Word fromBytes32 = fromBytes32(digest);
-            System.out.println(StringLookup.TABLE.get(8497) + toHex(digest) + StringLookup.TABLE.get(8498) + fromBytes32.value + StringLookup.TABLE.get(8499) + fromBytes32.swapped().value);
             if (!isEnabled()) {
                 fromBytes32 = fromBytes32.swapped();
             }
@@ -288,7 +268,6 @@ public abstract class CryptoUtil {
 
         // Unsigned decimal form, cut to its last digits or left-padded with zeros to the given length.
         String toPaddedString(int pad) {
-            System.out.println(StringLookup.TABLE.get(26247) + this.value + StringLookup.TABLE.get(26248) + CryptoUtil.unsignedValue(this.value));
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(CryptoUtil.unsignedValue(this.value));
             // Keeps the lowest digits: 4294967295 with pad 6 gives "967295", and 42 with pad 5

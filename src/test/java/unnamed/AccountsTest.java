@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +184,20 @@ public class AccountsTest {
         Result result = csm.computeSignature("{}", "t", "1", "sess", null);
         assertEquals(-10001, result.getCode());
         assertNull(result.getOtp());
+    }
+
+    // A7, find 1: computing a code prints nothing to standard output.
+    @Test
+    public void cbcEncryptPrintsNothing() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            CryptoUtil.cbcEncrypt("x", new byte[16], 1L, 0, "challenge", 6);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(0, printed.size());
     }
 
     // A7: the HMAC of type 1 (RFC 2202 case 1) and the AES chain of type 3.
