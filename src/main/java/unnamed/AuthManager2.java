@@ -14,7 +14,7 @@ public class AuthManager2 extends AuthManager
 {
     public static final String TAG = null;
     private static Logger3 logger2;
-    private static int rootState;
+    private static int rootState = -1;
     static AuthManager2 instance;
     public static Context context;
 
@@ -301,7 +301,8 @@ public class AuthManager2 extends AuthManager
     }
 
     /**
-     * rootState 1 and 0 are cached answers; any other value runs the file check below.
+     * rootState 1 and 0 are cached answers; any other value, such as the starting -1, runs the
+     * file check below.
      */
     public static synchronized boolean isDeviceRooted() {
         if (rootState == 1) {

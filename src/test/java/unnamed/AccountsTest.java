@@ -12,6 +12,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -142,10 +143,18 @@ public class AccountsTest {
         assertTrue(stored("bob"));
     }
 
-    // A4: the root state loaded with the class (553) is the cached answer.
+    // A4, find 11: the first call runs the file check (a marker at the first path counts); its
+    // answer is then cached.
     @Test
-    public void rootCheckGivesCachedAnswer() {
-        assertEquals(false, AuthManager2.isDeviceRooted());
+    public void rootCheckRunsFileCheckThenCaches() throws Exception {
+        File marker = new File(s(828) + s(833));
+        assertTrue(marker.createNewFile());
+        try {
+            assertTrue(AuthManager2.isDeviceRooted());
+        } finally {
+            marker.delete();
+        }
+        assertTrue(AuthManager2.isDeviceRooted());
     }
 
     // A5: the pair generator stops at the hidden algorithm name (388) and stores nothing.
