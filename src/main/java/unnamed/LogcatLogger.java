@@ -73,8 +73,6 @@ public class LogcatLogger implements Logger3 {
                 LevelFilter.enable(Level.WARN);
                 break;
         }
-        // Runs after the switch for every level, including levels that have no case.
-        LevelFilter.enable(Level.DEBUG);
     }
 
     @Override

@@ -250,6 +250,15 @@ public class AccountsTest {
         assertEquals(List.of(Log.ERROR + "", Log.WARN + "", Log.INFO + ""), lines);
     }
 
+    // A9, find 15: an error-only level leaves debug lines out.
+    @Test
+    public void errorLevelLeavesDebugOut() {
+        Logger3 log = LoggerFactory.create(ctx);
+        log.setLogLevel(6);
+        log.d("acct", "debug");
+        assertTrue(ShadowLog.getLogsForTag("acct").isEmpty());
+    }
+
     // A9: the crash reporter installs itself, reports, and hands the crash on.
     @Test
     public void crashReporterReportsAndForwards() {
