@@ -367,10 +367,10 @@ abstract class AuthManager {
                 String alias = username + Strings.StringLookup.get(2643) + authType.name();
                 byte[] secretKey = null;
                 // When a keystore key exists for this user and type, the derived password is the
-                // Base64 of the keystore-processed secret, not the raw key.
+                // Base64 of the keystore-processed secret, as encrypt makes it, not the raw key.
                 if (keyStore.hasKey(alias)) {
                     logger.d(logTag, Strings.StringLookup.get(2644));
-                    key = Base64.encodeToString(keyStore.recoverSecret(alias, key), Base64.NO_WRAP | Base64.URL_SAFE);
+                    key = Base64.encodeToString(keyStore.transformSecret(alias, key), Base64.NO_WRAP | Base64.URL_SAFE);
                 }
                 // The salt is a digest of the identity's bytes in the default charset, so the same
                 // identity always gives the same salt.
