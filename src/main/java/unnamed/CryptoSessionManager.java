@@ -290,9 +290,9 @@ public class CryptoSessionManager extends AuthManager{
 
         // The path must match the one the token keys were stored under, or the derived key will
         // not decrypt them.
-        if(StringUtils2.isNotEmpty(sessionIdSDK)) {
+        if(StringUtils2.isNotEmpty(authType)) {
             AuthManager.logger.d(logTag2, Strings.StringLookup.get(403));
-            pathForXY = StoragePaths.getBasePath(appContext2) + sessionIdSDK;
+            pathForXY = StoragePaths.getBasePath(appContext2) + authType;
         }else{
             AuthManager.logger.d(logTag2, Strings.StringLookup.get(404));
             pathForXY = StoragePaths.getBasePath(appContext2);
