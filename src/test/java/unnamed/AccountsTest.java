@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,10 +143,18 @@ public class AccountsTest {
         assertTrue(stored("bob"));
     }
 
-    // A4: the root state loaded with the class (553) is the cached answer.
+    // A4, find 11: the first call runs the file check (a marker at the first path counts); its
+    // answer is then cached.
     @Test
-    public void rootCheckGivesCachedAnswer() {
-        assertEquals(false, AuthManager2.isDeviceRooted());
+    public void rootCheckRunsFileCheckThenCaches() throws Exception {
+        File marker = new File(s(828) + s(833));
+        assertTrue(marker.createNewFile());
+        try {
+            assertTrue(AuthManager2.isDeviceRooted());
+        } finally {
+            marker.delete();
+        }
+        assertTrue(AuthManager2.isDeviceRooted());
     }
 
     // A5: the pair generator stops at the hidden algorithm name (388) and stores nothing.
@@ -182,6 +193,20 @@ public class AccountsTest {
         Result result = csm.computeSignature("{}", "t", "1", "sess", null);
         assertEquals(-10001, result.getCode());
         assertNull(result.getOtp());
+    }
+
+    // A7, find 1: computing a code prints nothing to standard output.
+    @Test
+    public void cbcEncryptPrintsNothing() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            CryptoUtil.cbcEncrypt("x", new byte[16], 1L, 0, "challenge", 6);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(0, printed.size());
     }
 
     // A7: the HMAC of type 1 (RFC 2202 case 1) and the AES chain of type 3.
@@ -223,6 +248,15 @@ public class AccountsTest {
             lines.add(item.type + (item.msg.endsWith(item.type == Log.INFO ? "info2" : item.type == Log.WARN ? "warn" : "error") ? "" : "?"));
         }
         assertEquals(List.of(Log.ERROR + "", Log.WARN + "", Log.INFO + ""), lines);
+    }
+
+    // A9, find 15: an error-only level leaves debug lines out.
+    @Test
+    public void errorLevelLeavesDebugOut() {
+        Logger3 log = LoggerFactory.create(ctx);
+        log.setLogLevel(6);
+        log.d("acct", "debug");
+        assertTrue(ShadowLog.getLogsForTag("acct").isEmpty());
     }
 
     // A9: the crash reporter installs itself, reports, and hands the crash on.
