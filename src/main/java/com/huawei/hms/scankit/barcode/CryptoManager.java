@@ -47,10 +47,11 @@ public final class CryptoManager {
     }
 
     /**
-     * Each call replaces the shared cipher field. For OTHER it only logs and returns whatever
-     * cipher an earlier call set, or null if none.
+     * Each call replaces the shared cipher field under the instance lock, so it returns the cipher
+     * it set. For OTHER it only logs and returns whatever cipher an earlier call set, or null if
+     * none.
      */
-    public Cipher2 createCipher(Algorithm algorithm) {
+    public synchronized Cipher2 createCipher(Algorithm algorithm) {
         switch (algorithm) {
             case AES:
                 cipher = new AesCipher();
