@@ -78,11 +78,11 @@ public class ConfigProvider {
     }
 
     /**
-     * Returns the stored part when its file exists or can be created.
+     * Returns the stored part when its file exists; otherwise generates a part and writes it.
      */
     private String readOrGenerate(String name) {
         File file = new File(resolvePath(name), StringDecoder.StringLookup.get(6144) + name);
-        if (ensureFile(file)) {
+        if (file.exists()) {
             return IoUtils2.readFileToString(file);
         }
         String generated = CryptoManager.getInstance().keyToString(CryptoManager.Algorithm.RSA);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,19 @@ public class LocalCryptoTest {
         assertThrows(LinkageError.class, AesCipher::new);
         assertFalse(SharedPrefsHelper.getPreferences(context, StringDecoder.StringLookup.decode(7257))
                 .contains(StringDecoder.StringLookup.decode(7258)));
+    }
+
+    // U2, find 20: a key part whose file is missing is generated, never created empty and read.
+    @Test
+    public void missingKeyPartIsNotCreatedEmpty() {
+        SharedPrefsHelper.putLong(context, StringDecoder.StringLookup.get(6153), StringDecoder.StringLookup.get(6154), System.currentTimeMillis());
+        ConfigProvider provider = new ConfigProvider();
+        String name = StringDecoder.StringLookup.get(6160);
+        File dir = new File(provider.filesDirPath + StringDecoder.StringLookup.get(6151).replace(StringDecoder.StringLookup.get(6152), name));
+        assertTrue(dir.mkdirs());
+        assertThrows(LinkageError.class, provider::getKey);
+        File part = new File(dir, StringDecoder.StringLookup.get(6144) + name);
+        assertFalse(part.exists() && part.length() == 0);
     }
 
     @Test
