@@ -34,10 +34,9 @@ public final class UrlResultParser extends ResultParser {
             body = body.substring(0, 4) + StringDecoder.StringLookup.get(12514) + matcher.group(1);
         }
         String url = ResultParser.normalize(body);
-        // Both LinkUrl fields get this fixed value. The parsed URL appears only as the display
-        // value.
+        // The theme is this fixed value; the link value is the parsed URL, also the display value.
         String value = StringDecoder.StringLookup.get(12515);
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(value, value);
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl(value, url);
         return new HmsScan(scanFrame.getText(), ResultParser.getScanType(scanFrame.getFormat()), url, HmsScan.URL_FORM, scanFrame.getRawBytes(), ResultParser.convertPoints(scanFrame.getResultPoints()), null, new ScanDetailWrapper(linkUrl));
     }
 }

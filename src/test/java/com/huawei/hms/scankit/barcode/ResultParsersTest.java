@@ -57,6 +57,13 @@ public class ResultParsersTest {
         assertNull(new ContactParser().parseResult(plain));
     }
 
+    // R9, find 9: a URL result's link detail carries the parsed URL.
+    @Test
+    public void r9_urlLinkValueIsTheParsedUrl() {
+        HmsScan scan = new UrlResultParser().parse(frame(StringDecoder.StringLookup.get(12512), BarcodeFormat.QR_CODE));
+        assertEquals(scan.showResult, ((HmsScan.LinkUrl) scan.details.detail).linkValue);
+    }
+
     @Test
     public void r9_driverLicenceFieldsByElementPrefix() {
         DriverLicenseDecoder decoder = new DriverLicenseDecoder();
