@@ -95,10 +95,10 @@ public class EventReporter {
 
     final void upload() {
         // tryLock makes concurrent callers skip instead of wait.
-        if (this.lock.tryLock() && !this.initialized) {
+        if (this.lock.tryLock()) {
             try {
                 Context context = DynamicModuleInitializer.getContext();
-                if (context == null) {
+                if (this.initialized || context == null) {
                     return;
                 }
 
