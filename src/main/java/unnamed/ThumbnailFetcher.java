@@ -11,6 +11,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -181,16 +182,31 @@ public class ThumbnailFetcher implements ResultProducer {
 
     private static Bitmap getVideoFrame(ContentResolver contentResolver, Uri uri) {
         ParcelFileDescriptor input = null;
+        MediaMetadataRetriever retriever = null;
         try {
             input = contentResolver.openFileDescriptor(uri, Strings.StringLookup.a(5292));
             Precheck.notNull(input);
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(input.getFileDescriptor());
             // A negative time lets the platform return any frame it considers representative.
             return retriever.getFrameAtTime(-1L);
         } catch (FileNotFoundException ignored) {
             // No access to the URI or it doesn't exist.
+        } finally {
+            // The frame is a copy: the retriever and the descriptor are let go on every path.
+            try {
+                if (retriever != null) {
+                    retriever.release();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
         // A URI that cannot be opened yields null instead of failing the task.
         return null;

@@ -382,4 +382,42 @@ public class ImagePipelineTest {
         queued.forEach(Runnable::run);
         assertEquals(Collections.singletonList("cancel"), consumer.events);
     }
+    /** Serves one temporary file and notes when the descriptor it handed out is closed. */
+    public static final class OneFileProvider extends android.content.ContentProvider {
+        static boolean closed;
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try {
+                return new android.os.ParcelFileDescriptor(android.os.ParcelFileDescriptor.open(
+                        java.io.File.createTempFile("video", ".mp4"), android.os.ParcelFileDescriptor.MODE_READ_ONLY)) {
+                    // Only noted: a real close needs reflection into java.io, which the test JVM does not open.
+                    @Override
+                    public void close() {
+                        closed = true;
+                    }
+                };
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void thumbnailFrameFallbackClosesTheDescriptor() {
+        // I3, find 17: the descriptor opened to read a frame is closed after the read.
+        org.robolectric.Robolectric.setupContentProvider(OneFileProvider.class, "test.videos");
+        RecordingConsumer consumer = new RecordingConsumer();
+        new ThumbnailFetcher(Runnable::run, RuntimeEnvironment.getApplication().getContentResolver())
+                .produceResults(consumer, context(new PipelineRequest(Uri.parse("content://test.videos/1"), null, 0)));
+        assertEquals(Collections.singletonList("result:1"), consumer.events);
+        assertTrue(OneFileProvider.closed);
+    }
 }
