@@ -17,8 +17,11 @@ public abstract class FlagRegistry {
    }
 
    public static void installIfAbsent(FlagProvider provider) {
-      if(!isInstalled()) {
-         setInstance(provider);
+      // One lock over the check and the set, so a second caller sees the first one's provider.
+      synchronized(FlagRegistry.class) {
+         if(!isInstalled()) {
+            setInstance(provider);
+         }
       }
 
    }
