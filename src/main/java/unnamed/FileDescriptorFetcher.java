@@ -48,10 +48,14 @@ public final class FileDescriptorFetcher extends LocalStreamProducer {
         FileDescriptor fileDescriptor = pfd.getFileDescriptor();
         // Unlike the stream paths, which pass -1, this path passes the descriptor's stat size as
         // the length.
-        EncodedData encodedImage = this.toImageData((InputStream)(new FileInputStream(fileDescriptor)), (int)pfd.getStatSize());
-        NullChecks.checkExpression(encodedImage, StringDecoder.INSTANCE.decode(22276));
-        // Closed only after toImageData has consumed the stream.
-        pfd.close();
+        EncodedData encodedImage;
+        try {
+            encodedImage = this.toImageData((InputStream)(new FileInputStream(fileDescriptor)), (int)pfd.getStatSize());
+            NullChecks.checkExpression(encodedImage, StringDecoder.INSTANCE.decode(22276));
+        } finally {
+            // Closed only after toImageData has consumed the stream, or failed to.
+            pfd.close();
+        }
         return encodedImage;
     }
 
