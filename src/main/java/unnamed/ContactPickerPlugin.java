@@ -102,6 +102,10 @@ public final class ContactPickerPlugin implements FlutterPlugin, MethodChannel.M
             Activity currentActivity = this.activity;
             if (currentActivity != null) {
                 currentActivity.startActivityForResult(intent, this.REQUEST_CODE);
+            } else {
+                // No activity can show the picker, so nothing is picked: answered with null now.
+                this.pendingResult = null;
+                result.success((Object) null);
             }
 
 
