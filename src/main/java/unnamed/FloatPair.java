@@ -41,8 +41,8 @@ public final class FloatPair
     
     @Override
     public int hashCode() {
-        // XOR makes (a, b) and (b, a) hash alike.
-        return Float.floatToIntBits(this.first) ^ Float.floatToIntBits(this.second);
+        // XOR makes (a, b) and (b, a) hash alike. -0 hashes as 0, as equals takes them alike.
+        return Float.floatToIntBits(this.first == 0f ? 0f : this.first) ^ Float.floatToIntBits(this.second == 0f ? 0f : this.second);
     }
     
     @Override

@@ -85,9 +85,9 @@ public class Point2D {
     }
 
     /**
-     * Mixes the raw float bits, so the hash depends on exact bit patterns.
+     * Mixes the float bits, with -0 taken as 0 so that points equal by == hash alike.
      */
-    public final int hashCode() { return Float.floatToIntBits(x) * 31 + Float.floatToIntBits(y); }
+    public final int hashCode() { return Float.floatToIntBits(x == 0f ? 0f : x) * 31 + Float.floatToIntBits(y == 0f ? 0f : y); }
 
     public final String toString() {
         return Strings.StringLookup.a(6403) + x + "," + y + ")";
