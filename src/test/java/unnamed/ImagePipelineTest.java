@@ -382,6 +382,7 @@ public class ImagePipelineTest {
         queued.forEach(Runnable::run);
         assertEquals(Collections.singletonList("cancel"), consumer.events);
     }
+
     /** Serves one temporary file and notes when the descriptor it handed out is closed. */
     public static final class OneFileProvider extends android.content.ContentProvider {
         static boolean closed;
