@@ -79,12 +79,12 @@ final class ScanGridDecoder {
      *  对cell赋予相邻同group单元的index值
      */
     private void propagate(int i, int j, BlockPosition[] block) {
-        // Requires i in 1..dimension with cells[i - 1] present. When the next row is absent, the
-        // previous row stands in for it. The first neighbour with a valid index in the same group
+        // Requires i in 1..dimension. When the previous or the next row is absent, the other
+        // stands in for it. The first neighbour with a valid index in the same group
         // wins, so slot order is priority: same row at distance 1, same column, diagonals, then
         // distance 2.
         BlockPosition wBlockPosition  = block[j];
-        BlockPosition[] nBlockPositions = cells[i - 1].getPositions();
+        BlockPosition[] nBlockPositions = (cells[i - 1] != null ? cells[i - 1] : cells[i + 1]).getPositions();
         PatternRow sRow = cells[i + 1];
         BlockPosition[] sBlockPositions = sRow != null ? sRow.getPositions() : nBlockPositions;
         BlockPosition[] targetBlockPositions = new BlockPosition[14];

@@ -120,6 +120,24 @@ public class SymbolDetectionTest {
     }
 
     @Test
+    public void r5_gridWithoutLeftIndicatorResolvesFirstColumn() throws Exception {
+        // R5, find 8: only the right row indicator is set; column 1's open item takes its
+        // neighbour's row number instead of reading the absent left indicator.
+        BoundingBox box = new BoundingBox(new BitMatrix2(40, 4), new ResultPoint(0, 0), new ResultPoint(0, 3),
+                new ResultPoint(39, 0), new ResultPoint(39, 3));
+        ScanGridDecoder grid = new ScanGridDecoder(new com.huawei.hms.scankit.barcode.BitMatrix(1, 3, 0, 0), box);
+        PatternRow right = new EdgePatternRow(box, false);
+        right.setCodeword(0, new BlockPosition(20, 37, 0, 0));
+        PatternRow column = new PatternRow(box);
+        column.setCodeword(0, new BlockPosition(3, 20, 3, 31));
+        column.setCodeword(1, new BlockPosition(3, 20, 3, 31));
+        column.getCodeword(1).setIndex(1);
+        grid.setRow(1, column);
+        grid.setRow(2, right);
+        assertEquals(1, grid.decode()[1].getCodeword(0).getIndex());
+    }
+
+    @Test
     public void r6_splitsVersion5QCodewordsIntoBlocks() {
         // R6: version 5-Q has 2 blocks of 15 and 2 of 16 data codewords, 18 EC codewords each.
         byte[] raw = new byte[134];
