@@ -10,19 +10,21 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
 public final class HybridBinarizer extends HistogramBinarizer {
 
     /**
-     * These fields are static, so all instances share them. Each constructor's configure call
-     * resets them for every instance.
+     * Each instance keeps its own block settings, set by its constructor's configure call.
      */
-    private static int blockSizeLog2;
-    private static int blockSize;
-    private static int minDynamicRange;
-    private static int blockMask;
-    private static int minDimension;
+    private int blockSizeLog2;
+    private int blockSize;
+    private int minDynamicRange;
+    private int blockMask;
+    private int minDimension;
 
     static {
         StringTable.Lookup.load(HybridBinarizer.class, 229);
-        // Block settings are derived from blockSizeLog2 here, and again in configure on every
-        // construction.
+    }
+
+    {
+        // Block settings are derived from blockSizeLog2 here, then again by configure in the
+        // constructor.
         int blockSize_default = 1 << blockSizeLog2;
         blockSize = blockSize_default;
         blockMask = blockSize - 1;
@@ -65,7 +67,7 @@ public final class HybridBinarizer extends HistogramBinarizer {
     public BitMatrix2 getBlackMatrix() throws ScanException {
        
         // The matrix is computed once per instance. Later calls return the same matrix even if the
-        // block settings have changed since.
+        // ReaderConfig flag has changed since.
         if (cachedMatrix != null) {
             return cachedMatrix;
         }
@@ -105,12 +107,12 @@ public final class HybridBinarizer extends HistogramBinarizer {
      * For each block in the image, calculate the average black point using a 5x5 grid
      * of the blocks around it, read from the running sums of the block black points.
      */
-    private static BitMatrix2 buildMatrix(byte[] luminances,
-                                          int subWidth,
-                                          int subHeight,
-                                          int width,
-                                          int height,
-                                          int[][] blackPointSums) {
+    private BitMatrix2 buildMatrix(byte[] luminances,
+                                   int subWidth,
+                                   int subHeight,
+                                   int width,
+                                   int height,
+                                   int[][] blackPointSums) {
         int[] thresholds = new int[subWidth * subHeight];
         for (int y = 0; y < subHeight; y++) {
             int yoffset = y * subWidth;
@@ -158,12 +160,12 @@ public final class HybridBinarizer extends HistogramBinarizer {
         return new BitMatrix2(width, height, (width + 31) / 32, bits);
     }
 
-    private static int[] applyThreshold(byte[] luminances,
-                                        int[] thresholds,
-                                        int subWidth,
-                                        int subHeight,
-                                        int width,
-                                        int height) {
+    private int[] applyThreshold(byte[] luminances,
+                                 int[] thresholds,
+                                 int subWidth,
+                                 int subHeight,
+                                 int width,
+                                 int height) {
         int[] bits = new int[(width + 31) / 32 * height];
         for (int i = 0; i < bits.length; i++) {
             bits[i] = 0;
@@ -197,11 +199,11 @@ public final class HybridBinarizer extends HistogramBinarizer {
      * Calculates a single black point for each block of pixels and returns the running
      * sums of these black points (a summed-area table over the blocks).
      */
-    private static int[][] calculateBlackPoints(byte[] luminances,
-                                                int subWidth,
-                                                int subHeight,
-                                                int width,
-                                                int height) {
+    private int[][] calculateBlackPoints(byte[] luminances,
+                                         int subWidth,
+                                         int subHeight,
+                                         int width,
+                                         int height) {
         // The last block is moved back so it ends at the image edge, overlapping its neighbour.
         // For example, with width 100 and 8-pixel blocks, block 12 starts at 92, not 96.
         final int maxShift = width - blockSize;
@@ -261,10 +263,10 @@ public final class HybridBinarizer extends HistogramBinarizer {
         return blackPointSums;
     }
 
-    private static int[] sumBlock(int xoffset,
-                                  int yoffset,
-                                  int stride,
-                                  byte[] luminances) {
+    private int[] sumBlock(int xoffset,
+                           int yoffset,
+                           int stride,
+                           byte[] luminances) {
         // Returns {sum, min, max}. Once max - min exceeds minDynamicRange, the remaining rows are
         // only summed and the outer loop ends, so min and max cover only the rows read up to that
         // point.

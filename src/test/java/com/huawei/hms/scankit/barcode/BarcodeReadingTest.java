@@ -115,6 +115,23 @@ public class BarcodeReadingTest {
         new HistogramBinarizer(new CroppedImageBytes(pixels, 32, 32, 0, 0, 32, 32, false)).getBlackMatrix();
     }
 
+    @Test(expected = ScanException.class)
+    public void r1_binarizerKeepsItsOwnBlockSize() throws Exception {
+        // R1, find 7: made for 8-pixel blocks, a binarizer keeps them after one with 4-pixel
+        // blocks is made, so a 32 x 32 flat image still goes to the histogram, which finds no
+        // threshold.
+        byte[] pixels = new byte[32 * 32];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (byte) (i % 2 == 0 ? 120 : 128);
+        }
+        CroppedImageBytes source = new CroppedImageBytes(pixels, 32, 32, 0, 0, 32, 32, false);
+        HybridBinarizer large = new HybridBinarizer(source);
+        ReaderConfig.useSmallBlocks = true;
+        new HybridBinarizer(source);
+        ReaderConfig.useSmallBlocks = false;
+        large.getBlackMatrix();
+    }
+
     @Test
     public void r2_readsEan8Rows() throws Exception {
         // R2: EAN-8 digits read back row by row through LinearBarcodeReader.decode.
