@@ -114,9 +114,12 @@ public abstract class LinearBarcodeReader implements ScanReader {
                     }
 
                     // A result is accepted only if its two end points span more than 40% of the
-                    // width. Otherwise the search goes on.
+                    // width. Otherwise the search goes on from the unreversed row.
                     if (hasWideSpread(decodePoints, width)) {
                         return decodePoints;
+                    }
+                    if (inverted == 1) {
+                        bitRow.reverse();
                     }
                 } catch (ScanException e) {
                     // Puts the row back in forward order so the next pass starts from the

@@ -9,6 +9,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN8Writer;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeHint;
+import com.huawei.hms.scankit.aiscan.common.ResultPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 
@@ -148,6 +149,26 @@ public class BarcodeReadingTest {
         ScanFrame frame = new Ean8Reader().decode(bars(ean8Modules("96385074", "12")), hints);
         assertEquals("96385074", frame.getText());
         assertEquals("12", frame.getMetadata().get(ScanFrame.MetadataKey.UPC_EAN_EXTENSION));
+    }
+
+    @Test
+    public void r2_narrowReversedResultLeavesRowForward() throws Exception {
+        // R2, find 18: every pass reads the row forward first, then reversed, even after a
+        // reversed read was dropped as too narrow.
+        StringBuilder firstBits = new StringBuilder();
+        LinearBarcodeReader reader = new LinearBarcodeReader() {
+            @Override
+            public ScanFrame decodeRow(int rowIndex, BitRow row, Map<DecodeHint, ?> hints) {
+                firstBits.append(row.get(1) ? '1' : '0');
+                return new ScanFrame(null, null, new ResultPoint[] {new ResultPoint(0, 0), new ResultPoint(1, 0)}, null);
+            }
+        };
+        try {
+            reader.decode(bars("1" + ean8Modules("96385074", null)), null);
+            fail();
+        } catch (ScanException expected) {
+            assertEquals("10101010", firstBits.substring(0, 8));
+        }
     }
 
     @Test
