@@ -257,10 +257,10 @@ public final class BitmapBarcodeWriter implements BarcodeWriter {
 
                     float scaleW = matrixWidth / (float) desiredWidth;
                     float scaleH = matrixHeight / (float) desiredHeight;
-                    // The resize happens only when both ratios differ from 1. The larger ratio
+                    // The resize happens when either ratio differs from 1. The larger ratio
                     // decides, which keeps the aspect ratio. A matrix of 800x400 into a 400x300
                     // box gives ratios 2 and 1.33, so the result is 400x200.
-                    if (scaleW != 1.0 && scaleH != 1.0 && isSupportResizeMax) {
+                    if ((scaleW != 1.0 || scaleH != 1.0) && isSupportResizeMax) {
                         if (scaleW > scaleH) {
                             bitmap = com.huawei.hms.scankit.util.BitmapUtil.scale(bitmap, desiredWidth,
                                 (int) (matrixHeight / scaleW));
