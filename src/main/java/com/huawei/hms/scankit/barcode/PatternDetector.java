@@ -441,7 +441,8 @@ public final class PatternDetector {
     /**
      * Cell [0][1] holds the first data codeword, the count indicator. The expected count is
      * dimension × height minus 2 << width error-correction codewords, so 5 × 10 − 8 = 42 for width
-     * 2. An empty cell must get a count in 1..928 or decoding fails.
+     * 2. An empty cell must get a count in 1..928 or decoding fails, and a count outside 1..928 is
+     * never added.
      */
     private static void fixCodewordCount(ScanGridDecoder scanGridDecoder, CodewordCell[][] codewordCellArr) throws ScanException {
         CodewordCell codewordCell = codewordCellArr[0][1];
@@ -454,7 +455,7 @@ public final class PatternDetector {
             codewordCell.setValue(calculatedCount);
             return;
         }
-        if (values[0] != calculatedCount) {
+        if (values[0] != calculatedCount && calculatedCount >= 1 && calculatedCount <= NUM_CODEWORDS_PER_LAYER) {
             codewordCell.setValue(calculatedCount);
         }
     }
