@@ -10,7 +10,7 @@ import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.g.f;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
-import com.huawei.hms.framework.network.grs.core.params.d;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfigInfo;
 import com.huawei.hms.framework.network.grs.parser.ServiceRegistry;
@@ -114,7 +114,7 @@ public class GrsRequestManager {
      * Prepares the content of the server address list before processing the service request.
      */
     private void loadServerList() {
-        d coreConfig = ConfigLoader.loadConfig(appContext);
+        GrsConfig coreConfig = ConfigLoader.loadConfig(appContext);
         // Without a config, serverUrls stays empty, and fetchResult then returns null without
         // sending any request.
         if (coreConfig == null) {
@@ -347,7 +347,7 @@ public class GrsRequestManager {
      *
      * @param grsConfig the loaded config.
      */
-    public void applyConfig(d grsConfig) {
+    public void applyConfig(GrsConfig grsConfig) {
     }
 
     private void addServerUrl(String serverAddress, String urlBufStr) {

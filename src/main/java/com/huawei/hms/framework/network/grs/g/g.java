@@ -9,6 +9,7 @@ import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.GrsRequestManager;
 import com.huawei.hms.framework.network.grs.core.GrsResponse;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
 import com.huawei.hms.framework.network.grs.support.TimedCache;
 
@@ -85,9 +86,9 @@ public class g {
         // -1 means no timeout was given; the configured value is used, else 10 seconds.
         if (timeout == -1) {
             //未指定超时时间时取配置值，没有配置则为10秒
-            com.huawei.hms.framework.network.grs.core.params.d config = ConfigLoader.loadConfig(requestParams.getContext());
+            GrsConfig config = ConfigLoader.loadConfig(requestParams.getContext());
             if (null != config) {
-                timeout = config.c();
+                timeout = config.getTimeout();
             } else {
                 timeout = 10;
             }

@@ -21,7 +21,7 @@ import com.huawei.hms.framework.network.grs.core.GrsResponse;
 import com.huawei.hms.framework.network.grs.core.ServiceUrlResolver;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
-import com.huawei.hms.framework.network.grs.core.params.d;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.g.f;
 import com.huawei.hms.framework.network.grs.g.h;
 import com.huawei.hms.framework.network.grs.local.model.ServerConfig;
@@ -245,9 +245,9 @@ public class GrsTest {
     public void serverListIsFilteredJoinedAndCapped() throws Exception {
         Field field = ConfigLoader.class.getDeclaredField("cachedConfig");
         field.setAccessible(true);
-        d config = new d();
-        config.a(Arrays.asList(t(7280) + "//a", "http://b"));
-        config.a("/base");
+        GrsConfig config = new GrsConfig();
+        config.setServerList(Arrays.asList(t(7280) + "//a", "http://b"));
+        config.setBaseUrl("/base");
         field.set(null, config);
         try {
             GrsRequestManager manager = new GrsRequestManager(new RequestParams(info("DE"), ctx), cm);
@@ -259,7 +259,7 @@ public class GrsTest {
             assertTrue(servers.get(0).toString().contains("ser_country=DE"));
             // the task cannot open a URL with the hidden prefix (7280), so no answer comes back
             assertNull(manager.fetchResult(java.util.concurrent.Executors.newSingleThreadExecutor(), "svc", cm.getSecondaryCache()));
-            config.a(new ArrayList<>(Collections.nCopies(11, t(7280) + "host")));
+            config.setServerList(new ArrayList<>(Collections.nCopies(11, t(7280) + "host")));
             assertThrows(IllegalArgumentException.class, () -> new GrsRequestManager(new RequestParams(info("DE"), ctx), cm));
         } finally {
             field.set(null, null);
@@ -272,9 +272,9 @@ public class GrsTest {
     public void secondFetchCachesItsOwnSuccess() throws Exception {
         Field field = ConfigLoader.class.getDeclaredField("cachedConfig");
         field.setAccessible(true);
-        d config = new d();
-        config.a(Collections.singletonList(t(7280) + "//a"));
-        config.a("/base");
+        GrsConfig config = new GrsConfig();
+        config.setServerList(Collections.singletonList(t(7280) + "//a"));
+        config.setBaseUrl("/base");
         field.set(null, config);
         try {
             GrsBaseInfo info = info("PL");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.StringUtils;
 import com.huawei.hms.framework.network.grs.GrsApp;
-import com.huawei.hms.framework.network.grs.core.params.d;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.support.AssetReader;
 
 import StringDecoder.StringLookup;
@@ -28,7 +28,7 @@ public class ConfigLoader {
 
     private static final Object lock;
 
-    private static d cachedConfig;
+    private static GrsConfig cachedConfig;
 
     static {
         StringLookup.init(ConfigLoader.class, 447);
@@ -39,7 +39,7 @@ public class ConfigLoader {
      * Returns the cached instance once a parse has started; the asset is read and parsed at most
      * once per process after that.
      */
-    public static synchronized d loadConfig(Context context) {
+    public static synchronized GrsConfig loadConfig(Context context) {
         synchronized (lock) {
             if (cachedConfig != null) {
                 return cachedConfig;
@@ -54,7 +54,7 @@ public class ConfigLoader {
             try {
                 JSONObject jsonObject = new JSONObject(content).getJSONObject(StringLookup.decode(5282));
                 JSONArray array = jsonObject.getJSONArray(StringLookup.decode(5283));
-                // Stays null when the array is absent of elements, so d receives null rather than
+                // Stays null when the array is absent of elements, so the config gets null rather than
                 // an empty list.
                 List<String> entries = null;
                 if (array != null && array.length() > 0) {
@@ -67,12 +67,12 @@ public class ConfigLoader {
                 // The object is cached before the string and int fields are read, so a
                 // JSONException from either still leaves this partly filled object cached and
                 // returned on every later call.
-                cachedConfig = new d();
-                cachedConfig.a(entries);
+                cachedConfig = new GrsConfig();
+                cachedConfig.setServerList(entries);
                 String stringValue = jsonObject.getString(StringLookup.decode(5284));
-                cachedConfig.a(stringValue);
+                cachedConfig.setBaseUrl(stringValue);
                 int intValue = jsonObject.getInt(StringLookup.decode(5285));
-                cachedConfig.a(intValue);
+                cachedConfig.setTimeout(intValue);
             } catch (JSONException e) {
                 Logger.w(TAG, StringLookup.decode(5286), StringUtils.anonymizeMessage(e.getMessage()));
             }

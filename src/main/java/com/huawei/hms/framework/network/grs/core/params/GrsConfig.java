@@ -6,20 +6,20 @@ import java.util.List;
  * The route-server config: the server roots, the base URL of a query and the query timeout in
  * seconds.
  */
-public class d {
+public class GrsConfig {
     private List<String> serverList;
     private String baseUrl;
     private int timeout;
 
-    public void a(List<String> serverList) {
+    public void setServerList(List<String> serverList) {
         this.serverList = serverList;
     }
 
-    public void a(String baseUrl) {
+    public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
-    public void a(int timeout) {
+    public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
 
@@ -31,7 +31,7 @@ public class d {
         return baseUrl;
     }
 
-    public int c() {
+    public int getTimeout() {
         return timeout;
     }
 }
