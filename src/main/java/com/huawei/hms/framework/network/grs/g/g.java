@@ -11,6 +11,7 @@ import com.huawei.hms.framework.network.grs.core.GrsResponse;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
 import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
+import com.huawei.hms.framework.network.grs.g.j.RunningQuery;
 import com.huawei.hms.framework.network.grs.support.TimedCache;
 
 import strings.StringLookup;
@@ -32,7 +33,7 @@ public class g {
 
     private static final ExecutorService b = ExecutorsUtils.newCachedThreadPool(StringLookup.get(7073));
 
-    private static final Map<String, com.huawei.hms.framework.network.grs.g.j.b> c = new ConcurrentHashMap<>(16);
+    private static final Map<String, RunningQuery> c = new ConcurrentHashMap<>(16);
 
     private static final Object d = new Object();
 
@@ -56,14 +57,14 @@ public class g {
             }
             TimedCache.CacheEntry cacheEntry = TimedCache.get(key);
 
-            Map<String, com.huawei.hms.framework.network.grs.g.j.b> runningTask = c;
-            com.huawei.hms.framework.network.grs.g.j.b taskHolder = runningTask.get(key);
+            Map<String, RunningQuery> runningTask = c;
+            RunningQuery taskHolder = runningTask.get(key);
 
-            // An existing task is reused only while b() on its holder returns true; otherwise a
+            // An existing task is reused only while its holder isRunning(); otherwise a
             // new one replaces it.
-            if (taskHolder != null && taskHolder.b()) {
+            if (taskHolder != null && taskHolder.isRunning()) {
                 // 有任务正在执行，直接返回正在执行的任务
-                future = taskHolder.a();
+                future = taskHolder.getFuture();
             } else {
                 // A usable cache entry means no network call is made; null tells the caller to use
                 // the cache.
@@ -79,7 +80,7 @@ public class g {
                         return new GrsRequestManager(requestParams, g.this.a).fetchResult(b, serviceName, callback);
                     }
                 });
-                runningTask.put(key, new com.huawei.hms.framework.network.grs.g.j.b(future));
+                runningTask.put(key, new RunningQuery(future));
             }
         }
 

@@ -7,21 +7,21 @@ import java.util.concurrent.Future;
 /**
  * A running route query that later callers with the same key wait on instead of starting another.
  */
-public class b {
+public class RunningQuery {
     private final Future<GrsResponse> future;
 
-    public b(Future<GrsResponse> future) {
+    public RunningQuery(Future<GrsResponse> future) {
         this.future = future;
     }
 
-    public Future<GrsResponse> a() {
+    public Future<GrsResponse> getFuture() {
         return future;
     }
 
     /**
      * Whether the query is still running and can be shared.
      */
-    public boolean b() {
+    public boolean isRunning() {
         return !future.isDone();
     }
 }
