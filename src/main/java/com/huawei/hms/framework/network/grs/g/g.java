@@ -4,6 +4,7 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 
+import com.huawei.hms.framework.network.grs.GrsQueryCallback;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.GrsRequestManager;
@@ -124,20 +125,20 @@ public class g {
     public void a(CacheManager clientConfig) {
         this.a = clientConfig;
     }
-    private void a(GrsResponse response, com.huawei.hms.framework.network.grs.b grsOpenCallback) {
+    private void a(GrsResponse response, GrsQueryCallback grsOpenCallback) {
         if (grsOpenCallback != null) {
             if (response == null) {
                 Logger.v(StringLookup.get(7074), StringLookup.get(7075));
-                grsOpenCallback.a();
+                grsOpenCallback.onNoResponse();
             } else {
                 //在此处回调给开发者
                 Logger.v(StringLookup.get(7074), StringLookup.get(7076));
-                grsOpenCallback.a(response);
+                grsOpenCallback.onResponse(response);
             }
         }
     }
 
-    public void a(final RequestParams requestParams, final com.huawei.hms.framework.network.grs.b resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
+    public void a(final RequestParams requestParams, final GrsQueryCallback resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
         // The blocking request and the callback run on a pool thread, so the caller returns at
         // once.
         b.execute(new Runnable() {

@@ -13,6 +13,7 @@ import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.hms.framework.network.grs.GrsQueryCallback;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.GrsReporter;
@@ -193,14 +194,14 @@ public class GrsTest {
     public void asyncQueryTellsCallbackThereIsNoAnswer() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         List<GrsResponse> answers = new ArrayList<>();
-        cm.getRequestManager().a(new RequestParams(info("AT"), ctx), new com.huawei.hms.framework.network.grs.b() {
+        cm.getRequestManager().a(new RequestParams(info("AT"), ctx), new GrsQueryCallback() {
             @Override
-            public void a() {
+            public void onNoResponse() {
                 done.countDown();
             }
 
             @Override
-            public void a(GrsResponse response) {
+            public void onResponse(GrsResponse response) {
                 answers.add(response);
                 done.countDown();
             }
