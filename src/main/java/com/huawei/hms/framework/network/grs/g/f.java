@@ -11,6 +11,7 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.GrsRequestManager;
 import com.huawei.hms.framework.network.grs.core.GrsResponse;
+import com.huawei.hms.framework.network.grs.h.f.HttpsRequestHelper;
 
 import strings.StringLookup;
 
@@ -49,7 +50,7 @@ public class f extends a implements Callable<GrsResponse> {
             long startElapsed = SystemClock.elapsedRealtime();
             try {
                 startTime = System.currentTimeMillis();
-                httpsURLConnection = com.huawei.hms.framework.network.grs.h.f.a.a(c(), a(), e());
+                httpsURLConnection = HttpsRequestHelper.openConnection(c(), a(), e());
                 if (httpsURLConnection == null) {
                     Logger.w(i, StringLookup.get(7134));
                     // Returns before this.a is set, so none of the stamping below runs and b()
@@ -71,7 +72,7 @@ public class f extends a implements Callable<GrsResponse> {
                 }
                 httpsURLConnection.setRequestProperty(headerName, cachedValue);
                 httpsURLConnection.connect();
-                com.huawei.hms.framework.network.grs.h.f.a.a(httpsURLConnection, f().getString(StringLookup.get(7143), defaultValue));
+                HttpsRequestHelper.writeBody(httpsURLConnection, f().getString(StringLookup.get(7143), defaultValue));
                 int responseCode = httpsURLConnection.getResponseCode();
                 Logger.i(i, StringLookup.get(7144) + responseCode);
                 // A body is read only on 200; other codes keep their headers and code but get an

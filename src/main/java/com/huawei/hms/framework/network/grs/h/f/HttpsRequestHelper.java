@@ -16,14 +16,14 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Opens the HTTPS connections of route-server requests and writes their bodies.
  */
-public class a {
+public class HttpsRequestHelper {
     private static final int TIMEOUT_MS = 10000;
 
     /**
      * An unconnected HTTPS connection to the URL with the app's user agent, or null for a URL
      * that is malformed or not HTTPS.
      */
-    public static HttpsURLConnection a(String url, Context context, String service) {
+    public static HttpsURLConnection openConnection(String url, Context context, String service) {
         try {
             URLConnection connection = new URL(url).openConnection();
             if (!(connection instanceof HttpsURLConnection)) {
@@ -42,7 +42,7 @@ public class a {
         }
     }
 
-    public static void a(HttpsURLConnection connection, String body) throws IOException {
+    public static void writeBody(HttpsURLConnection connection, String body) throws IOException {
         if (body == null) {
             return;
         }
