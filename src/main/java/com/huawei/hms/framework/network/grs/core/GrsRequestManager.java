@@ -8,7 +8,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
-import com.huawei.hms.framework.network.grs.g.f;
+import com.huawei.hms.framework.network.grs.g.GrsRequestTask;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
 import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
@@ -255,7 +255,7 @@ public class GrsRequestManager {
             // set when no further server should be tried
             boolean requestFlag = false;
             if (!TextUtils.isEmpty(url)) {
-                f grsTask = new f(url, taskIndex, this, appContext, serviceUrl, grsBaseInfo, configCache);
+                GrsRequestTask grsTask = new GrsRequestTask(url, taskIndex, this, appContext, serviceUrl, grsBaseInfo, configCache);
                 Future<GrsResponse> future = executor.submit(grsTask);
                 // Futures are keyed by URL, so a duplicate URL replaces the earlier future. The
                 // earlier one is then neither waited on nor cancelled.

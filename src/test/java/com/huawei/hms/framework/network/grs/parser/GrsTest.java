@@ -23,7 +23,7 @@ import com.huawei.hms.framework.network.grs.core.ServiceUrlResolver;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
 import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
-import com.huawei.hms.framework.network.grs.g.f;
+import com.huawei.hms.framework.network.grs.g.GrsRequestTask;
 import com.huawei.hms.framework.network.grs.g.h;
 import com.huawei.hms.framework.network.grs.local.model.ServerConfig;
 import com.huawei.hms.framework.network.grs.support.AppInfoUtil;
@@ -179,7 +179,7 @@ public class GrsTest {
             String url = "https://127.0.0.1:" + server.getLocalPort() + "/grs";
             RequestParams params = new RequestParams(info("DE"), ctx);
             GrsRequestManager manager = new GrsRequestManager(params, cm);
-            GrsResponse response = new f(url, 2, manager, ctx, "svc", info("DE"), cm.getSecondaryCache()).call();
+            GrsResponse response = new GrsRequestTask(url, 2, manager, ctx, "svc", info("DE"), cm.getSecondaryCache()).call();
             assertTrue(response.getException() instanceof ProtocolException);
             assertEquals(url, response.getDomain());
             assertEquals(0, response.getStatusCode());

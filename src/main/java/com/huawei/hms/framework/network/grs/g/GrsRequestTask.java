@@ -24,14 +24,14 @@ import java.util.concurrent.Callable;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Runs one HTTPS request and returns its result as a d, which is also stored in this.a and passed
- * to b() when b() is present.
+ * Runs one HTTPS request and returns its result as a GrsResponse, which is also stored in
+ * this.response and passed to getRequestManager() when there is one.
  */
-public class f extends a implements Callable<GrsResponse> {
+public class GrsRequestTask extends GrsRequestBase implements Callable<GrsResponse> {
     private static final String i = null;
 
-    public f(String grsParasKey, int networkStatus, GrsRequestManager grsRequestManager, Context context, String domain, GrsBaseInfo grsBaseInfo, ConfigStore hmsClientBuilder) {
-        super(grsParasKey, networkStatus, grsRequestManager, context, domain, grsBaseInfo, hmsClientBuilder);
+    public GrsRequestTask(String url, int index, GrsRequestManager grsRequestManager, Context context, String service, GrsBaseInfo grsBaseInfo, ConfigStore configStore) {
+        super(url, index, grsRequestManager, context, service, grsBaseInfo, configStore);
     }
 
     @Override // java.util.concurrent.Callable
@@ -50,11 +50,11 @@ public class f extends a implements Callable<GrsResponse> {
             long startElapsed = SystemClock.elapsedRealtime();
             try {
                 startTime = System.currentTimeMillis();
-                httpsURLConnection = HttpsRequestHelper.openConnection(c(), a(), e());
+                httpsURLConnection = HttpsRequestHelper.openConnection(getUrl(), getContext(), getService());
                 if (httpsURLConnection == null) {
                     Logger.w(i, StringLookup.get(7134));
-                    // Returns before this.a is set, so none of the stamping below runs and b()
-                    // receives nothing.
+                    // Returns before this.response is set, so none of the stamping below runs and the
+                    // manager receives nothing.
                     return null;
                 }
                 httpsURLConnection.setRequestProperty(StringLookup.get(7135), StringLookup.get(7136));
@@ -63,7 +63,7 @@ public class f extends a implements Callable<GrsResponse> {
                 httpsURLConnection.setDoOutput(true);
                 httpsURLConnection.setDoInput(true);
                 String defaultValue = StringLookup.get(7140);
-                String cachedValue = b() != null ? b().getCachedValue() : defaultValue;
+                String cachedValue = getRequestManager() != null ? getRequestManager().getCachedValue() : defaultValue;
                 String headerName = StringLookup.get(7141);
                 // An empty cached value falls back to a second fixed value, so this header is
                 // always sent with something.
@@ -72,7 +72,7 @@ public class f extends a implements Callable<GrsResponse> {
                 }
                 httpsURLConnection.setRequestProperty(headerName, cachedValue);
                 httpsURLConnection.connect();
-                HttpsRequestHelper.writeBody(httpsURLConnection, f().getString(StringLookup.get(7143), defaultValue));
+                HttpsRequestHelper.writeBody(httpsURLConnection, getConfigStore().getString(StringLookup.get(7143), defaultValue));
                 int responseCode = httpsURLConnection.getResponseCode();
                 Logger.i(i, StringLookup.get(7144) + responseCode);
                 // A body is read only on 200; other codes keep their headers and code but get an
@@ -91,18 +91,18 @@ public class f extends a implements Callable<GrsResponse> {
                 httpsURLConnection.disconnect();
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 endTime = System.currentTimeMillis();
-                // Keeps the body non-null, so d always gets an array, even an empty one.
+                // Keeps the body non-null, so the response always gets an array, even an empty one.
                 if (body == null) {
                     body = new byte[0];
                 }
-                this.a = new GrsResponse(responseCode, headerFields, body, elapsedRealtime - startElapsed);
+                this.response = new GrsResponse(responseCode, headerFields, body, elapsedRealtime - startElapsed);
             } catch (IOException e) {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 endTime = System.currentTimeMillis();
                 Logger.w(i, StringLookup.get(7145), e);
-                // An I/O failure still yields a d carrying the exception and the time spent, so
-                // callers get a result rather than null.
-                this.a = new GrsResponse(e, elapsedRealtime - startElapsed);
+                // An I/O failure still yields a response carrying the exception and the time spent,
+                // so callers get a result rather than null.
+                this.response = new GrsResponse(e, elapsedRealtime - startElapsed);
             }
         } finally {
             if (httpsURLConnection != null) {
@@ -117,17 +117,17 @@ public class f extends a implements Callable<GrsResponse> {
         }
         // These stamps are applied after the finally block, so both the success and the
         // IOException results carry them.
-        this.a.setDomain(c());
-        this.a.setRetryCount(d());
-        this.a.setMaxAge(startTime);
-        this.a.setExpires(endTime);
-        if (b() != null) {
-            b().handleResult(this.a);
+        this.response.setDomain(getUrl());
+        this.response.setRetryCount(getIndex());
+        this.response.setMaxAge(startTime);
+        this.response.setExpires(endTime);
+        if (getRequestManager() != null) {
+            getRequestManager().handleResult(this.response);
         }
-        return this.a;
+        return this.response;
     }
 
     static {
-        StringLookup.init(f.class, 332);
+        StringLookup.init(GrsRequestTask.class, 332);
     }
 }

@@ -12,8 +12,8 @@ import com.huawei.hms.framework.network.grs.core.GrsResponse;
  * manager that gets the result, the context, the service, the query's base info and the store the
  * request body is read from.
  */
-public abstract class a {
-    protected GrsResponse a;
+public abstract class GrsRequestBase {
+    protected GrsResponse response;
     private final String url;
     private final int index;
     private final GrsRequestManager manager;
@@ -22,8 +22,8 @@ public abstract class a {
     private final GrsBaseInfo baseInfo;
     private final ConfigStore store;
 
-    protected a(String url, int index, GrsRequestManager manager, Context context, String service,
-        GrsBaseInfo baseInfo, ConfigStore store) {
+    protected GrsRequestBase(String url, int index, GrsRequestManager manager, Context context,
+        String service, GrsBaseInfo baseInfo, ConfigStore store) {
         this.url = url;
         this.index = index;
         this.manager = manager;
@@ -33,27 +33,27 @@ public abstract class a {
         this.store = store;
     }
 
-    public Context a() {
+    public Context getContext() {
         return context;
     }
 
-    public GrsRequestManager b() {
+    public GrsRequestManager getRequestManager() {
         return manager;
     }
 
-    public String c() {
+    public String getUrl() {
         return url;
     }
 
-    public int d() {
+    public int getIndex() {
         return index;
     }
 
-    public String e() {
+    public String getService() {
         return service;
     }
 
-    public ConfigStore f() {
+    public ConfigStore getConfigStore() {
         return store;
     }
 }
