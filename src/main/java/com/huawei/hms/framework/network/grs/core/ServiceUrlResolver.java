@@ -10,7 +10,7 @@ import com.huawei.hms.framework.network.grs.GrsDataParser;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
-import com.huawei.hms.framework.network.grs.g.h;
+import com.huawei.hms.framework.network.grs.g.JsonArrayMerger;
 import com.huawei.hms.framework.network.grs.support.ExpireChecker;
 
 import StringDecoder.StringLookup;
@@ -105,7 +105,7 @@ public class ServiceUrlResolver {
                 String mergedService = "";
                 try {
                     // Merge the cached services with the new request parameters
-                    mergedService = h.a(serviceCache, requestParams.toJsonString());
+                    mergedService = JsonArrayMerger.merge(serviceCache, requestParams.toJsonString());
                 } catch (JSONException e) {
                     Logger.w(tag, StringLookup.get(7384), StringUtils.anonymizeMessage(e.getMessage()));
                 }

@@ -24,7 +24,7 @@ import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
 import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.g.GrsRequestTask;
-import com.huawei.hms.framework.network.grs.g.h;
+import com.huawei.hms.framework.network.grs.g.JsonArrayMerger;
 import com.huawei.hms.framework.network.grs.local.model.ServerConfig;
 import com.huawei.hms.framework.network.grs.support.AppInfoUtil;
 import com.huawei.hms.framework.network.grs.support.AssetReader;
@@ -368,12 +368,12 @@ public class GrsTest {
     @Test
     public void mergesServiceJson() throws Exception {
         String key = t(7063);
-        assertEquals("same", h.a("same", "same"));
-        JSONArray merged = new JSONObject(h.a(new JSONObject().put(key, new JSONArray().put("a").put("b")).toString(),
+        assertEquals("same", JsonArrayMerger.merge("same", "same"));
+        JSONArray merged = new JSONObject(JsonArrayMerger.merge(new JSONObject().put(key, new JSONArray().put("a").put("b")).toString(),
             new JSONObject().put(key, new JSONArray().put("b").put("c")).toString())).getJSONArray(key);
         assertEquals(3, merged.length());
-        assertEquals(t(7064), h.a("", new JSONObject().put(key, new JSONArray()).toString()));
-        assertThrows(JSONException.class, () -> h.a("", "{}"));
+        assertEquals(t(7064), JsonArrayMerger.merge("", new JSONObject().put(key, new JSONArray()).toString()));
+        assertThrows(JSONException.class, () -> JsonArrayMerger.merge("", "{}"));
     }
 
     @Test

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class h {
-    public static String a(String str, String str2) throws JSONException {
+public class JsonArrayMerger {
+    public static String merge(String first, String second) throws JSONException {
         // Equal inputs are returned as they are, without parsing. A null first argument throws.
-        return !str.equals(str2) ? b(str, str2) : str;
+        return !first.equals(second) ? mergeArrays(first, second) : first;
     }
 
     /**
@@ -22,17 +22,17 @@ public class h {
      * order follows the HashSet, not the input order. Empty inputs are skipped, a missing key
      * throws JSONException, and if no items are found a fixed string is returned.
      */
-    private static String b(String str, String str2) throws JSONException {
+    private static String mergeArrays(String first, String second) throws JSONException {
         HashSet hashSet = new HashSet();
         String key = StringLookup.get(7063);
-        if (!TextUtils.isEmpty(str)) {
-            JSONArray firstArray = new JSONObject(str).getJSONArray(key);
+        if (!TextUtils.isEmpty(first)) {
+            JSONArray firstArray = new JSONObject(first).getJSONArray(key);
             for (int i = 0; i < firstArray.length(); i++) {
                 hashSet.add(firstArray.getString(i));
             }
         }
-        if (!TextUtils.isEmpty(str2)) {
-            JSONArray secondArray = new JSONObject(str2).getJSONArray(key);
+        if (!TextUtils.isEmpty(second)) {
+            JSONArray secondArray = new JSONObject(second).getJSONArray(key);
             for (int i2 = 0; i2 < secondArray.length(); i2++) {
                 hashSet.add(secondArray.getString(i2));
             }
