@@ -35,7 +35,7 @@ public class GrsClient {
         if (json == null) {
             RequestParams requestParams = new RequestParams(baseInfo, context);
             requestParams.addService(serviceName);
-            cacheManager.getRequestManager().a(requestParams, serviceName, cacheManager.getSecondaryCache(), -1);
+            cacheManager.getRequestDispatcher().query(requestParams, serviceName, cacheManager.getSecondaryCache(), -1);
             json = cacheManager.getCachedJson(paramsKey);
         }
         String url = GrsDataParser.toMap(json, serviceName).get(key);

@@ -5,23 +5,23 @@ import android.content.Context;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.core.GrsResponse;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
-import com.huawei.hms.framework.network.grs.g.g;
+import com.huawei.hms.framework.network.grs.g.GrsRequestDispatcher;
 
 /**
- * Holds the route cache (answers per query key), the services store, and the request manager that
- * fills the cache.
+ * Holds the route cache (answers per query key), the services store, and the request dispatcher
+ * that fills the cache.
  */
 public class CacheManager {
     private static final String TIME_SUFFIX = "_time";
 
     private final ConfigStore primaryCache;
     private final ConfigStore secondaryCache;
-    private final g requestManager = new g();
+    private final GrsRequestDispatcher requestDispatcher = new GrsRequestDispatcher();
 
     public CacheManager(ConfigStore primaryCache, ConfigStore secondaryCache) {
         this.primaryCache = primaryCache;
         this.secondaryCache = secondaryCache;
-        requestManager.a(this);
+        requestDispatcher.setCacheManager(this);
     }
 
     public ConfigStore getPrimaryCache() {
@@ -32,8 +32,8 @@ public class CacheManager {
         return secondaryCache;
     }
 
-    public g getRequestManager() {
-        return requestManager;
+    public GrsRequestDispatcher getRequestDispatcher() {
+        return requestDispatcher;
     }
 
     /**

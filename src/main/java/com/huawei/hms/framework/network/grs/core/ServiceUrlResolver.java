@@ -117,7 +117,7 @@ public class ServiceUrlResolver {
             // Get server response and extract url
             if (isSynchronous) {
                 // Synchronous server request
-                GrsResponse grsResponse = configCache.getRequestManager().a(requestParams, serviceName, cacheStore, -1);
+                GrsResponse grsResponse = configCache.getRequestDispatcher().query(requestParams, serviceName, cacheStore, -1);
                 // When the synchronous query returns null, the URL from the cache is kept, even if
                 // it was empty.
                 if (grsResponse != null) {
@@ -131,7 +131,7 @@ public class ServiceUrlResolver {
                 Logger.i(tag, StringLookup.get(7386));
                 // The asynchronous request passes no callback. Only the request manager and the
                 // store see its result, and this call returns the URL from the cache.
-                configCache.getRequestManager().a(requestParams, null, StringLookup.get(7387), cacheStore, -1);
+                configCache.getRequestDispatcher().queryAsync(requestParams, null, StringLookup.get(7387), cacheStore, -1);
             }
         }
         // This is null when the cached map has no entry for the URL key and the server gave

@@ -185,7 +185,7 @@ public class GrsTest {
             assertEquals(0, response.getStatusCode());
             assertThrows(SocketTimeoutException.class, server::accept);
             // no route config can be read (hidden asset name 5280/5281), so a query has no server
-            assertNull(cm.getRequestManager().a(params, "svc", cm.getSecondaryCache(), 1));
+            assertNull(cm.getRequestDispatcher().query(params, "svc", cm.getSecondaryCache(), 1));
             assertNull(manager.fetchResult(null, "svc", cm.getSecondaryCache()));
         }
     }
@@ -194,7 +194,7 @@ public class GrsTest {
     public void asyncQueryTellsCallbackThereIsNoAnswer() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         List<GrsResponse> answers = new ArrayList<>();
-        cm.getRequestManager().a(new RequestParams(info("AT"), ctx), new GrsQueryCallback() {
+        cm.getRequestDispatcher().queryAsync(new RequestParams(info("AT"), ctx), new GrsQueryCallback() {
             @Override
             public void onNoResponse() {
                 done.countDown();

@@ -30,17 +30,17 @@ import java.util.concurrent.TimeoutException;
 /**
  * 具体干活的原理的类
  */
-public class g {
+public class GrsRequestDispatcher {
 
-    private static final ExecutorService b = ExecutorsUtils.newCachedThreadPool(StringLookup.get(7073));
+    private static final ExecutorService executor = ExecutorsUtils.newCachedThreadPool(StringLookup.get(7073));
 
-    private static final Map<String, RunningQuery> c = new ConcurrentHashMap<>(16);
+    private static final Map<String, RunningQuery> runningQueries = new ConcurrentHashMap<>(16);
 
-    private static final Object d = new Object();
+    private static final Object lock = new Object();
 
-    private CacheManager a;
+    private CacheManager cacheManager;
 
-    public GrsResponse a(final RequestParams requestParams, final String serviceName,
+    public GrsResponse query(final RequestParams requestParams, final String serviceName,
                final ConfigStore callback, int timeout) {
         Logger.d(StringLookup.get(7078), StringLookup.get(7077) + serviceName);
 
@@ -51,14 +51,14 @@ public class g {
         Future<GrsResponse> future = null;
         // Checking the map and submitting happen under one lock, so concurrent callers with the
         // same key cannot start two requests.
-        synchronized (d) {
+        synchronized (lock) {
             //网络不可用，返回null
             if (!NetworkUtil.isNetworkAvailable(requestParams.getContext())) {
                 return null;
             }
             TimedCache.CacheEntry cacheEntry = TimedCache.get(key);
 
-            Map<String, RunningQuery> runningTask = c;
+            Map<String, RunningQuery> runningTask = runningQueries;
             RunningQuery taskHolder = runningTask.get(key);
 
             // An existing task is reused only while its holder isRunning(); otherwise a
@@ -75,10 +75,10 @@ public class g {
                 }
                 //新起一个线程去做网络请求，并把这个Future保存到map中
                 Logger.d(StringLookup.get(7081), StringLookup.get(7082));
-                future = b.submit(new Callable<GrsResponse>() {
+                future = executor.submit(new Callable<GrsResponse>() {
                     @Override
                     public GrsResponse call() {
-                        return new GrsRequestManager(requestParams, g.this.a).fetchResult(b, serviceName, callback);
+                        return new GrsRequestManager(requestParams, cacheManager).fetchResult(executor, serviceName, callback);
                     }
                 });
                 runningTask.put(key, new RunningQuery(future));
@@ -120,12 +120,13 @@ public class g {
     }
 
     /**
-     * Config passed to every new c built in the task above; it may be null if never set.
+     * Cache manager passed to every new GrsRequestManager built in the task above; it may be null
+     * if never set.
      */
-    public void a(CacheManager clientConfig) {
-        this.a = clientConfig;
+    public void setCacheManager(CacheManager cacheManager) {
+        this.cacheManager = cacheManager;
     }
-    private void a(GrsResponse response, GrsQueryCallback grsOpenCallback) {
+    private void deliverResult(GrsResponse response, GrsQueryCallback grsOpenCallback) {
         if (grsOpenCallback != null) {
             if (response == null) {
                 Logger.v(StringLookup.get(7074), StringLookup.get(7075));
@@ -138,22 +139,22 @@ public class g {
         }
     }
 
-    public void a(final RequestParams requestParams, final GrsQueryCallback resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
+    public void queryAsync(final RequestParams requestParams, final GrsQueryCallback resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
         // The blocking request and the callback run on a pool thread, so the caller returns at
         // once.
-        b.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                a(a(requestParams, serviceName, callback, timeout), resultCallback);
+                deliverResult(query(requestParams, serviceName, callback, timeout), resultCallback);
             }
         });
     }
     /**
      * Uses the same lock as the lookup so removal cannot interleave with a check-and-submit.
      */
-    public void a(String grsParamsKey) {
-        synchronized (d) {
-            c.remove(grsParamsKey);
+    public void removeRunningQuery(String grsParamsKey) {
+        synchronized (lock) {
+            runningQueries.remove(grsParamsKey);
         }
     }
 }
