@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.feature.dynamic.a.a;
-import com.huawei.hms.feature.dynamic.a.b;
+import com.huawei.hms.feature.dynamic.a.ChildFirstDexClassLoader;
+import com.huawei.hms.feature.dynamic.a.ChildFirstPathClassLoader;
 
 import strings.StringLookup;
 
@@ -59,7 +59,8 @@ public class DynamicModule {
         }
         ClassLoader parent = context.getClassLoader();
         ClassLoader loader = info.containsKey(LOCAL_MODULE_VERSION)
-            ? new a(path, parent) : new b(path, context.getCodeCacheDir().getPath(), parent);
+            ? new ChildFirstPathClassLoader(path, parent)
+            : new ChildFirstDexClassLoader(path, context.getCodeCacheDir().getPath(), parent);
         DynamicModuleInitializer.initializeModule(context);
         return new DynamicModule(loader);
     }

@@ -16,11 +16,11 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.feature.dynamic.a.a;
-import com.huawei.hms.feature.dynamic.a.b;
-import com.huawei.hms.feature.dynamic.a.c;
-import com.huawei.hms.feature.dynamic.a.d;
-import com.huawei.hms.feature.dynamic.a.e;
+import com.huawei.hms.feature.dynamic.a.ChildFirstPathClassLoader;
+import com.huawei.hms.feature.dynamic.a.ChildFirstDexClassLoader;
+import com.huawei.hms.feature.dynamic.a.PreferHighestOrLocalPolicy;
+import com.huawei.hms.feature.dynamic.a.PreferHighestOrRemotePolicy;
+import com.huawei.hms.feature.dynamic.a.PreferRemotePolicy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,35 +111,35 @@ public class DynamicModuleTest {
     @Test
     public void g7PoliciesPickCopyAndModuleLoads() throws Exception {
         versions(3, 2);
-        assertTrue(picksLocal(new c()));
-        assertTrue(picksLocal(new d()));
-        assertFalse(picksLocal(new e()));
-        DynamicModule module = DynamicModule.load(ctx, new c(), "scan");
-        assertTrue(module.getClassLoader() instanceof a);
+        assertTrue(picksLocal(new PreferHighestOrLocalPolicy()));
+        assertTrue(picksLocal(new PreferHighestOrRemotePolicy()));
+        assertFalse(picksLocal(new PreferRemotePolicy()));
+        DynamicModule module = DynamicModule.load(ctx, new PreferHighestOrLocalPolicy(), "scan");
+        assertTrue(module.getClassLoader() instanceof ChildFirstPathClassLoader);
         assertSame(ctx, DynamicModuleInitializer.getContext());
-        assertTrue(DynamicModule.load(ctx, new e(), "scan").getClassLoader() instanceof b);
+        assertTrue(DynamicModule.load(ctx, new PreferRemotePolicy(), "scan").getClassLoader() instanceof ChildFirstDexClassLoader);
     }
 
     @Test
     public void policiesOnOtherVersions() throws Exception {
         versions(2, 3);
-        assertFalse(picksLocal(new c()));
+        assertFalse(picksLocal(new PreferHighestOrLocalPolicy()));
         versions(3, 3);
-        assertFalse(picksLocal(new d()));
+        assertFalse(picksLocal(new PreferHighestOrRemotePolicy()));
         versions(2, 0);
-        assertTrue(picksLocal(new e()));
+        assertTrue(picksLocal(new PreferRemotePolicy()));
         versions(0, 0);
-        assertTrue(new e().getModuleInfo(ctx, "scan").isEmpty());
-        assertThrows(DynamicModule.LoadingException.class, () -> DynamicModule.load(ctx, new e(), "scan"));
+        assertTrue(new PreferRemotePolicy().getModuleInfo(ctx, "scan").isEmpty());
+        assertThrows(DynamicModule.LoadingException.class, () -> DynamicModule.load(ctx, new PreferRemotePolicy(), "scan"));
     }
 
     @Test
     public void remoteFailureFallsBackOnlyToALocalCopy() throws Exception {
         versions(1, null);
-        assertTrue(picksLocal(new c()));
-        assertThrows(DynamicModule.LoadingException.class, () -> new d().getModuleInfo(ctx, "scan"));
+        assertTrue(picksLocal(new PreferHighestOrLocalPolicy()));
+        assertThrows(DynamicModule.LoadingException.class, () -> new PreferHighestOrRemotePolicy().getModuleInfo(ctx, "scan"));
         versions(0, null);
-        assertThrows(DynamicModule.LoadingException.class, () -> new c().getModuleInfo(ctx, "scan"));
+        assertThrows(DynamicModule.LoadingException.class, () -> new PreferHighestOrLocalPolicy().getModuleInfo(ctx, "scan"));
     }
 
     /** A parent that records what it is asked for and gives every name one class. */
@@ -158,7 +158,7 @@ public class DynamicModuleTest {
         for (int loader = 0; loader < 2; loader++) {
             RecordingParent parent = new RecordingParent();
             String prefixed = StringLookup.get(loader == 0 ? 17414 : 17432) + "Api";
-            ClassLoader child = loader == 0 ? new a("/none.apk", parent) : new b("/none.apk", "/tmp", parent);
+            ClassLoader child = loader == 0 ? new ChildFirstPathClassLoader("/none.apk", parent) : new ChildFirstDexClassLoader("/none.apk", "/tmp", parent);
             ShadowLog.clear();
             assertSame(Object.class, child.loadClass(prefixed));
             assertTrue(ShadowLog.getLogs().isEmpty());

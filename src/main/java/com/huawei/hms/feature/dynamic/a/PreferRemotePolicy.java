@@ -8,11 +8,11 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
 
 import strings.StringLookup;
 
-public class e implements DynamicModule.VersionPolicy {
+public class PreferRemotePolicy implements DynamicModule.VersionPolicy {
     private static final String a = null;
 
     static {
-        StringLookup.init(e.class, 588);
+        StringLookup.init(PreferRemotePolicy.class, 588);
     }
 
     @Override

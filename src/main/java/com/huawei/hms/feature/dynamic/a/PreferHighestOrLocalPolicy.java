@@ -8,11 +8,11 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
 
 import strings.StringLookup;
 
-public class c implements DynamicModule.VersionPolicy {
+public class PreferHighestOrLocalPolicy implements DynamicModule.VersionPolicy {
     private static final String a = null;
 
     static {
-        StringLookup.init(c.class, 585);
+        StringLookup.init(PreferHighestOrLocalPolicy.class, 585);
     }
 
     @Override

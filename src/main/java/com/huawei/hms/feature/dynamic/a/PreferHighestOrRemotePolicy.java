@@ -8,11 +8,11 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
 
 import strings.StringLookup;
 
-public class d implements DynamicModule.VersionPolicy {
+public class PreferHighestOrRemotePolicy implements DynamicModule.VersionPolicy {
     private static final String a = null;
 
     static {
-        StringLookup.init(d.class, 587);
+        StringLookup.init(PreferHighestOrRemotePolicy.class, 587);
     }
 
     @Override
