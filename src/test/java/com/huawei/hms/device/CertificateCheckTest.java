@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Certificate-chain and signature checks of com.huawei.hms.device.a, on certificates made here. */
+/** Certificate-chain and signature checks of CertificateChecker, on certificates made here. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateCheckTest {
     private static final long DAY = 86400000L;
@@ -77,49 +77,49 @@ public class CertificateCheckTest {
     // verified. Decoding the chain stops at the hidden certificate type (22037).
     @Test
     public void g6VerifiesChainAndSignature() throws Exception {
-        assertTrue(a.a(root, Arrays.asList(mid, leaf)));
+        assertTrue(CertificateChecker.a(root, Arrays.asList(mid, leaf)));
         byte[] data = "payload".getBytes(StandardCharsets.UTF_8);
         Signature signer = Signature.getInstance(leaf.getSigAlgName());
         signer.initSign(leafKeys.getPrivate());
         signer.update(data);
         byte[] signature = signer.sign();
-        assertTrue(a.a(leaf, data, signature));
+        assertTrue(CertificateChecker.verifySignature(leaf, data, signature));
         data[0] ^= 1;
-        assertFalse(a.a(leaf, data, signature));
+        assertFalse(CertificateChecker.verifySignature(leaf, data, signature));
         String json = new JSONArray().put(Base64.getEncoder().encodeToString(mid.getEncoded()))
             .put(Base64.getEncoder().encodeToString(leaf.getEncoded())).toString();
-        List<X509Certificate> decoded = a.b(json);
+        List<X509Certificate> decoded = CertificateChecker.decodeCertificateChain(json);
         assertEquals(Arrays.asList(null, null), decoded);
-        assertFalse(a.a(root, decoded));
+        assertFalse(CertificateChecker.a(root, decoded));
     }
 
     @Test
     public void rejectsBrokenChains() throws Exception {
         X509Certificate forged = cert("CN=Leaf", leafKeys.getPublic(), "CN=Mid", keys().getPrivate(), false, KeyUsage.digitalSignature, 0);
-        assertFalse(a.a(root, Arrays.asList(mid, forged)));
+        assertFalse(CertificateChecker.a(root, Arrays.asList(mid, forged)));
         X509Certificate plainMid = cert("CN=Mid", midKeys.getPublic(), "CN=Root", rootKeys.getPrivate(), false, KeyUsage.keyCertSign, 0);
-        assertFalse(a.a(root, Arrays.asList(plainMid, leaf)));
+        assertFalse(CertificateChecker.a(root, Arrays.asList(plainMid, leaf)));
         X509Certificate noSignMid = cert("CN=Mid", midKeys.getPublic(), "CN=Root", rootKeys.getPrivate(), true, KeyUsage.digitalSignature, 0);
-        assertFalse(a.a(root, Arrays.asList(noSignMid, leaf)));
+        assertFalse(CertificateChecker.a(root, Arrays.asList(noSignMid, leaf)));
         X509Certificate expired = cert("CN=Leaf", leafKeys.getPublic(), "CN=Mid", midKeys.getPrivate(), false, KeyUsage.digitalSignature, -3);
-        assertFalse(a.a(root, Arrays.asList(mid, expired)));
-        assertFalse(a.a(null, Arrays.asList(mid, leaf)));
-        assertFalse(a.a(root, Collections.<X509Certificate>emptyList()));
+        assertFalse(CertificateChecker.a(root, Arrays.asList(mid, expired)));
+        assertFalse(CertificateChecker.a(null, Arrays.asList(mid, leaf)));
+        assertFalse(CertificateChecker.a(root, Collections.<X509Certificate>emptyList()));
         // the last entry need not be a CA; a lone leaf is a valid chain when its signer is the anchor
-        assertTrue(a.a(mid, Collections.singletonList(leaf)));
+        assertTrue(CertificateChecker.a(mid, Collections.singletonList(leaf)));
     }
 
     @Test
     public void decodingAndLookupFailuresGiveEmptyResults() {
-        assertTrue(a.b("[\"only-one\"]").isEmpty());
-        assertTrue(a.b("not json").isEmpty());
-        assertNull(a.a(""));
-        assertNull(a.a("%%%"));
-        assertFalse(a.b(null, "CN", "Leaf"));
-        assertFalse(a.b(leaf, "", "Leaf"));
+        assertTrue(CertificateChecker.decodeCertificateChain("[\"only-one\"]").isEmpty());
+        assertTrue(CertificateChecker.decodeCertificateChain("not json").isEmpty());
+        assertNull(CertificateChecker.decodeCertificate(""));
+        assertNull(CertificateChecker.decodeCertificate("%%%"));
+        assertFalse(CertificateChecker.subjectFieldEquals(null, "CN", "Leaf"));
+        assertFalse(CertificateChecker.subjectFieldEquals(leaf, "", "Leaf"));
         // hidden charset (22041) and key store type (22029)
-        assertFalse(a.a(leaf, "payload", Base64.getEncoder().encodeToString(new byte[8])));
-        assertNull(a.a(RuntimeEnvironment.getApplication(), "alias"));
-        assertNull(a.a((android.content.Context) null, "alias"));
+        assertFalse(CertificateChecker.verifySignature(leaf, "payload", Base64.getEncoder().encodeToString(new byte[8])));
+        assertNull(CertificateChecker.a(RuntimeEnvironment.getApplication(), "alias"));
+        assertNull(CertificateChecker.a((android.content.Context) null, "alias"));
     }
 }

@@ -34,7 +34,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class a {
+public class CertificateChecker {
     /**
      * Checks the chain against an anchor certificate. The first entry must be signed by the
      * anchor's key, and every entry must be within its validity period now. A null or empty chain,
@@ -79,10 +79,10 @@ public class a {
      * Undecodable entries become null rather than being dropped, so size and order match the
      * input. A null entry later fails the chain check. A null list throws NullPointerException.
      */
-    public static List<X509Certificate> b(List<String> certificateStrings) {
+    public static List<X509Certificate> decodeCertificates(List<String> certificateStrings) {
         List<X509Certificate> certificateList = new ArrayList<>(certificateStrings.size());
         for (String certificateString : certificateStrings) {
-            certificateList.add(a(certificateString));
+            certificateList.add(decodeCertificate(certificateString));
         }
         return certificateList;
     }
@@ -90,30 +90,30 @@ public class a {
     /**
      * Malformed JSON, or an array of fewer than two entries, gives an empty list.
      */
-    public static List<X509Certificate> b(String certificateChainString) {
-        return b(c(certificateChainString));
+    public static List<X509Certificate> decodeCertificateChain(String certificateChainString) {
+        return decodeCertificates(parseCertificateStrings(certificateChainString));
     }
 
     /**
      * True only when the whole field value matches exactly, case included. A missing field yields
      * null and so false.
      */
-    public static boolean b(X509Certificate certificate, String subjectField, String value) {
+    public static boolean subjectFieldEquals(X509Certificate certificate, String subjectField, String value) {
         if (certificate == null || TextUtils.isEmpty(subjectField) || TextUtils.isEmpty(value)) {
             return false;
         }
-        return value.equals(a(certificate.getSubjectDN().getName(), subjectField));
+        return value.equals(getSubjectFieldValue(certificate.getSubjectDN().getName(), subjectField));
     }
 
     public static boolean b(X509Certificate certificate, String value) {
-        return b(certificate, StringLookup.get(22049), value);
+        return subjectFieldEquals(certificate, StringLookup.get(22049), value);
     }
 
     /**
      * A one-entry array counts as empty, so a lone certificate never forms a chain. The empty
      * lists returned here are immutable.
      */
-    private static List<String> c(String certificateChainString) {
+    private static List<String> parseCertificateStrings(String certificateChainString) {
         try {
             JSONArray certJsonArray = new JSONArray(certificateChainString);
             if (certJsonArray.length() <= 1) {
@@ -133,12 +133,12 @@ public class a {
     /**
      * Null, empty or invalid Base64 input gives null instead of an exception.
      */
-    public static X509Certificate a(String certificateString) {
+    public static X509Certificate decodeCertificate(String certificateString) {
         if (TextUtils.isEmpty(certificateString)) {
             return null;
         }
         try {
-            return a(Base64.decode(certificateString));
+            return decodeCertificate(Base64.decode(certificateString));
         } catch (IllegalArgumentException e) {
             HMSLog.e(StringLookup.get(22036), StringLookup.get(22035) + e.getMessage());
             return null;
@@ -148,7 +148,7 @@ public class a {
     /**
      * A parse failure gives null, which callers must check before use.
      */
-    public static X509Certificate a(byte[] certificateBytes) {
+    public static X509Certificate decodeCertificate(byte[] certificateBytes) {
         try {
             return (X509Certificate) CertificateFactory.getInstance(StringLookup.get(22037)).generateCertificate(new ByteArrayInputStream(certificateBytes));
         } catch (CertificateException e) {
@@ -162,7 +162,7 @@ public class a {
      * subjectField must be passed in upper case. The index from the copy is then used on the
      * original string.
      */
-    private static String a(String subjectDN, String subjectField) {
+    private static String getSubjectFieldValue(String subjectDN, String subjectField) {
         String fieldPrefix = subjectField + StringLookup.get(22025);
         int indexOfSubjectField = subjectDN.toUpperCase(Locale.getDefault()).indexOf(fieldPrefix);
         if (indexOfSubjectField == -1) {
@@ -182,7 +182,7 @@ public class a {
      * A CA here needs basic constraints marking it as one and a key usage extension granting
      * keyCertSign. getBasicConstraints returns -1 for a non-CA. A null certificate gives false.
      */
-    public static boolean a(X509Certificate certificate) {
+    public static boolean isCaCertificate(X509Certificate certificate) {
         if (certificate == null) {
             return false;
         }
@@ -206,7 +206,7 @@ public class a {
     public static boolean a(List<X509Certificate> certificates) {
         // Every certificate except the last must be a CA certificate.
         for (int i = 0; i < certificates.size() - 1; i++) {
-            if (!a(certificates.get(i))) {
+            if (!isCaCertificate(certificates.get(i))) {
                 return false;
             }
         }
@@ -214,15 +214,15 @@ public class a {
     }
 
     public static boolean a(X509Certificate certificate, String value) {
-        return b(certificate, StringLookup.get(22040), value);
+        return subjectFieldEquals(certificate, StringLookup.get(22040), value);
     }
 
     /**
      * Encoding or Base64 failures give false rather than throwing.
      */
-    public static boolean a(X509Certificate certificate, String signedString, String signature) {
+    public static boolean verifySignature(X509Certificate certificate, String signedString, String signature) {
         try {
-            return a(certificate, signedString.getBytes(StringLookup.get(22041)), Base64.decode(signature));
+            return verifySignature(certificate, signedString.getBytes(StringLookup.get(22041)), Base64.decode(signature));
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             HMSLog.e(StringLookup.get(22043), StringLookup.get(22042) + e.getMessage());
             return false;
@@ -233,7 +233,7 @@ public class a {
      * The algorithm is the one the certificate itself was signed with. So signedData must be
      * signed with that same algorithm by the certificate's key.
      */
-    public static boolean a(X509Certificate certificate, byte[] signedData, byte[] signature) {
+    public static boolean verifySignature(X509Certificate certificate, byte[] signedData, byte[] signature) {
         try {
             Signature signatureChecker = Signature.getInstance(certificate.getSigAlgName());
             signatureChecker.initVerify(certificate.getPublicKey());
