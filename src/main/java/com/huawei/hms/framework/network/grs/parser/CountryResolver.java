@@ -42,8 +42,8 @@ public class CountryResolver {
      * Tokens are trimmed and tried in order, and the first one that produces a country wins. An
      * empty value, or one equal to the reserved value, moves on to the next token.
      */
-    private static String resolveCountry(Context context, CacheManager requestParams,
-            String countrySource, GrsBaseInfo grsBaseInfo, boolean needSimCoard) {
+    private static String resolveCountry(Context context, CacheManager cacheManager,
+            String countrySource, GrsBaseInfo grsBaseInfo, boolean isSynchronous) {
         String country;
         String serCountry = grsBaseInfo.getSerCountry();
         String regCountry = grsBaseInfo.getRegCountry();
@@ -69,8 +69,8 @@ public class CountryResolver {
                 } else if (StringDecoder.decode(1805).equals(source.trim())) {
                     // This branch returns whatever the resolver gives, even an empty result, and
                     // ends the search.
-                    ServiceUrlResolver resolver = new ServiceUrlResolver(context, requestParams, grsBaseInfo);
-                    country = resolver.resolveUrl(needSimCoard);
+                    ServiceUrlResolver resolver = new ServiceUrlResolver(context, cacheManager, grsBaseInfo);
+                    country = resolver.resolveUrl(isSynchronous);
                     Logger.i(TAG, StringDecoder.decode(1806) + country);
                     return country;
                 }
@@ -82,8 +82,8 @@ public class CountryResolver {
         return country;
     }
 
-    public static String getCountryCode(Context context, CacheManager requestParams,
-            String countrySource, GrsBaseInfo grsBaseInfo, boolean needSimCoard) {
+    public static String getCountryCode(Context context, CacheManager cacheManager,
+            String countrySource, GrsBaseInfo grsBaseInfo, boolean isSynchronous) {
         // Null or empty input returns null, unlike the fixed fallback returned by resolveCountry.
         if (TextUtils.isEmpty(countrySource)) {
             Logger.w(TAG, StringDecoder.decode(1808));
@@ -96,6 +96,6 @@ public class CountryResolver {
             Logger.v(TAG, StringDecoder.decode(1811));
             return StringDecoder.decode(1812);
         }
-        return resolveCountry(context, requestParams, countrySource, grsBaseInfo, needSimCoard);
+        return resolveCountry(context, cacheManager, countrySource, grsBaseInfo, isSynchronous);
     }
 }
