@@ -33,8 +33,8 @@ public class JsonArrayMerger {
         }
         if (!TextUtils.isEmpty(second)) {
             JSONArray secondArray = new JSONObject(second).getJSONArray(key);
-            for (int i2 = 0; i2 < secondArray.length(); i2++) {
-                hashSet.add(secondArray.getString(i2));
+            for (int i = 0; i < secondArray.length(); i++) {
+                hashSet.add(secondArray.getString(i));
             }
         }
         if (hashSet.isEmpty()) {
