@@ -8,9 +8,9 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
-import com.huawei.hms.framework.network.grs.g.f;
+import com.huawei.hms.framework.network.grs.g.GrsRequestTask;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
-import com.huawei.hms.framework.network.grs.core.params.d;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
 import com.huawei.hms.framework.network.grs.local.model.LocalConfigInfo;
 import com.huawei.hms.framework.network.grs.parser.ServiceRegistry;
@@ -114,7 +114,7 @@ public class GrsRequestManager {
      * Prepares the content of the server address list before processing the service request.
      */
     private void loadServerList() {
-        d coreConfig = ConfigLoader.loadConfig(appContext);
+        GrsConfig coreConfig = ConfigLoader.loadConfig(appContext);
         // Without a config, serverUrls stays empty, and fetchResult then returns null without
         // sending any request.
         if (coreConfig == null) {
@@ -255,7 +255,7 @@ public class GrsRequestManager {
             // set when no further server should be tried
             boolean requestFlag = false;
             if (!TextUtils.isEmpty(url)) {
-                f grsTask = new f(url, taskIndex, this, appContext, serviceUrl, grsBaseInfo, configCache);
+                GrsRequestTask grsTask = new GrsRequestTask(url, taskIndex, this, appContext, serviceUrl, grsBaseInfo, configCache);
                 Future<GrsResponse> future = executor.submit(grsTask);
                 // Futures are keyed by URL, so a duplicate URL replaces the earlier future. The
                 // earlier one is then neither waited on nor cancelled.
@@ -347,7 +347,7 @@ public class GrsRequestManager {
      *
      * @param grsConfig the loaded config.
      */
-    public void applyConfig(d grsConfig) {
+    public void applyConfig(GrsConfig grsConfig) {
     }
 
     private void addServerUrl(String serverAddress, String urlBufStr) {

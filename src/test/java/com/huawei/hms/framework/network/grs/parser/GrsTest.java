@@ -13,6 +13,7 @@ import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.hms.framework.network.grs.GrsQueryCallback;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.GrsReporter;
@@ -21,9 +22,9 @@ import com.huawei.hms.framework.network.grs.core.GrsResponse;
 import com.huawei.hms.framework.network.grs.core.ServiceUrlResolver;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
-import com.huawei.hms.framework.network.grs.core.params.d;
-import com.huawei.hms.framework.network.grs.g.f;
-import com.huawei.hms.framework.network.grs.g.h;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
+import com.huawei.hms.framework.network.grs.g.GrsRequestTask;
+import com.huawei.hms.framework.network.grs.g.JsonArrayMerger;
 import com.huawei.hms.framework.network.grs.local.model.ServerConfig;
 import com.huawei.hms.framework.network.grs.support.AppInfoUtil;
 import com.huawei.hms.framework.network.grs.support.AssetReader;
@@ -178,13 +179,13 @@ public class GrsTest {
             String url = "https://127.0.0.1:" + server.getLocalPort() + "/grs";
             RequestParams params = new RequestParams(info("DE"), ctx);
             GrsRequestManager manager = new GrsRequestManager(params, cm);
-            GrsResponse response = new f(url, 2, manager, ctx, "svc", info("DE"), cm.getSecondaryCache()).call();
+            GrsResponse response = new GrsRequestTask(url, 2, manager, ctx, "svc", info("DE"), cm.getSecondaryCache()).call();
             assertTrue(response.getException() instanceof ProtocolException);
             assertEquals(url, response.getDomain());
             assertEquals(0, response.getStatusCode());
             assertThrows(SocketTimeoutException.class, server::accept);
             // no route config can be read (hidden asset name 5280/5281), so a query has no server
-            assertNull(cm.getRequestManager().a(params, "svc", cm.getSecondaryCache(), 1));
+            assertNull(cm.getRequestDispatcher().query(params, "svc", cm.getSecondaryCache(), 1));
             assertNull(manager.fetchResult(null, "svc", cm.getSecondaryCache()));
         }
     }
@@ -193,14 +194,14 @@ public class GrsTest {
     public void asyncQueryTellsCallbackThereIsNoAnswer() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         List<GrsResponse> answers = new ArrayList<>();
-        cm.getRequestManager().a(new RequestParams(info("AT"), ctx), new com.huawei.hms.framework.network.grs.b() {
+        cm.getRequestDispatcher().queryAsync(new RequestParams(info("AT"), ctx), new GrsQueryCallback() {
             @Override
-            public void a() {
+            public void onNoResponse() {
                 done.countDown();
             }
 
             @Override
-            public void a(GrsResponse response) {
+            public void onResponse(GrsResponse response) {
                 answers.add(response);
                 done.countDown();
             }
@@ -245,9 +246,9 @@ public class GrsTest {
     public void serverListIsFilteredJoinedAndCapped() throws Exception {
         Field field = ConfigLoader.class.getDeclaredField("cachedConfig");
         field.setAccessible(true);
-        d config = new d();
-        config.a(Arrays.asList(t(7280) + "//a", "http://b"));
-        config.a("/base");
+        GrsConfig config = new GrsConfig();
+        config.setServerList(Arrays.asList(t(7280) + "//a", "http://b"));
+        config.setBaseUrl("/base");
         field.set(null, config);
         try {
             GrsRequestManager manager = new GrsRequestManager(new RequestParams(info("DE"), ctx), cm);
@@ -259,7 +260,7 @@ public class GrsTest {
             assertTrue(servers.get(0).toString().contains("ser_country=DE"));
             // the task cannot open a URL with the hidden prefix (7280), so no answer comes back
             assertNull(manager.fetchResult(java.util.concurrent.Executors.newSingleThreadExecutor(), "svc", cm.getSecondaryCache()));
-            config.a(new ArrayList<>(Collections.nCopies(11, t(7280) + "host")));
+            config.setServerList(new ArrayList<>(Collections.nCopies(11, t(7280) + "host")));
             assertThrows(IllegalArgumentException.class, () -> new GrsRequestManager(new RequestParams(info("DE"), ctx), cm));
         } finally {
             field.set(null, null);
@@ -272,9 +273,9 @@ public class GrsTest {
     public void secondFetchCachesItsOwnSuccess() throws Exception {
         Field field = ConfigLoader.class.getDeclaredField("cachedConfig");
         field.setAccessible(true);
-        d config = new d();
-        config.a(Collections.singletonList(t(7280) + "//a"));
-        config.a("/base");
+        GrsConfig config = new GrsConfig();
+        config.setServerList(Collections.singletonList(t(7280) + "//a"));
+        config.setBaseUrl("/base");
         field.set(null, config);
         try {
             GrsBaseInfo info = info("PL");
@@ -367,12 +368,12 @@ public class GrsTest {
     @Test
     public void mergesServiceJson() throws Exception {
         String key = t(7063);
-        assertEquals("same", h.a("same", "same"));
-        JSONArray merged = new JSONObject(h.a(new JSONObject().put(key, new JSONArray().put("a").put("b")).toString(),
+        assertEquals("same", JsonArrayMerger.merge("same", "same"));
+        JSONArray merged = new JSONObject(JsonArrayMerger.merge(new JSONObject().put(key, new JSONArray().put("a").put("b")).toString(),
             new JSONObject().put(key, new JSONArray().put("b").put("c")).toString())).getJSONArray(key);
         assertEquals(3, merged.length());
-        assertEquals(t(7064), h.a("", new JSONObject().put(key, new JSONArray()).toString()));
-        assertThrows(JSONException.class, () -> h.a("", "{}"));
+        assertEquals(t(7064), JsonArrayMerger.merge("", new JSONObject().put(key, new JSONArray()).toString()));
+        assertThrows(JSONException.class, () -> JsonArrayMerger.merge("", "{}"));
     }
 
     @Test

@@ -4,12 +4,15 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 
+import com.huawei.hms.framework.network.grs.GrsQueryCallback;
 import com.huawei.hms.framework.network.grs.cache.CacheManager;
 import com.huawei.hms.framework.network.grs.cache.ConfigStore;
 import com.huawei.hms.framework.network.grs.core.GrsRequestManager;
 import com.huawei.hms.framework.network.grs.core.GrsResponse;
 import com.huawei.hms.framework.network.grs.core.config.ConfigLoader;
+import com.huawei.hms.framework.network.grs.core.params.GrsConfig;
 import com.huawei.hms.framework.network.grs.core.params.RequestParams;
+import com.huawei.hms.framework.network.grs.g.j.RunningQuery;
 import com.huawei.hms.framework.network.grs.support.TimedCache;
 
 import strings.StringLookup;
@@ -27,17 +30,17 @@ import java.util.concurrent.TimeoutException;
 /**
  * 具体干活的原理的类
  */
-public class g {
+public class GrsRequestDispatcher {
 
-    private static final ExecutorService b = ExecutorsUtils.newCachedThreadPool(StringLookup.get(7073));
+    private static final ExecutorService executor = ExecutorsUtils.newCachedThreadPool(StringLookup.get(7073));
 
-    private static final Map<String, com.huawei.hms.framework.network.grs.g.j.b> c = new ConcurrentHashMap<>(16);
+    private static final Map<String, RunningQuery> runningQueries = new ConcurrentHashMap<>(16);
 
-    private static final Object d = new Object();
+    private static final Object lock = new Object();
 
-    private CacheManager a;
+    private CacheManager cacheManager;
 
-    public GrsResponse a(final RequestParams requestParams, final String serviceName,
+    public GrsResponse query(final RequestParams requestParams, final String serviceName,
                final ConfigStore callback, int timeout) {
         Logger.d(StringLookup.get(7078), StringLookup.get(7077) + serviceName);
 
@@ -48,21 +51,21 @@ public class g {
         Future<GrsResponse> future = null;
         // Checking the map and submitting happen under one lock, so concurrent callers with the
         // same key cannot start two requests.
-        synchronized (d) {
+        synchronized (lock) {
             //网络不可用，返回null
             if (!NetworkUtil.isNetworkAvailable(requestParams.getContext())) {
                 return null;
             }
             TimedCache.CacheEntry cacheEntry = TimedCache.get(key);
 
-            Map<String, com.huawei.hms.framework.network.grs.g.j.b> runningTask = c;
-            com.huawei.hms.framework.network.grs.g.j.b taskHolder = runningTask.get(key);
+            Map<String, RunningQuery> runningTask = runningQueries;
+            RunningQuery taskHolder = runningTask.get(key);
 
-            // An existing task is reused only while b() on its holder returns true; otherwise a
+            // An existing task is reused only while its holder isRunning(); otherwise a
             // new one replaces it.
-            if (taskHolder != null && taskHolder.b()) {
+            if (taskHolder != null && taskHolder.isRunning()) {
                 // 有任务正在执行，直接返回正在执行的任务
-                future = taskHolder.a();
+                future = taskHolder.getFuture();
             } else {
                 // A usable cache entry means no network call is made; null tells the caller to use
                 // the cache.
@@ -72,22 +75,22 @@ public class g {
                 }
                 //新起一个线程去做网络请求，并把这个Future保存到map中
                 Logger.d(StringLookup.get(7081), StringLookup.get(7082));
-                future = b.submit(new Callable<GrsResponse>() {
+                future = executor.submit(new Callable<GrsResponse>() {
                     @Override
                     public GrsResponse call() {
-                        return new GrsRequestManager(requestParams, g.this.a).fetchResult(b, serviceName, callback);
+                        return new GrsRequestManager(requestParams, cacheManager).fetchResult(executor, serviceName, callback);
                     }
                 });
-                runningTask.put(key, new com.huawei.hms.framework.network.grs.g.j.b(future));
+                runningTask.put(key, new RunningQuery(future));
             }
         }
 
         // -1 means no timeout was given; the configured value is used, else 10 seconds.
         if (timeout == -1) {
             //未指定超时时间时取配置值，没有配置则为10秒
-            com.huawei.hms.framework.network.grs.core.params.d config = ConfigLoader.loadConfig(requestParams.getContext());
+            GrsConfig config = ConfigLoader.loadConfig(requestParams.getContext());
             if (null != config) {
-                timeout = config.c();
+                timeout = config.getTimeout();
             } else {
                 timeout = 10;
             }
@@ -117,40 +120,41 @@ public class g {
     }
 
     /**
-     * Config passed to every new c built in the task above; it may be null if never set.
+     * Cache manager passed to every new GrsRequestManager built in the task above; it may be null
+     * if never set.
      */
-    public void a(CacheManager clientConfig) {
-        this.a = clientConfig;
+    public void setCacheManager(CacheManager cacheManager) {
+        this.cacheManager = cacheManager;
     }
-    private void a(GrsResponse response, com.huawei.hms.framework.network.grs.b grsOpenCallback) {
+    private void deliverResult(GrsResponse response, GrsQueryCallback grsOpenCallback) {
         if (grsOpenCallback != null) {
             if (response == null) {
                 Logger.v(StringLookup.get(7074), StringLookup.get(7075));
-                grsOpenCallback.a();
+                grsOpenCallback.onNoResponse();
             } else {
                 //在此处回调给开发者
                 Logger.v(StringLookup.get(7074), StringLookup.get(7076));
-                grsOpenCallback.a(response);
+                grsOpenCallback.onResponse(response);
             }
         }
     }
 
-    public void a(final RequestParams requestParams, final com.huawei.hms.framework.network.grs.b resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
+    public void queryAsync(final RequestParams requestParams, final GrsQueryCallback resultCallback, final String serviceName, final ConfigStore callback, final int timeout) {
         // The blocking request and the callback run on a pool thread, so the caller returns at
         // once.
-        b.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                a(a(requestParams, serviceName, callback, timeout), resultCallback);
+                deliverResult(query(requestParams, serviceName, callback, timeout), resultCallback);
             }
         });
     }
     /**
      * Uses the same lock as the lookup so removal cannot interleave with a check-and-submit.
      */
-    public void a(String grsParamsKey) {
-        synchronized (d) {
-            c.remove(grsParamsKey);
+    public void removeRunningQuery(String grsParamsKey) {
+        synchronized (lock) {
+            runningQueries.remove(grsParamsKey);
         }
     }
 }
