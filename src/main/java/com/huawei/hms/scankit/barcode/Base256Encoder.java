@@ -1,65 +1,72 @@
 package com.huawei.hms.scankit.barcode;
 
-/**
- * Mode 3, the X12 encodation: CR, '*', '>', space, digits and upper-case letters, three to a
- * pair of codewords. Any other character is rejected.
- */
-final class Base256Encoder extends TextEncoder {
-    @Override
+final class Base256Encoder implements SegmentEncoder {
     public int getMode() {
-        return 3;
+        return 5;
     }
 
     @Override
     public void encode(DecodeState decodeState) {
         StringBuilder buffer = new StringBuilder();
-        while (decodeState.hasMore()) {
-            char c = decodeState.currentChar();
+        buffer.append('\u0000');
+        while (true) {
+            if (!decodeState.hasMore()) {
+                break;
+            }
+            buffer.append(decodeState.currentChar());
             decodeState.position++;
-            encodeChar(c, buffer);
-            if (buffer.length() % 3 == 0) {
-                writeTriplet(decodeState, buffer);
-                if (TextEncoder2.selectMode(decodeState.getInput(), decodeState.position, getMode()) != getMode()) {
-                    // Back to mode 0, which latches to the next mode.
-                    decodeState.setState(0);
-                    break;
-                }
+            if (TextEncoder2.selectMode(decodeState.getInput(),
+                    decodeState.position, getMode()) != getMode()) {
+                decodeState.setState(0);
+                break;
             }
         }
-        finish(decodeState, buffer);
-    }
 
-    @Override
-    int encodeChar(char c, StringBuilder sb) {
-        if (c == '\r') {
-            sb.append('\u0000');
-        } else if (c == '*') {
-            sb.append('\u0001');
-        } else if (c == '>') {
-            sb.append('\u0002');
-        } else if (c == ' ') {
-            sb.append('\u0003');
-        } else if (c >= '0' && c <= '9') {
-            sb.append((char) (c - 48 + 4));
-        } else if (c >= 'A' && c <= 'Z') {
-            sb.append((char) (c - 65 + 14));
+        int count = (buffer.length() - 1)
+                + decodeState.getLength()
+                + 1;
+
+        decodeState.ensureLookahead(count);
+        int remaining = decodeState.getLookahead().getCapacity() - count;
+
+        boolean flag;
+
+        if (decodeState.hasMore() || remaining > 0) {
+            flag = true;
         } else {
-            TextEncoder2.checkChar(c);
+            flag = false;
         }
-        return 1;
+        // length prefix in the first slot; longer data takes two
+        if (flag) {
+            int total = buffer.length() - 1;
+            if (total <= 249) {
+                buffer.setCharAt(0, (char) total);
+            } else if (total <= 1555) {
+                buffer.setCharAt(0, (char) ((total / 250) + 249));
+                buffer.insert(1, (char) (total % 250));
+            } else {
+                throw new IllegalStateException(
+                        iaq.L.a(7397)
+                                + total);
+            }
+        }
+        int len = buffer.length();
+
+        for (int i = 0; i < len; i++) {
+
+            char c = buffer.charAt(i);
+            char encodedChar = shiftChar(c, decodeState.getLength() + 1);
+            decodeState.appendChar(encodedChar);
+        }
     }
 
-    /** Gives the unpacked tail back to the input and unlatches unless the symbol is exactly full. */
-    private static void finish(DecodeState decodeState, StringBuilder buffer) {
-        decodeState.ensureLookaheadAtPosition();
-        int available = decodeState.getLookahead().getCapacity() - decodeState.getLength();
-        decodeState.position -= buffer.length();
-        int remaining = decodeState.remaining();
-        if (remaining > 1 || available > 1 || remaining != available) {
-            decodeState.appendChar((char) 254);
+    private static char shiftChar(char value, int counterValue) {
+        int value2 = value;
+        int shiftVal = (149 * counterValue % 255) + 1;
+        int shiftedValue = value2 + shiftVal;
+        if (shiftedValue <= 255) {
+            return (char) shiftedValue;
         }
-        if (decodeState.getState() < 0) {
-            decodeState.setState(0);
-        }
+        return (char) (shiftedValue - 256);
     }
 }

@@ -1,149 +1,66 @@
 package com.huawei.hms.scankit.barcode;
 
-
-class TextEncoder implements SegmentEncoder {
+/**
+ * Mode 2, the Text encodation: packed like mode 1, with the lower-case letters in the basic set
+ * and the upper-case letters shifted.
+ */
+final class TextEncoder extends C40Encoder {
+    @Override
     public int getMode() {
-        return 1;
+        return 2;
     }
 
     @Override
-    public void encode(DecodeState decodeState) {
-        StringBuilder buffer = new StringBuilder();
-        while (decodeState.hasMore()) {
-            char c = decodeState.currentChar();
-            decodeState.position++;
-            int lastCharSize = encodeChar(c, buffer);
-            int count = (buffer.length() / 3) * 2;
-            int totalLength = decodeState.getLength() + count;
-            decodeState.ensureLookahead(totalLength);
-            int remaining = decodeState.getLookahead().getCapacity()
-                    - totalLength;
-            if (!decodeState.hasMore()) {
-                // step back over characters that do not fit the remaining space
-                StringBuilder backbuffer = new StringBuilder();
-                if (buffer.length() % 3 == 2 && (remaining < 2 || remaining > 2)) {
-                    lastCharSize =
-                            backtrackOneChar(decodeState, buffer, backbuffer, lastCharSize);
-                }
-                while (buffer.length() % 3 == 1 && ((lastCharSize <= 3 && remaining != 1) || lastCharSize > 3)) {
-                    lastCharSize =
-                            backtrackOneChar(decodeState, buffer, backbuffer, lastCharSize);
-                }
-                break;
-            } else if (buffer.length() % 3 == 0
-                    && TextEncoder2.selectMode(decodeState.getInput(),
-                    decodeState.position, getMode()) != getMode()) {
-                decodeState.setState(0);
-                break;
-            }
-        }
-        flushBuffer(decodeState, buffer);
-    }
-
-    private int backtrackOneChar(DecodeState decodeState, StringBuilder buffer,
-            StringBuilder backbuffer, int lastCharSize) {
-        int l = buffer.length();
-        buffer.delete(l - lastCharSize, l);
-        decodeState.position--;
-        int i = encodeChar(decodeState.currentChar(), backbuffer);
-        decodeState.clearLookahead();
-        return i;
-    }
-
-    void flushBuffer(DecodeState decodeState,
-            StringBuilder buffer) {
-
-        int count = (buffer.length() / 3) * 2;
-        int rest = buffer.length() % 3;
-        int totalLength = decodeState.getLength() + count;
-        decodeState.ensureLookahead(totalLength);
-        int remaining = decodeState.getLookahead().getCapacity()
-                - totalLength;
-        if (rest == 2) {
-            buffer.append('\u0000');
-            while (buffer.length() >= 3) {
-                writeTriplet(decodeState, buffer);
-            }
-            if (decodeState.hasMore()) {
-                decodeState.appendChar((char) 254);
-            }
-        } else if (remaining != 1 || rest != 1) {
-            if (rest == 0) {
-                while (buffer.length() >= 3) {
-                    writeTriplet(decodeState, buffer);
-                }
-                if (remaining > 0 || decodeState.hasMore()) {
-                    decodeState.appendChar((char) 254);
-                }
-            } else {
-                String message = iaq.L.a(5265);
-                try {
-                    throw new IllegalStateException(message);
-                } catch (Exception e) {
-                    Logger2.error(iaq.L.a(5266),
-                            iaq.L.a(5267));
-                }
-            }
-        } else {
-            while (buffer.length() >= 3) {
-                writeTriplet(decodeState, buffer);
-            }
-            if (decodeState.hasMore()) {
-                decodeState.appendChar((char) 254);
-            }
-            decodeState.position--;
-        }
-        decodeState.setState(0);
-    }
-
-    int encodeChar(char c, StringBuilder standardSets) {
+    int encodeChar(char c, StringBuilder sb) {
         if (c == ' ') {
-            standardSets.append('\u0003');
+            sb.append('\u0003');
             return 1;
-        } else if (c >= '0' && c <= '9') {
-            standardSets.append((char) (c - 44));
+        }
+        if (c >= '0' && c <= '9') {
+            sb.append((char) (c - 48 + 4));
             return 1;
-        } else if (c >= 'A' && c <= 'Z') {
-            standardSets.append((char) (c - 51));
+        }
+        if (c >= 'a' && c <= 'z') {
+            sb.append((char) (c - 97 + 14));
             return 1;
-        } else if (c >= ' ') {
-            if (c >= '!' && c <= '/') {
-                standardSets.append('\u0001');
-                standardSets.append((char) (c - 33));
-            } else if (c >= ':' && c <= '@') {
-                standardSets.append('\u0001');
-                standardSets.append((char) (c - 43));
-            } else if (c >= '[' && c <= '_') {
-                standardSets.append('\u0001');
-                standardSets.append((char) (c - 69));
-            } else if (c >= '`' && c <= '\u007f') {
-                standardSets.append('\u0002');
-                standardSets.append((char) (c - 96));
-            } else {
-                standardSets.append(iaq.L.a(5264));
-                return 2
-                        + encodeChar((char) (c - 128),
-                        standardSets);
-            }
-            return 2;
-        } else {
-            standardSets.append('\u0000');
-            standardSets.append(c);
+        }
+        if (c < ' ') {
+            sb.append('\u0000');
+            sb.append(c);
             return 2;
         }
-    }
-
-    // packs three values into two codewords
-    private static String packTriplet(CharSequence cs, int i) {
-        int v = (cs.charAt(i) * 1600)
-                + (cs.charAt(i + 1) * 40)
-                + cs.charAt(i + 2) + 1;
-        return new String(new char[]{(char) (v / 256), (char) (v % 256)});
-    }
-
-    static void writeTriplet(DecodeState decodeState,
-            StringBuilder c40Buffer) {
-        decodeState.appendString(packTriplet(c40Buffer, 0));
-        c40Buffer.delete(0, 3);
+        if (c <= '/') {
+            sb.append('\u0001');
+            sb.append((char) (c - 33));
+            return 2;
+        }
+        if (c <= '@') {
+            sb.append('\u0001');
+            sb.append((char) (c - 58 + 15));
+            return 2;
+        }
+        if (c >= '[' && c <= '_') {
+            sb.append('\u0001');
+            sb.append((char) (c - 91 + 22));
+            return 2;
+        }
+        if (c == '`') {
+            sb.append('\u0002');
+            sb.append((char) 0);
+            return 2;
+        }
+        if (c <= 'Z') {
+            sb.append('\u0002');
+            sb.append((char) (c - 65 + 1));
+            return 2;
+        }
+        if (c <= 127) {
+            sb.append('\u0002');
+            sb.append((char) (c - 123 + 27));
+            return 2;
+        }
+        // Above 127: the same upper-shift pair as mode 1, then the character less 128.
+        sb.append(iaq.L.a(5264));
+        return 2 + encodeChar((char) (c - 128), sb);
     }
 }

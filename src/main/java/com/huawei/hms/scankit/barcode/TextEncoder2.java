@@ -24,18 +24,18 @@ public final class TextEncoder2 {
      */
     public static String encode(String msg, QrShapeMode preferredShapeMode, GridPoint row, GridPoint column) {
         AsciiEncoder asciiEncoder = new AsciiEncoder();
-        TextEncoder textEncoder = new TextEncoder();
         C40Encoder c40Encoder = new C40Encoder();
-        Base256Encoder base256Encoder = new Base256Encoder();
-        Base64Decoder edifactEncoder = new Base64Decoder();
+        TextEncoder textEncoder = new TextEncoder();
         X12Encoder x12Encoder = new X12Encoder();
+        EdifactEncoder edifactEncoder = new EdifactEncoder();
+        Base256Encoder base256Encoder = new Base256Encoder();
         SegmentEncoder[] encoders = new SegmentEncoder[]{
                 asciiEncoder,
-                textEncoder,
                 c40Encoder,
-                base256Encoder,
-                edifactEncoder,
+                textEncoder,
                 x12Encoder,
+                edifactEncoder,
+                base256Encoder,
         };
         DecodeState state = new DecodeState(msg);
         state.setMode(preferredShapeMode);

@@ -4,7 +4,7 @@ package com.huawei.hms.scankit.barcode;
  * Converts input into 6-bit values and packs each full group of four into three output characters.
  * The block size is 4.
  */
-final class Base64Decoder implements SegmentEncoder {
+final class EdifactEncoder implements SegmentEncoder {
     public int getMode() {
         return 4;
     }
@@ -18,7 +18,7 @@ final class Base64Decoder implements SegmentEncoder {
             // Flush as soon as four values are buffered, so the buffer never holds more than three
             // values between iterations.
             if (sb.length() >= 4) {
-                decodeState.appendString(decodeGroup(sb, 0));
+                decodeState.appendString(encodeGroup(sb, 0));
                 sb.delete(0, 4);
                 // After each full group, stay in this mode only while the mode selector still
                 // picks this block size for the rest of the input. Otherwise return to state 0.
@@ -63,14 +63,14 @@ final class Base64Decoder implements SegmentEncoder {
                 throw new IllegalStateException(StringTable.Lookup.get(8084));
             }
             int rest = length - 1;
-            String decodeGroup = decodeGroup(charSequence, 0);
+            String encodedGroup = encodeGroup(charSequence, 0);
             // At the end of input with at most two real values, the characters are normally handed
             // back. Three or more spare slots after sizing mean the group is written instead.
             boolean restoreInput = !decodeState.hasMore() && rest <= 2;
             if (rest <= 2) {
                 decodeState.ensureLookahead(decodeState.getLength() + rest);
                 if (decodeState.getLookahead().getCapacity() - decodeState.getLength() >= 3) {
-                    decodeState.ensureLookahead(decodeState.getLength() + decodeGroup.length());
+                    decodeState.ensureLookahead(decodeState.getLength() + encodedGroup.length());
                     restoreInput = false;
                 }
             }
@@ -80,7 +80,7 @@ final class Base64Decoder implements SegmentEncoder {
                 // characters again.
                 decodeState.position -= rest;
             } else {
-                decodeState.appendString(decodeGroup);
+                decodeState.appendString(encodedGroup);
             }
         } finally {
             decodeState.setState(0);
@@ -103,7 +103,7 @@ final class Base64Decoder implements SegmentEncoder {
     }
 
     // Packs up to four 6-bit values into up to three bytes.
-    private static String decodeGroup(CharSequence charSequence, int i) {
+    private static String encodeGroup(CharSequence charSequence, int i) {
         int length = charSequence.length() - i;
         if (length != 0) {
             // Example: values 1,2,3,4 give packed 270532, which yields the characters 4, 32 and
