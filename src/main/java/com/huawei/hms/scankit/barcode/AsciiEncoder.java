@@ -10,65 +10,65 @@ final class AsciiEncoder implements SegmentEncoder {
     }
 
     @Override
-    public void encode(DecodeState decodeState) {
+    public void encode(EncoderContext context) {
         // Two digits become one codeword, so "42" gives 42 + 130 = 172.
-        if (TextEncoder2.countDigits(decodeState.getInput(),
-                decodeState.position) >= 2) {
-            decodeState.appendChar(encodeDigitPair(
-                    decodeState.getInput().charAt(decodeState.position),
-                    decodeState.getInput().charAt(decodeState.position + 1)));
-            decodeState.position += 2;
+        if (DataMatrixHighLevelEncoder.countDigits(context.getInput(),
+                context.position) >= 2) {
+            context.appendChar(encodeDigitPair(
+                    context.getInput().charAt(context.position),
+                    context.getInput().charAt(context.position + 1)));
+            context.position += 2;
         } else {
-            char currentChar = decodeState.currentChar();
-            int newMode = TextEncoder2.selectMode(decodeState.getInput(),
-                    decodeState.position, getMode());
+            char currentChar = context.currentChar();
+            int newMode = DataMatrixHighLevelEncoder.selectMode(context.getInput(),
+                    context.position, getMode());
             // A latch only appends its codeword and changes state. The position is not advanced,
             // so the next encoder starts on the same character.
             if (newMode != getMode()) {
                 switch (newMode) {
                     case 1:
-                        decodeState.appendChar('\u00e6');
-                        decodeState.setState(1);
+                        context.appendChar('\u00e6');
+                        context.setState(1);
                         break;
                     case 2:
-                        decodeState.appendChar('\u00ef');
-                        decodeState.setState(2);
+                        context.appendChar('\u00ef');
+                        context.setState(2);
                         break;
                     case 3:
-                        decodeState.appendChar('\u00ee');
-                        decodeState.setState(3);
+                        context.appendChar('\u00ee');
+                        context.setState(3);
                         break;
                     case 4:
-                        decodeState.appendChar('\u00f0');
-                        decodeState.setState(4);
+                        context.appendChar('\u00f0');
+                        context.setState(4);
                         break;
                     case 5:
-                        decodeState.appendChar('\u00e7');
-                        decodeState.setState(5);
+                        context.appendChar('\u00e7');
+                        context.setState(5);
                         break;
                     default:
                         throw new IllegalStateException(
                                 iaq.L.a(1426)
                                         + newMode);
                 }
-            } else if (TextEncoder2.isExtended(currentChar)) {
-                decodeState.appendChar('\u00eb');
+            } else if (DataMatrixHighLevelEncoder.isExtended(currentChar)) {
+                context.appendChar('\u00eb');
                 // For example, 200 is sent as the marker followed by 73.
                 currentChar -= 127;
-                decodeState.appendChar(currentChar);
-                decodeState.position++;
+                context.appendChar(currentChar);
+                context.position++;
             } else {
                 // Plain characters are sent as value + 1, so 'A' (65) gives 66.
-                decodeState.appendChar((char) (currentChar + 1));
-                decodeState.position++;
+                context.appendChar((char) (currentChar + 1));
+                context.position++;
             }
         }
     }
 
     // two digits share one codeword, offset by 130
     private static char encodeDigitPair(char firstDigit, char secondDigit) {
-        if (!TextEncoder2.isDigit(firstDigit)
-                || !TextEncoder2.isDigit(secondDigit)) {
+        if (!DataMatrixHighLevelEncoder.isDigit(firstDigit)
+                || !DataMatrixHighLevelEncoder.isDigit(secondDigit)) {
             throw new IllegalArgumentException(
                     iaq.L.a(1425)
                             + firstDigit + secondDigit);

@@ -6,32 +6,32 @@ final class Base256Encoder implements SegmentEncoder {
     }
 
     @Override
-    public void encode(DecodeState decodeState) {
+    public void encode(EncoderContext context) {
         StringBuilder buffer = new StringBuilder();
         buffer.append('\u0000');
         while (true) {
-            if (!decodeState.hasMore()) {
+            if (!context.hasMore()) {
                 break;
             }
-            buffer.append(decodeState.currentChar());
-            decodeState.position++;
-            if (TextEncoder2.selectMode(decodeState.getInput(),
-                    decodeState.position, getMode()) != getMode()) {
-                decodeState.setState(0);
+            buffer.append(context.currentChar());
+            context.position++;
+            if (DataMatrixHighLevelEncoder.selectMode(context.getInput(),
+                    context.position, getMode()) != getMode()) {
+                context.setState(0);
                 break;
             }
         }
 
         int count = (buffer.length() - 1)
-                + decodeState.getLength()
+                + context.getLength()
                 + 1;
 
-        decodeState.ensureLookahead(count);
-        int remaining = decodeState.getLookahead().getCapacity() - count;
+        context.ensureLookahead(count);
+        int remaining = context.getLookahead().getCapacity() - count;
 
         boolean flag;
 
-        if (decodeState.hasMore() || remaining > 0) {
+        if (context.hasMore() || remaining > 0) {
             flag = true;
         } else {
             flag = false;
@@ -55,8 +55,8 @@ final class Base256Encoder implements SegmentEncoder {
         for (int i = 0; i < len; i++) {
 
             char c = buffer.charAt(i);
-            char encodedChar = shiftChar(c, decodeState.getLength() + 1);
-            decodeState.appendChar(encodedChar);
+            char encodedChar = shiftChar(c, context.getLength() + 1);
+            context.appendChar(encodedChar);
         }
     }
 

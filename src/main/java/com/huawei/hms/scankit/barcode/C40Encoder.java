@@ -7,73 +7,73 @@ class C40Encoder implements SegmentEncoder {
     }
 
     @Override
-    public void encode(DecodeState decodeState) {
+    public void encode(EncoderContext context) {
         StringBuilder buffer = new StringBuilder();
-        while (decodeState.hasMore()) {
-            char c = decodeState.currentChar();
-            decodeState.position++;
+        while (context.hasMore()) {
+            char c = context.currentChar();
+            context.position++;
             int lastCharSize = encodeChar(c, buffer);
             int count = (buffer.length() / 3) * 2;
-            int totalLength = decodeState.getLength() + count;
-            decodeState.ensureLookahead(totalLength);
-            int remaining = decodeState.getLookahead().getCapacity()
+            int totalLength = context.getLength() + count;
+            context.ensureLookahead(totalLength);
+            int remaining = context.getLookahead().getCapacity()
                     - totalLength;
-            if (!decodeState.hasMore()) {
+            if (!context.hasMore()) {
                 // step back over characters that do not fit the remaining space
                 StringBuilder backbuffer = new StringBuilder();
                 if (buffer.length() % 3 == 2 && (remaining < 2 || remaining > 2)) {
                     lastCharSize =
-                            backtrackOneChar(decodeState, buffer, backbuffer, lastCharSize);
+                            backtrackOneChar(context, buffer, backbuffer, lastCharSize);
                 }
                 while (buffer.length() % 3 == 1 && ((lastCharSize <= 3 && remaining != 1) || lastCharSize > 3)) {
                     lastCharSize =
-                            backtrackOneChar(decodeState, buffer, backbuffer, lastCharSize);
+                            backtrackOneChar(context, buffer, backbuffer, lastCharSize);
                 }
                 break;
             } else if (buffer.length() % 3 == 0
-                    && TextEncoder2.selectMode(decodeState.getInput(),
-                    decodeState.position, getMode()) != getMode()) {
-                decodeState.setState(0);
+                    && DataMatrixHighLevelEncoder.selectMode(context.getInput(),
+                    context.position, getMode()) != getMode()) {
+                context.setState(0);
                 break;
             }
         }
-        flushBuffer(decodeState, buffer);
+        flushBuffer(context, buffer);
     }
 
-    private int backtrackOneChar(DecodeState decodeState, StringBuilder buffer,
+    private int backtrackOneChar(EncoderContext context, StringBuilder buffer,
             StringBuilder backbuffer, int lastCharSize) {
         int l = buffer.length();
         buffer.delete(l - lastCharSize, l);
-        decodeState.position--;
-        int i = encodeChar(decodeState.currentChar(), backbuffer);
-        decodeState.clearLookahead();
+        context.position--;
+        int i = encodeChar(context.currentChar(), backbuffer);
+        context.clearLookahead();
         return i;
     }
 
-    void flushBuffer(DecodeState decodeState,
+    void flushBuffer(EncoderContext context,
             StringBuilder buffer) {
 
         int count = (buffer.length() / 3) * 2;
         int rest = buffer.length() % 3;
-        int totalLength = decodeState.getLength() + count;
-        decodeState.ensureLookahead(totalLength);
-        int remaining = decodeState.getLookahead().getCapacity()
+        int totalLength = context.getLength() + count;
+        context.ensureLookahead(totalLength);
+        int remaining = context.getLookahead().getCapacity()
                 - totalLength;
         if (rest == 2) {
             buffer.append('\u0000');
             while (buffer.length() >= 3) {
-                writeTriplet(decodeState, buffer);
+                writeTriplet(context, buffer);
             }
-            if (decodeState.hasMore()) {
-                decodeState.appendChar((char) 254);
+            if (context.hasMore()) {
+                context.appendChar((char) 254);
             }
         } else if (remaining != 1 || rest != 1) {
             if (rest == 0) {
                 while (buffer.length() >= 3) {
-                    writeTriplet(decodeState, buffer);
+                    writeTriplet(context, buffer);
                 }
-                if (remaining > 0 || decodeState.hasMore()) {
-                    decodeState.appendChar((char) 254);
+                if (remaining > 0 || context.hasMore()) {
+                    context.appendChar((char) 254);
                 }
             } else {
                 String message = iaq.L.a(5265);
@@ -86,14 +86,14 @@ class C40Encoder implements SegmentEncoder {
             }
         } else {
             while (buffer.length() >= 3) {
-                writeTriplet(decodeState, buffer);
+                writeTriplet(context, buffer);
             }
-            if (decodeState.hasMore()) {
-                decodeState.appendChar((char) 254);
+            if (context.hasMore()) {
+                context.appendChar((char) 254);
             }
-            decodeState.position--;
+            context.position--;
         }
-        decodeState.setState(0);
+        context.setState(0);
     }
 
     int encodeChar(char c, StringBuilder standardSets) {
@@ -141,9 +141,9 @@ class C40Encoder implements SegmentEncoder {
         return new String(new char[]{(char) (v / 256), (char) (v % 256)});
     }
 
-    static void writeTriplet(DecodeState decodeState,
+    static void writeTriplet(EncoderContext context,
             StringBuilder c40Buffer) {
-        decodeState.appendString(packTriplet(c40Buffer, 0));
+        context.appendString(packTriplet(c40Buffer, 0));
         c40Buffer.delete(0, 3);
     }
 }

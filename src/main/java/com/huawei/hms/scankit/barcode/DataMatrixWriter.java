@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Map;
 
 /**
- * Data Matrix (ECC 200): TextEncoder2 turns the text into data codewords padded to the smallest
+ * Data Matrix (ECC 200): DataMatrixHighLevelEncoder turns the text into data codewords padded to the smallest
  * symbol that holds them; the error-correction codewords and the module placement come from the
  * ZXing library. Each data region gets its finder and clock edges, and the symbol is scaled by one
  * whole factor and centred in the requested size.
@@ -27,7 +27,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
         if (width < 0 || height < 0) {
             throw new IllegalArgumentException("Requested dimensions can't be negative: " + width + 'x' + height);
         }
-        String encoded = TextEncoder2.encode(contents, QrShapeMode.FORCE_NONE, null, null);
+        String encoded = DataMatrixHighLevelEncoder.encode(contents, QrShapeMode.FORCE_NONE, null, null);
         QrVersion version = QrVersion.findVersion(encoded.length(), QrShapeMode.FORCE_NONE, null, null, true);
         String codewords = ErrorCorrection.encodeECC200(encoded,
             SymbolInfo.lookup(encoded.length(), SymbolShapeHint.FORCE_NONE, null, null, true));

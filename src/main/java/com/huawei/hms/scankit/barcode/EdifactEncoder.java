@@ -10,20 +10,20 @@ final class EdifactEncoder implements SegmentEncoder {
     }
 
     @Override
-    public void encode(DecodeState decodeState) {
+    public void encode(EncoderContext context) {
         StringBuilder sb = new StringBuilder();
-        while (decodeState.hasMore()) {
-            appendChar(decodeState.currentChar(), sb);
-            decodeState.position++;
+        while (context.hasMore()) {
+            appendChar(context.currentChar(), sb);
+            context.position++;
             // Flush as soon as four values are buffered, so the buffer never holds more than three
             // values between iterations.
             if (sb.length() >= 4) {
-                decodeState.appendString(encodeGroup(sb, 0));
+                context.appendString(encodeGroup(sb, 0));
                 sb.delete(0, 4);
                 // After each full group, stay in this mode only while the mode selector still
                 // picks this block size for the rest of the input. Otherwise return to state 0.
-                if (TextEncoder2.selectMode(decodeState.getInput(), decodeState.position, getMode()) != getMode()) {
-                    decodeState.setState(0);
+                if (DataMatrixHighLevelEncoder.selectMode(context.getInput(), context.position, getMode()) != getMode()) {
+                    context.setState(0);
                     break;
                 }
             }
@@ -31,7 +31,7 @@ final class EdifactEncoder implements SegmentEncoder {
         // The trailing 0x1F value makes finish always see at least one value, even when no partial
         // group is left.
         sb.append('\u001f');
-        finish(decodeState, sb);
+        finish(context, sb);
     }
 
     /**
@@ -39,19 +39,19 @@ final class EdifactEncoder implements SegmentEncoder {
      * the input by rewinding position. State is reset to 0 whichever happens, including on
      * exception.
      */
-    private static void finish(DecodeState decodeState, CharSequence charSequence) {
+    private static void finish(EncoderContext context, CharSequence charSequence) {
         try {
             int length = charSequence.length();
             if (length == 0) {
                 return;
             }
             if (length == 1) {
-                decodeState.ensureLookaheadAtPosition();
-                int capacity = decodeState.getLookahead().getCapacity() - decodeState.getLength();
-                int remaining = decodeState.remaining();
+                context.ensureLookaheadAtPosition();
+                int capacity = context.getLookahead().getCapacity() - context.getLength();
+                int remaining = context.remaining();
                 if (remaining > capacity) {
-                    decodeState.ensureLookahead(decodeState.getLength() + 1);
-                    capacity = decodeState.getLookahead().getCapacity() - decodeState.getLength();
+                    context.ensureLookahead(context.getLength() + 1);
+                    capacity = context.getLookahead().getCapacity() - context.getLength();
                 }
                 // Only the terminator is buffered, and the remaining input fits into two or fewer
                 // spare slots: nothing is written.
@@ -66,24 +66,24 @@ final class EdifactEncoder implements SegmentEncoder {
             String encodedGroup = encodeGroup(charSequence, 0);
             // At the end of input with at most two real values, the characters are normally handed
             // back. Three or more spare slots after sizing mean the group is written instead.
-            boolean restoreInput = !decodeState.hasMore() && rest <= 2;
+            boolean restoreInput = !context.hasMore() && rest <= 2;
             if (rest <= 2) {
-                decodeState.ensureLookahead(decodeState.getLength() + rest);
-                if (decodeState.getLookahead().getCapacity() - decodeState.getLength() >= 3) {
-                    decodeState.ensureLookahead(decodeState.getLength() + encodedGroup.length());
+                context.ensureLookahead(context.getLength() + rest);
+                if (context.getLookahead().getCapacity() - context.getLength() >= 3) {
+                    context.ensureLookahead(context.getLength() + encodedGroup.length());
                     restoreInput = false;
                 }
             }
             if (restoreInput) {
-                decodeState.clearLookahead();
+                context.clearLookahead();
                 // Rewinding by the number of real values lets the next mode encode those
                 // characters again.
-                decodeState.position -= rest;
+                context.position -= rest;
             } else {
-                decodeState.appendString(encodedGroup);
+                context.appendString(encodedGroup);
             }
         } finally {
-            decodeState.setState(0);
+            context.setState(0);
         }
     }
 
@@ -95,7 +95,7 @@ final class EdifactEncoder implements SegmentEncoder {
         if (c >= ' ' && c <= '?') {
             sb.append(c);
         } else if (c < '@' || c > '^') {
-            TextEncoder2.checkChar(c);
+            DataMatrixHighLevelEncoder.checkChar(c);
             throw null;
         } else {
             sb.append((char) (c - '@'));

@@ -7,5 +7,5 @@ package com.huawei.hms.scankit.barcode;
 interface SegmentEncoder {
     int getMode();
 
-    void encode(DecodeState decodeState);
+    void encode(EncoderContext context);
 }

@@ -11,22 +11,22 @@ final class X12Encoder extends C40Encoder {
     }
 
     @Override
-    public void encode(DecodeState decodeState) {
+    public void encode(EncoderContext context) {
         StringBuilder buffer = new StringBuilder();
-        while (decodeState.hasMore()) {
-            char c = decodeState.currentChar();
-            decodeState.position++;
+        while (context.hasMore()) {
+            char c = context.currentChar();
+            context.position++;
             encodeChar(c, buffer);
             if (buffer.length() % 3 == 0) {
-                writeTriplet(decodeState, buffer);
-                if (TextEncoder2.selectMode(decodeState.getInput(), decodeState.position, getMode()) != getMode()) {
+                writeTriplet(context, buffer);
+                if (DataMatrixHighLevelEncoder.selectMode(context.getInput(), context.position, getMode()) != getMode()) {
                     // Back to mode 0, which latches to the next mode.
-                    decodeState.setState(0);
+                    context.setState(0);
                     break;
                 }
             }
         }
-        finish(decodeState, buffer);
+        finish(context, buffer);
     }
 
     @Override
@@ -44,22 +44,22 @@ final class X12Encoder extends C40Encoder {
         } else if (c >= 'A' && c <= 'Z') {
             sb.append((char) (c - 65 + 14));
         } else {
-            TextEncoder2.checkChar(c);
+            DataMatrixHighLevelEncoder.checkChar(c);
         }
         return 1;
     }
 
     /** Gives the unpacked tail back to the input and unlatches unless the symbol is exactly full. */
-    private static void finish(DecodeState decodeState, StringBuilder buffer) {
-        decodeState.ensureLookaheadAtPosition();
-        int available = decodeState.getLookahead().getCapacity() - decodeState.getLength();
-        decodeState.position -= buffer.length();
-        int remaining = decodeState.remaining();
+    private static void finish(EncoderContext context, StringBuilder buffer) {
+        context.ensureLookaheadAtPosition();
+        int available = context.getLookahead().getCapacity() - context.getLength();
+        context.position -= buffer.length();
+        int remaining = context.remaining();
         if (remaining > 1 || available > 1 || remaining != available) {
-            decodeState.appendChar((char) 254);
+            context.appendChar((char) 254);
         }
-        if (decodeState.getState() < 0) {
-            decodeState.setState(0);
+        if (context.getState() < 0) {
+            context.setState(0);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
  * Tracks conversion of an ISO-8859-1 input into output, with a read position and a lookahead
  * version sized to the output.
  */
-final class DecodeState {
+final class EncoderContext {
     private QrVersion lookahead;
     int position;
     private GridPoint primaryTable;
@@ -69,7 +69,7 @@ final class DecodeState {
      * getBytes turns unmappable characters into '?'. A '?' that was not in the input therefore
      * signals an unsupported character.
      */
-    DecodeState(String str) {
+    EncoderContext(String str) {
         byte[] bytes = str.getBytes(StandardCharsets.ISO_8859_1);
         int length = bytes.length;
         StringBuilder sb = new StringBuilder(length);

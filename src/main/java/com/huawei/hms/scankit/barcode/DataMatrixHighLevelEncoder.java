@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Encoder indices 0 to 5 follow the order of the encoders array in encode, and selectMode returns
  * indices in the same numbering.
  */
-public final class TextEncoder2 {
+public final class DataMatrixHighLevelEncoder {
 
     // Padding character derived from its position in the output.
     private static char shiftChar(char c, int parityIndex) {
@@ -37,7 +37,7 @@ public final class TextEncoder2 {
                 edifactEncoder,
                 base256Encoder,
         };
-        DecodeState state = new DecodeState(msg);
+        EncoderContext state = new EncoderContext(msg);
         state.setMode(preferredShapeMode);
         state.setTables(row, column);
         // Either recognized prefix, together with the shared suffix, becomes one marker char (236
