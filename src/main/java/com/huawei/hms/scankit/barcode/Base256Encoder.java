@@ -26,8 +26,8 @@ final class Base256Encoder implements SegmentEncoder {
                 + context.getLength()
                 + 1;
 
-        context.ensureLookahead(count);
-        int remaining = context.getLookahead().getCapacity() - count;
+        context.updateSymbolInfo(count);
+        int remaining = context.getSymbolInfo().getCapacity() - count;
 
         boolean flag;
 

@@ -15,8 +15,8 @@ class C40Encoder implements SegmentEncoder {
             int lastCharSize = encodeChar(c, buffer);
             int count = (buffer.length() / 3) * 2;
             int totalLength = context.getLength() + count;
-            context.ensureLookahead(totalLength);
-            int remaining = context.getLookahead().getCapacity()
+            context.updateSymbolInfo(totalLength);
+            int remaining = context.getSymbolInfo().getCapacity()
                     - totalLength;
             if (!context.hasMore()) {
                 // step back over characters that do not fit the remaining space
@@ -46,7 +46,7 @@ class C40Encoder implements SegmentEncoder {
         buffer.delete(l - lastCharSize, l);
         context.position--;
         int i = encodeChar(context.currentChar(), backbuffer);
-        context.clearLookahead();
+        context.resetSymbolInfo();
         return i;
     }
 
@@ -56,8 +56,8 @@ class C40Encoder implements SegmentEncoder {
         int count = (buffer.length() / 3) * 2;
         int rest = buffer.length() % 3;
         int totalLength = context.getLength() + count;
-        context.ensureLookahead(totalLength);
-        int remaining = context.getLookahead().getCapacity()
+        context.updateSymbolInfo(totalLength);
+        int remaining = context.getSymbolInfo().getCapacity()
                 - totalLength;
         if (rest == 2) {
             buffer.append('\u0000');

@@ -22,7 +22,7 @@ public final class DataMatrixHighLevelEncoder {
      * Encodes the message with the six segment encoders, switching between them as the state asks,
      * and pads the result up to the symbol capacity.
      */
-    public static String encode(String msg, QrShapeMode preferredShapeMode, GridPoint row, GridPoint column) {
+    public static String encode(String msg, DataMatrixShapeHint preferredShapeMode, GridPoint minSize, GridPoint maxSize) {
         AsciiEncoder asciiEncoder = new AsciiEncoder();
         C40Encoder c40Encoder = new C40Encoder();
         TextEncoder textEncoder = new TextEncoder();
@@ -38,8 +38,8 @@ public final class DataMatrixHighLevelEncoder {
                 base256Encoder,
         };
         EncoderContext state = new EncoderContext(msg);
-        state.setMode(preferredShapeMode);
-        state.setTables(row, column);
+        state.setSymbolShape(preferredShapeMode);
+        state.setSizeConstraints(minSize, maxSize);
         // Either recognized prefix, together with the shared suffix, becomes one marker char (236
         // or 237). Position then skips 7 input chars so they are not encoded again.
         if (msg.startsWith(StringDecoder.StringLookup.decode(16772)) && msg.endsWith(StringDecoder.StringLookup.decode(16773))) {
@@ -67,9 +67,9 @@ public final class DataMatrixHighLevelEncoder {
         }
         // The length is read before any trailing char is appended.
         int length = state.getLength();
-        // This must run before getCapacity, which reads from the lookahead it prepares.
-        state.ensureLookaheadAtPosition();
-        int maxLength = state.getLookahead().getCapacity();
+        // This must run before getCapacity, which reads from the symbol info it prepares.
+        state.updateSymbolInfo();
+        int maxLength = state.getSymbolInfo().getCapacity();
         // Ending in encoder 1, 2 or 3 with room left appends 254 before padding. Endings in 0, 4
         // or 5 get none.
         if (length < maxLength && currentState != 0 && currentState != 5 &&

@@ -27,11 +27,11 @@ public final class DataMatrixWriter implements BarcodeWriter {
         if (width < 0 || height < 0) {
             throw new IllegalArgumentException("Requested dimensions can't be negative: " + width + 'x' + height);
         }
-        String encoded = DataMatrixHighLevelEncoder.encode(contents, QrShapeMode.FORCE_NONE, null, null);
-        QrVersion version = QrVersion.findVersion(encoded.length(), QrShapeMode.FORCE_NONE, null, null, true);
+        String encoded = DataMatrixHighLevelEncoder.encode(contents, DataMatrixShapeHint.FORCE_NONE, null, null);
+        DataMatrixSymbolInfo version = DataMatrixSymbolInfo.lookup(encoded.length(), DataMatrixShapeHint.FORCE_NONE, null, null, true);
         String codewords = ErrorCorrection.encodeECC200(encoded,
             SymbolInfo.lookup(encoded.length(), SymbolShapeHint.FORCE_NONE, null, null, true));
-        // QrVersion names the sizes the other way round: its data height runs along x.
+        // DataMatrixSymbolInfo names the sizes the other way round: its data height runs along x.
         int dataColumns = version.getDataHeight();
         int dataRows = version.getDataWidth();
         DefaultPlacement placement = new DefaultPlacement(codewords, dataColumns, dataRows);
@@ -39,7 +39,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
         return render(placement, version, dataColumns, dataRows, width, height);
     }
 
-    private static BitMatrix2 render(DefaultPlacement placement, QrVersion version, int dataColumns,
+    private static BitMatrix2 render(DefaultPlacement placement, DataMatrixSymbolInfo version, int dataColumns,
         int dataRows, int width, int height) {
         int symbolWidth = version.getSymbolHeight();
         int symbolHeight = version.getSymbolWidth();

@@ -46,12 +46,12 @@ final class EdifactEncoder implements SegmentEncoder {
                 return;
             }
             if (length == 1) {
-                context.ensureLookaheadAtPosition();
-                int capacity = context.getLookahead().getCapacity() - context.getLength();
+                context.updateSymbolInfo();
+                int capacity = context.getSymbolInfo().getCapacity() - context.getLength();
                 int remaining = context.remaining();
                 if (remaining > capacity) {
-                    context.ensureLookahead(context.getLength() + 1);
-                    capacity = context.getLookahead().getCapacity() - context.getLength();
+                    context.updateSymbolInfo(context.getLength() + 1);
+                    capacity = context.getSymbolInfo().getCapacity() - context.getLength();
                 }
                 // Only the terminator is buffered, and the remaining input fits into two or fewer
                 // spare slots: nothing is written.
@@ -68,14 +68,14 @@ final class EdifactEncoder implements SegmentEncoder {
             // back. Three or more spare slots after sizing mean the group is written instead.
             boolean restoreInput = !context.hasMore() && rest <= 2;
             if (rest <= 2) {
-                context.ensureLookahead(context.getLength() + rest);
-                if (context.getLookahead().getCapacity() - context.getLength() >= 3) {
-                    context.ensureLookahead(context.getLength() + encodedGroup.length());
+                context.updateSymbolInfo(context.getLength() + rest);
+                if (context.getSymbolInfo().getCapacity() - context.getLength() >= 3) {
+                    context.updateSymbolInfo(context.getLength() + encodedGroup.length());
                     restoreInput = false;
                 }
             }
             if (restoreInput) {
-                context.clearLookahead();
+                context.resetSymbolInfo();
                 // Rewinding by the number of real values lets the next mode encode those
                 // characters again.
                 context.position -= rest;

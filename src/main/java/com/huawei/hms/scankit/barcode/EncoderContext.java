@@ -3,18 +3,18 @@ package com.huawei.hms.scankit.barcode;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Tracks conversion of an ISO-8859-1 input into output, with a read position and a lookahead
- * version sized to the output.
+ * Tracks conversion of an ISO-8859-1 input into output, with a read position and the
+ * symbol info (a symbol size) fitted to the output.
  */
 final class EncoderContext {
-    private QrVersion lookahead;
+    private DataMatrixSymbolInfo symbolInfo;
     int position;
-    private GridPoint primaryTable;
-    private GridPoint secondaryTable;
+    private GridPoint minSize;
+    private GridPoint maxSize;
     private int state;
 
-    public void setMode(QrShapeMode qrShapeMode) {
-        this.mode = qrShapeMode;
+    public void setSymbolShape(DataMatrixShapeHint shapeHint) {
+        this.shapeHint = shapeHint;
     }
 
     public StringBuilder getOutput() {
@@ -25,9 +25,9 @@ final class EncoderContext {
         return this.input.charAt(this.position);
     }
 
-    public void setTables(GridPoint gridPoint, GridPoint gridPoint2) {
-        this.primaryTable = gridPoint;
-        this.secondaryTable = gridPoint2;
+    public void setSizeConstraints(GridPoint minSize, GridPoint maxSize) {
+        this.minSize = minSize;
+        this.maxSize = maxSize;
     }
 
     public void setState(int i) {
@@ -35,17 +35,17 @@ final class EncoderContext {
     }
 
     /**
-     * Only replaces the lookahead when it is absent or too small. Capacity never shrinks except
-     * through clearLookahead.
+     * Only replaces the symbol info when it is absent or too small. Capacity never shrinks except
+     * through resetSymbolInfo.
      */
-    public void ensureLookahead(int i) {
-        if (this.lookahead == null || i > this.lookahead.getCapacity()) {
-            this.lookahead = QrVersion.findVersion(i, this.mode, this.primaryTable, this.secondaryTable, true);
+    public void updateSymbolInfo(int i) {
+        if (this.symbolInfo == null || i > this.symbolInfo.getCapacity()) {
+            this.symbolInfo = DataMatrixSymbolInfo.lookup(i, this.shapeHint, this.minSize, this.maxSize, true);
         }
     }
 
     private final StringBuilder output;
-    private QrShapeMode mode;
+    private DataMatrixShapeHint shapeHint;
     private final String input;
     private int offset;
 
@@ -81,7 +81,7 @@ final class EncoderContext {
             sb.append(c);
         }
         this.input = sb.toString();
-        this.mode = QrShapeMode.FORCE_NONE;
+        this.shapeHint = DataMatrixShapeHint.FORCE_NONE;
         this.output = new StringBuilder(str.length());
         // -1 means no state, and clearState restores it.
         this.state = -1;
@@ -106,8 +106,8 @@ final class EncoderContext {
         return remainingCount() - this.position;
     }
 
-    public QrVersion getLookahead() {
-        return this.lookahead;
+    public DataMatrixSymbolInfo getSymbolInfo() {
+        return this.symbolInfo;
     }
 
     public boolean hasMore() {
@@ -118,11 +118,11 @@ final class EncoderContext {
         this.state = -1;
     }
 
-    public void clearLookahead() {
-        this.lookahead = null;
+    public void resetSymbolInfo() {
+        this.symbolInfo = null;
     }
 
-    public void ensureLookaheadAtPosition() {
-        ensureLookahead(getLength());
+    public void updateSymbolInfo() {
+        updateSymbolInfo(getLength());
     }
 }

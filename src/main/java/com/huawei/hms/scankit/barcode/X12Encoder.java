@@ -51,8 +51,8 @@ final class X12Encoder extends C40Encoder {
 
     /** Gives the unpacked tail back to the input and unlatches unless the symbol is exactly full. */
     private static void finish(EncoderContext context, StringBuilder buffer) {
-        context.ensureLookaheadAtPosition();
-        int available = context.getLookahead().getCapacity() - context.getLength();
+        context.updateSymbolInfo();
+        int available = context.getSymbolInfo().getCapacity() - context.getLength();
         context.position -= buffer.length();
         int remaining = context.remaining();
         if (remaining > 1 || available > 1 || remaining != available) {

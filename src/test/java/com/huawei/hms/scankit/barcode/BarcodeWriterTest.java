@@ -291,13 +291,13 @@ public class BarcodeWriterTest {
     public void dataMatrixCodewordsAndSymbolSize() throws Exception {
         // W5
         // Digit pairs become pair + 130, filling the 10x10 symbol exactly.
-        assertEquals("\u008e\u00a4\u00ba", DataMatrixHighLevelEncoder.encode("123456", QrShapeMode.FORCE_NONE, null, null));
+        assertEquals("\u008e\u00a4\u00ba", DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, null, null));
         BitMatrix2 digits = new DataMatrixWriter().encode("123456", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         assertEquals(10, digits.getWidth());
         assertEquals(10, digits.getHeight());
         assertEquals("123456", read(digits, new DataMatrixReader()).getText());
         // Lower-case text latches to the Text mode (239) and ends in ASCII after an unlatch.
-        String text = DataMatrixHighLevelEncoder.encode("hello world", QrShapeMode.FORCE_NONE, null, null);
+        String text = DataMatrixHighLevelEncoder.encode("hello world", DataMatrixShapeHint.FORCE_NONE, null, null);
         assertEquals(239, text.charAt(0));
         assertEquals(10, text.length());
         assertEquals(254, text.charAt(7));
@@ -307,7 +307,7 @@ public class BarcodeWriterTest {
         assertEquals(32, rect.getWidth());
         assertEquals(8, rect.getHeight());
         assertEquals("hello world", read(rect, new DataMatrixReader()).getText());
-        assertEquals(12, DataMatrixHighLevelEncoder.encode("hello world", QrShapeMode.FORCE_SQUARE, null, null).length());
+        assertEquals(12, DataMatrixHighLevelEncoder.encode("hello world", DataMatrixShapeHint.FORCE_SQUARE, null, null).length());
     }
 
     @Test
@@ -317,7 +317,7 @@ public class BarcodeWriterTest {
             {"àáâãäåæçèéêëìíî", "231"},
         };
         for (String[] c : cases) {
-            assertEquals(Integer.parseInt(c[1]), DataMatrixHighLevelEncoder.encode(c[0], QrShapeMode.FORCE_NONE, null, null).charAt(0));
+            assertEquals(Integer.parseInt(c[1]), DataMatrixHighLevelEncoder.encode(c[0], DataMatrixShapeHint.FORCE_NONE, null, null).charAt(0));
             assertEquals(c[0], read(new DataMatrixWriter().encode(c[0], BarcodeFormat.DATA_MATRIX, 0, 0, null),
                 new DataMatrixReader()).getText());
         }
@@ -326,12 +326,12 @@ public class BarcodeWriterTest {
     @Test
     public void dataMatrixPadsToAMinimumSizeAndRejectsBadInput() {
         // A 12x12 minimum gives 5 codewords: the data, a plain pad 129, then a scrambled pad.
-        String padded = DataMatrixHighLevelEncoder.encode("123456", QrShapeMode.FORCE_NONE, new GridPoint(12, 12), null);
+        String padded = DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, new GridPoint(12, 12), null);
         assertEquals(5, padded.length());
         assertEquals(129, padded.charAt(3));
         assertTrue(padded.charAt(4) != 129);
         assertThrows(IllegalArgumentException.class,
-            () -> DataMatrixHighLevelEncoder.encode("123456", QrShapeMode.FORCE_NONE, null, new GridPoint(8, 8)));
+            () -> DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, null, new GridPoint(8, 8)));
         assertThrows(IllegalArgumentException.class,
             () -> new DataMatrixWriter().encode("\u20ac", BarcodeFormat.DATA_MATRIX, 0, 0, null));
         assertThrows(IllegalArgumentException.class,

@@ -1,12 +1,12 @@
 package com.huawei.hms.scankit.barcode;
 
 /**
- * Table of symbol sizes. findVersion returns the first entry that fits, so VERSIONS must stay in
+ * Table of symbol sizes. lookup returns the first entry that fits, so VERSIONS must stay in
  * nondecreasing capacity order.
  */
-public class QrVersion {
- static final QrVersion[] VERSIONS = {new QrVersion(false, 3, 5, 8, 8, 1), new QrVersion(false, 5, 7, 10, 10, 1), new QrVersion(true, 5, 7, 16, 6, 1), new QrVersion(false, 8, 10, 12, 12, 1), new QrVersion(true, 10, 11, 14, 6, 2), new QrVersion(false, 12, 12, 14, 14, 1), new QrVersion(true, 16, 14, 24, 10, 1), new QrVersion(false, 18, 14, 16, 16, 1), new QrVersion(false, 22, 18, 18, 18, 1), new QrVersion(true, 22, 18, 16, 10, 2), new QrVersion(false, 30, 20, 20, 20, 1), new QrVersion(true, 32, 24, 16, 14, 2), new QrVersion(false, 36, 24, 22, 22, 1), new QrVersion(false, 44, 28, 24, 24, 1), new QrVersion(true, 49, 28, 22, 14, 2), new QrVersion(false, 62, 36, 14, 14, 4), new QrVersion(false, 86, 42, 16, 16, 4), new QrVersion(false, 114, 48, 18, 18, 4), new QrVersion(false, 144, 56, 20, 20, 4), new QrVersion(false, 174, 68, 22, 22, 4), new QrVersion(false, 204, 84, 24, 24, 4, 102, 42), new QrVersion(false, 280, 112, 14, 14, 16, 140, 56), new QrVersion(false, 368, 144, 16, 16, 16, 92, 36), new QrVersion(false, 456, 192, 18, 18, 16, 114, 48), new QrVersion(false, 576, 224, 20, 20, 16, 144, 56), new QrVersion(false, 696, 272, 22, 22, 16, 174, 68), new QrVersion(false, 816, 336, 24, 24, 16, 136, 56), new QrVersion(false, 1050, 408, 18, 18, 36, 175, 68), new QrVersion(false, 1304, 496, 20, 20, 36, 163, 62), new ExtendedQrVersion()};
- private static QrVersion[] versions = VERSIONS;
+public class DataMatrixSymbolInfo {
+ static final DataMatrixSymbolInfo[] VERSIONS = {new DataMatrixSymbolInfo(false, 3, 5, 8, 8, 1), new DataMatrixSymbolInfo(false, 5, 7, 10, 10, 1), new DataMatrixSymbolInfo(true, 5, 7, 16, 6, 1), new DataMatrixSymbolInfo(false, 8, 10, 12, 12, 1), new DataMatrixSymbolInfo(true, 10, 11, 14, 6, 2), new DataMatrixSymbolInfo(false, 12, 12, 14, 14, 1), new DataMatrixSymbolInfo(true, 16, 14, 24, 10, 1), new DataMatrixSymbolInfo(false, 18, 14, 16, 16, 1), new DataMatrixSymbolInfo(false, 22, 18, 18, 18, 1), new DataMatrixSymbolInfo(true, 22, 18, 16, 10, 2), new DataMatrixSymbolInfo(false, 30, 20, 20, 20, 1), new DataMatrixSymbolInfo(true, 32, 24, 16, 14, 2), new DataMatrixSymbolInfo(false, 36, 24, 22, 22, 1), new DataMatrixSymbolInfo(false, 44, 28, 24, 24, 1), new DataMatrixSymbolInfo(true, 49, 28, 22, 14, 2), new DataMatrixSymbolInfo(false, 62, 36, 14, 14, 4), new DataMatrixSymbolInfo(false, 86, 42, 16, 16, 4), new DataMatrixSymbolInfo(false, 114, 48, 18, 18, 4), new DataMatrixSymbolInfo(false, 144, 56, 20, 20, 4), new DataMatrixSymbolInfo(false, 174, 68, 22, 22, 4), new DataMatrixSymbolInfo(false, 204, 84, 24, 24, 4, 102, 42), new DataMatrixSymbolInfo(false, 280, 112, 14, 14, 16, 140, 56), new DataMatrixSymbolInfo(false, 368, 144, 16, 16, 16, 92, 36), new DataMatrixSymbolInfo(false, 456, 192, 18, 18, 16, 114, 48), new DataMatrixSymbolInfo(false, 576, 224, 20, 20, 16, 144, 56), new DataMatrixSymbolInfo(false, 696, 272, 22, 22, 16, 174, 68), new DataMatrixSymbolInfo(false, 816, 336, 24, 24, 16, 136, 56), new DataMatrixSymbolInfo(false, 1050, 408, 18, 18, 36, 175, 68), new DataMatrixSymbolInfo(false, 1304, 496, 20, 20, 36, 163, 62), new DataMatrixSymbolInfo144()};
+ private static DataMatrixSymbolInfo[] versions = VERSIONS;
  private final int blockCount;
  private final int bitsPerCell;
  private final int capacity;
@@ -21,11 +21,11 @@ public class QrVersion {
   * maxSize compare X with symbol height and Y with symbol width. When nothing fits, it throws if
   * fail is set and otherwise returns null.
   */
- public static QrVersion findVersion(int requiredCapacity, QrShapeMode qrShapeMode, GridPoint minSize, GridPoint maxSize, boolean fail) {
-  for (QrVersion qrVersion : versions) {
-   if ((qrShapeMode != QrShapeMode.FORCE_SQUARE || !qrVersion.isRectangular) && ((qrShapeMode != QrShapeMode.FORCE_RECTANGLE || qrVersion.isRectangular) && ((minSize == null || (qrVersion.getSymbolHeight() >= minSize.getX() && qrVersion.getSymbolWidth() >= minSize.getY())) && (maxSize == null || (qrVersion.getSymbolHeight() <= maxSize.getX() && qrVersion.getSymbolWidth() <= maxSize.getY()))))) {
-    if (requiredCapacity <= qrVersion.capacity) {
-        return qrVersion;
+ public static DataMatrixSymbolInfo lookup(int requiredCapacity, DataMatrixShapeHint shapeHint, GridPoint minSize, GridPoint maxSize, boolean fail) {
+  for (DataMatrixSymbolInfo symbolInfo : versions) {
+   if ((shapeHint != DataMatrixShapeHint.FORCE_SQUARE || !symbolInfo.isRectangular) && ((shapeHint != DataMatrixShapeHint.FORCE_RECTANGLE || symbolInfo.isRectangular) && ((minSize == null || (symbolInfo.getSymbolHeight() >= minSize.getX() && symbolInfo.getSymbolWidth() >= minSize.getY())) && (maxSize == null || (symbolInfo.getSymbolHeight() <= maxSize.getX() && symbolInfo.getSymbolWidth() <= maxSize.getY()))))) {
+    if (requiredCapacity <= symbolInfo.capacity) {
+        return symbolInfo;
         }
     }
   }
@@ -39,13 +39,13 @@ public class QrVersion {
   return this.dataCodewords;
  }
 
- public QrVersion(boolean isRectangular, int capacity, int dataCodewords, int cellWidth, int cellHeight, int bitsPerCell) {
+ public DataMatrixSymbolInfo(boolean isRectangular, int capacity, int dataCodewords, int cellWidth, int cellHeight, int bitsPerCell) {
   // Sets ecCodewords to capacity and blockCount to dataCodewords, so getTotalCodewords returns 1
   // for these entries.
   this(isRectangular, capacity, dataCodewords, cellWidth, cellHeight, bitsPerCell, capacity, dataCodewords);
  }
 
- QrVersion(boolean isRectangular, int capacity, int dataCodewords, int cellWidth, int cellHeight, int bitsPerCell, int ecCodewords, int blockCount) {
+ DataMatrixSymbolInfo(boolean isRectangular, int capacity, int dataCodewords, int cellWidth, int cellHeight, int bitsPerCell, int ecCodewords, int blockCount) {
   this.isRectangular = isRectangular;
   this.capacity = capacity;
   this.dataCodewords = dataCodewords;
