@@ -11,7 +11,7 @@ final class DataBlock {
      * must equal the version's total codewords, or IllegalArgumentException is thrown.
      */
     static DataBlock[] getDataBlocks(byte[] rawCodewords,
-                                     ByteMatrix2 version, ErrorCorrectionLevel ecLevel) {
+                                     QrVersion version, ErrorCorrectionLevel ecLevel) {
 
         if (rawCodewords.length != version.getTotalCodewords()) {
             throw new IllegalArgumentException();
@@ -19,19 +19,19 @@ final class DataBlock {
 
         // Figure out the number and size of data blocks used by this version and
         // error correction level
-        ByteMatrix2.EcBlocks ecBlocks = version.getEcBlocksForLevel(ecLevel);
+        QrVersion.EcBlocks ecBlocks = version.getEcBlocksForLevel(ecLevel);
 
         // First count the total number of data blocks
         int totalBlocks = 0;
-        ByteMatrix2.EcBlock[] ecBlockArray = ecBlocks.getEcBlocks();
-        for (ByteMatrix2.EcBlock ecBlock : ecBlockArray) {
+        QrVersion.EcBlock[] ecBlockArray = ecBlocks.getEcBlocks();
+        for (QrVersion.EcBlock ecBlock : ecBlockArray) {
             totalBlocks += ecBlock.getCount();
         }
 
         // Now establish DataBlocks of the appropriate size and number of data codewords
         DataBlock[] result = new DataBlock[totalBlocks];
         int numResultBlocks = 0;
-        for (ByteMatrix2.EcBlock ecBlock : ecBlockArray) {
+        for (QrVersion.EcBlock ecBlock : ecBlockArray) {
             for (int i = 0; i < ecBlock.getCount(); i++) {
                 int numDataCodewords = ecBlock.getDataCodewords();
                 int numBlockCodewords = ecBlocks.getEcCodewordsPerBlock() + numDataCodewords;

@@ -12,7 +12,7 @@ public final class QrCode {
   private Mode mode;
   private ErrorCorrectionLevel ecLevel;
   private ByteMatrix matrix;
-  private ByteMatrix2 version;
+  private QrVersion version;
   private int maskPattern = -1;
 
   public static boolean isValidMaskPattern(int maskPattern) {
@@ -20,7 +20,7 @@ public final class QrCode {
     return maskPattern >= 0 && maskPattern < 8;
   }
 
-  public ByteMatrix2 getVersion() {
+  public QrVersion getVersion() {
     return version;
   }
 
@@ -40,7 +40,7 @@ public final class QrCode {
     this.matrix = matrix;
   }
 
-  public void setVersion(ByteMatrix2 version) {
+  public void setVersion(QrVersion version) {
     this.version = version;
   }
 

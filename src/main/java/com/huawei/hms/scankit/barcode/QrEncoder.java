@@ -77,7 +77,7 @@ final class QrEncoder {
         appendBytes(content, mode, dataBits, encoding);
 
         // The length field's size depends on the version, so the version is chosen twice.
-        ByteMatrix2 version = chooseVersion(bitsNeeded(mode, headerBits, dataBits, 1), ecLevel);
+        QrVersion version = chooseVersion(bitsNeeded(mode, headerBits, dataBits, 1), ecLevel);
         version = chooseVersion(bitsNeeded(mode, headerBits, dataBits, version.getVersionNumber()), ecLevel);
 
         BitArray headerAndDataBits = new BitArray();
@@ -86,7 +86,7 @@ final class QrEncoder {
         headerAndDataBits.appendBits(numLetters, characterCountBits(mode, version.getVersionNumber()));
         headerAndDataBits.appendBitArray(dataBits);
 
-        ByteMatrix2.EcBlocks ecBlocks = version.getEcBlocksForLevel(ecLevel);
+        QrVersion.EcBlocks ecBlocks = version.getEcBlocksForLevel(ecLevel);
         int numDataBytes = version.getTotalCodewords() - ecBlocks.getTotalEcCodewords();
         terminateBits(numDataBytes, headerAndDataBits);
         BitArray finalBits = interleaveWithEcBytes(headerAndDataBits, version.getTotalCodewords(),
@@ -143,9 +143,9 @@ final class QrEncoder {
         return headerBits.getSize() + characterCountBits(mode, versionNumber) + dataBits.getSize();
     }
 
-    private static ByteMatrix2 chooseVersion(int numInputBits, ErrorCorrectionLevel ecLevel) throws WriterException {
+    private static QrVersion chooseVersion(int numInputBits, ErrorCorrectionLevel ecLevel) throws WriterException {
         for (int number = 1; number <= 40; number++) {
-            ByteMatrix2 version = ByteMatrix2.getVersionForNumber(number);
+            QrVersion version = QrVersion.getVersionForNumber(number);
             int numDataBytes = version.getTotalCodewords() - version.getEcBlocksForLevel(ecLevel).getTotalEcCodewords();
             if (numDataBytes >= (numInputBits + 7) / 8) {
                 return version;
@@ -245,7 +245,7 @@ final class QrEncoder {
     }
 
     /** Lays out function patterns, format and version information, then the masked data bits. */
-    private static void buildMatrix(BitArray dataBits, ErrorCorrectionLevel ecLevel, ByteMatrix2 version,
+    private static void buildMatrix(BitArray dataBits, ErrorCorrectionLevel ecLevel, QrVersion version,
         int maskPattern, ByteMatrix matrix) {
         matrix.fill((byte) -1);
         int size = matrix.getWidth();

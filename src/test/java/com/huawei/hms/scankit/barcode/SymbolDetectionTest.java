@@ -144,7 +144,7 @@ public class SymbolDetectionTest {
         for (int i = 0; i < raw.length; i++) {
             raw[i] = (byte) i;
         }
-        DataBlock[] blocks = DataBlock.getDataBlocks(raw, ByteMatrix2.getVersionForNumber(5), ErrorCorrectionLevel.Q);
+        DataBlock[] blocks = DataBlock.getDataBlocks(raw, QrVersion.getVersionForNumber(5), ErrorCorrectionLevel.Q);
         assertEquals(4, blocks.length);
         assertEquals(15, blocks[0].getNumDataCodewords());
         assertEquals(16, blocks[3].getNumDataCodewords());
@@ -158,6 +158,6 @@ public class SymbolDetectionTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void r6_rejectsWrongCodewordCount() {
-        DataBlock.getDataBlocks(new byte[10], ByteMatrix2.getVersionForNumber(1), ErrorCorrectionLevel.L);
+        DataBlock.getDataBlocks(new byte[10], QrVersion.getVersionForNumber(1), ErrorCorrectionLevel.L);
     }
 }

@@ -8,15 +8,15 @@ import unnamed.ErrorCorrectionLevel;
  * A QR code version (1 to 40): its size, alignment patterns and error-correction block layout.
  * The tables are the QR standard's, as the ZXing library holds them.
  */
-public final class ByteMatrix2 {
+public final class QrVersion {
     private final Version version;
 
-    private ByteMatrix2(Version version) {
+    private QrVersion(Version version) {
         this.version = version;
     }
 
-    public static ByteMatrix2 getVersionForNumber(int versionNumber) {
-        return new ByteMatrix2(Version.getVersionForNumber(versionNumber));
+    public static QrVersion getVersionForNumber(int versionNumber) {
+        return new QrVersion(Version.getVersionForNumber(versionNumber));
     }
 
     public int getVersionNumber() {
