@@ -32,7 +32,7 @@ final class EdgePatternRow extends PatternRow {
     /**
      * Drops the codewords that disagree with the layout or whose row numbers do not follow on.
      */
-    void adjustRows(BitMatrix metadata) {
+    void adjustRows(BarcodeMetadata metadata) {
         BlockPosition[] codewords = getCodewords();
         setRowNumbers();
         removeIncorrectCodewords(codewords, metadata);
@@ -76,7 +76,7 @@ final class EdgePatternRow extends PatternRow {
      * How many image rows each symbol row spans, or null when the layout cannot be read.
      */
     int[] getRowHeights() {
-        BitMatrix metadata = getBitMatrix();
+        BarcodeMetadata metadata = getBarcodeMetadata();
         if (metadata == null) {
             return null;
         }
@@ -104,7 +104,7 @@ final class EdgePatternRow extends PatternRow {
     /**
      * The layout most of the indicator codewords agree on, or null.
      */
-    BitMatrix getBitMatrix() {
+    BarcodeMetadata getBarcodeMetadata() {
         BlockPosition[] codewords = getCodewords();
         CodewordCell columnCount = new CodewordCell();
         CodewordCell rowCountUpper = new CodewordCell();
@@ -137,13 +137,13 @@ final class EdgePatternRow extends PatternRow {
                 || rowCountUpper.getValue()[0] + rowCountLower.getValue()[0] > MAX_ROWS) {
             return null;
         }
-        BitMatrix metadata = new BitMatrix(columnCount.getValue()[0], rowCountUpper.getValue()[0],
+        BarcodeMetadata metadata = new BarcodeMetadata(columnCount.getValue()[0], rowCountUpper.getValue()[0],
                 rowCountLower.getValue()[0], ecLevel.getValue()[0]);
         removeIncorrectCodewords(codewords, metadata);
         return metadata;
     }
 
-    private void removeIncorrectCodewords(BlockPosition[] codewords, BitMatrix metadata) {
+    private void removeIncorrectCodewords(BlockPosition[] codewords, BarcodeMetadata metadata) {
         for (int row = 0; row < codewords.length; row++) {
             BlockPosition codeword = codewords[row];
             if (codeword == null) {

@@ -40,7 +40,7 @@ public final class PatternDetector {
         if (leftRow == null && rightRow == null) {
             return null;
         }
-        BitMatrix commonFrame = pickCommonFrame(leftRow, rightRow);
+        BarcodeMetadata commonFrame = pickCommonFrame(leftRow, rightRow);
         if (commonFrame == null) {
             return null;
         }
@@ -218,12 +218,12 @@ public final class PatternDetector {
      * The left row's frame is preferred. The right row's frame is used only when the left has
      * none.
      */
-    private static BitMatrix pickCommonFrame(EdgePatternRow edgePatternRow, EdgePatternRow edgePatternRow2) throws ScanException {
-        BitMatrix noFrame = null;
-        BitMatrix leftFrame = edgePatternRow != null ? edgePatternRow.getBitMatrix() : null;
+    private static BarcodeMetadata pickCommonFrame(EdgePatternRow edgePatternRow, EdgePatternRow edgePatternRow2) throws ScanException {
+        BarcodeMetadata noFrame = null;
+        BarcodeMetadata leftFrame = edgePatternRow != null ? edgePatternRow.getBarcodeMetadata() : null;
         if (leftFrame != null) {
             if (edgePatternRow2 != null) {
-                BitMatrix rightFrame = edgePatternRow2.getBitMatrix();
+                BarcodeMetadata rightFrame = edgePatternRow2.getBarcodeMetadata();
                 if (rightFrame != null && leftFrame.getColumnCount() != rightFrame.getColumnCount()
                         && leftFrame.getErrorCorrectionLevel() != rightFrame.getErrorCorrectionLevel()
                         && leftFrame.getRowCount() != rightFrame.getRowCount()) {
@@ -232,7 +232,7 @@ public final class PatternDetector {
             }
             return leftFrame;
         }
-        return edgePatternRow2 != null ? edgePatternRow2.getBitMatrix() : noFrame;
+        return edgePatternRow2 != null ? edgePatternRow2.getBarcodeMetadata() : noFrame;
     }
 
     /**

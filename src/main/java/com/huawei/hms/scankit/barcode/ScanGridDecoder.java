@@ -12,7 +12,7 @@ import strings.StringLookup;
  */
 final class ScanGridDecoder {
 
-    private final BitMatrix matrix;
+    private final BarcodeMetadata metadata;
 
     private final PatternRow[] cells;
 
@@ -32,9 +32,9 @@ final class ScanGridDecoder {
         return cells[rowNumber];
     }
 
-    ScanGridDecoder(BitMatrix srcMatrix, BoundingBox box) {
-        matrix = srcMatrix;
-        dimension = srcMatrix.getDimension();
+    ScanGridDecoder(BarcodeMetadata barcodeMetadata, BoundingBox box) {
+        metadata = barcodeMetadata;
+        dimension = barcodeMetadata.getDimension();
         detector = box;
         cells = new PatternRow[dimension + 2];
     }
@@ -46,7 +46,7 @@ final class ScanGridDecoder {
     private void bindRow(PatternRow rows) throws ScanException {
         if (rows != null) {
             try {
-                ((EdgePatternRow) rows).adjustRows(matrix);
+                ((EdgePatternRow) rows).adjustRows(metadata);
             } catch (ClassCastException cce) {
                 throw ScanException.getInstance();
             }
@@ -270,11 +270,11 @@ final class ScanGridDecoder {
     }
 
     int getWidth() {
-        return matrix.getWidth();
+        return metadata.getWidth();
     }
 
     int getHeight() {
-        return matrix.getHeight();
+        return metadata.getHeight();
     }
 
     BoundingBox getDetector() {

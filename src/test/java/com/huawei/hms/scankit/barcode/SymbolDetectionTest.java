@@ -125,7 +125,7 @@ public class SymbolDetectionTest {
         // neighbour's row number instead of reading the absent left indicator.
         BoundingBox box = new BoundingBox(new BitMatrix2(40, 4), new ResultPoint(0, 0), new ResultPoint(0, 3),
                 new ResultPoint(39, 0), new ResultPoint(39, 3));
-        ScanGridDecoder grid = new ScanGridDecoder(new com.huawei.hms.scankit.barcode.BitMatrix(1, 3, 0, 0), box);
+        ScanGridDecoder grid = new ScanGridDecoder(new BarcodeMetadata(1, 3, 0, 0), box);
         PatternRow right = new EdgePatternRow(box, false);
         right.setCodeword(0, new BlockPosition(20, 37, 0, 0));
         PatternRow column = new PatternRow(box);

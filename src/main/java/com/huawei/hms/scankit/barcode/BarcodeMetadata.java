@@ -4,14 +4,14 @@ package com.huawei.hms.scankit.barcode;
  * The layout of a PDF417 symbol read from its row indicators: data columns, rows and error
  * correction level. Dimension, height and width name the same three values.
  */
-final class BitMatrix {
+final class BarcodeMetadata {
     private final int columnCount;
     private final int errorCorrectionLevel;
     private final int rowCountUpperPart;
     private final int rowCountLowerPart;
     private final int rowCount;
 
-    BitMatrix(int columnCount, int rowCountUpperPart, int rowCountLowerPart, int errorCorrectionLevel) {
+    BarcodeMetadata(int columnCount, int rowCountUpperPart, int rowCountLowerPart, int errorCorrectionLevel) {
         this.columnCount = columnCount;
         this.errorCorrectionLevel = errorCorrectionLevel;
         this.rowCountUpperPart = rowCountUpperPart;
