@@ -4,13 +4,13 @@ package com.huawei.hms.scankit.barcode;
  * An encoded Aztec symbol: its modules, one per bit, without quiet zone.
  */
 final class AztecCode {
-    private final BitMatrix2 matrix;
+    private final BitMatrix matrix;
 
-    AztecCode(BitMatrix2 matrix) {
+    AztecCode(BitMatrix matrix) {
         this.matrix = matrix;
     }
 
-    BitMatrix2 getMatrix() {
+    BitMatrix getMatrix() {
         return matrix;
     }
 }

@@ -109,7 +109,7 @@ final class AztecEncoder {
                 alignmentMap[origCenter + i] = center + newOffset + 1;
             }
         }
-        BitMatrix2 matrix = new BitMatrix2(matrixSize);
+        BitMatrix matrix = new BitMatrix(matrixSize);
         // Each layer is two modules thick and is filled side by side, counter-clockwise from the
         // top left.
         for (int i = 0, rowOffset = 0; i < layers; i++) {
@@ -244,7 +244,7 @@ final class AztecEncoder {
         return new ArrayList<>(result);
     }
 
-    private static void drawBullsEye(BitMatrix2 matrix, int center, int size) {
+    private static void drawBullsEye(BitMatrix matrix, int center, int size) {
         for (int i = 0; i < size; i += 2) {
             for (int j = center - i; j <= center + i; j++) {
                 matrix.set(j, center - i);
@@ -262,7 +262,7 @@ final class AztecEncoder {
         matrix.set(center + size, center + size - 1);
     }
 
-    private static void drawModeMessage(BitMatrix2 matrix, boolean compact, int matrixSize, BitRow modeMessage) {
+    private static void drawModeMessage(BitMatrix matrix, boolean compact, int matrixSize, BitRow modeMessage) {
         int center = matrixSize / 2;
         int half = compact ? 5 : 7;
         int count = compact ? 7 : 10;

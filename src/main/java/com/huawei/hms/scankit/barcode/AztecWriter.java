@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class AztecWriter implements BarcodeWriter {
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) {
         Charset charset = StandardCharsets.ISO_8859_1;
         int eccPercent = 33;
         int layers = 0;
@@ -40,7 +40,7 @@ public final class AztecWriter implements BarcodeWriter {
         return encodeInternal(contents, barcodeFormat, width, height, charset, eccPercent, layers, margin);
     }
 
-    private static BitMatrix2 encodeInternal(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int eccPercent, int layers, int margin) {
+    private static BitMatrix encodeInternal(String contents, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int eccPercent, int layers, int margin) {
         // Only AZTEC is accepted; any other format throws IllegalArgumentException.
         if (barcodeFormat == BarcodeFormat.AZTEC) {
             return renderMatrix(AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers), width, height, margin);
@@ -52,8 +52,8 @@ public final class AztecWriter implements BarcodeWriter {
      * Scales the symbol by the largest whole module size that fits with the margin on both sides,
      * then centers it.
      */
-    private static BitMatrix2 renderMatrix(AztecCode code, int width, int height, int margin) {
-        BitMatrix2 input = code.getMatrix();
+    private static BitMatrix renderMatrix(AztecCode code, int width, int height, int margin) {
+        BitMatrix input = code.getMatrix();
         if (input != null) {
             int inputWidth = input.getWidth();
             int inputHeight = input.getHeight();
@@ -70,7 +70,7 @@ public final class AztecWriter implements BarcodeWriter {
             // leftover pixels are split evenly.
             int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
             int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
-            BitMatrix2 output = new BitMatrix2(outputWidth, outputHeight);
+            BitMatrix output = new BitMatrix(outputWidth, outputHeight);
             int outputY = topPadding;
             for (int inputY = 0; inputY < inputHeight; inputY++) {
                 int outputX = leftPadding;

@@ -146,7 +146,7 @@ public class BarcodeLocator {
      * on the first corner's row are grown into a band, and the result points are replaced with
      * that rectangle, mapped back to the original image when barcodeInfo is given.
      */
-    public static void refineCorners(BitMatrix2 detectedMat, ScanFrame sf, float sr,
+    public static void refineCorners(BitMatrix detectedMat, ScanFrame sf, float sr,
                                      BarcodeInfo barcodeInfo) {
         ResultPoint[] targetCorners = sf.getResultPoints();
         float left =

@@ -9,6 +9,6 @@ import java.util.Map;
  * Renders text as a barcode matrix of at least the requested size.
  */
 public interface BarcodeWriter {
-    BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
         Map<EncodeHintType, ?> hints) throws WriterException;
 }

@@ -19,7 +19,7 @@ public abstract class Binarizer {
 
     public abstract BitRow getBlackRow(int y, BitRow row) throws ScanException;
 
-    public abstract BitMatrix2 getBlackMatrix() throws ScanException;
+    public abstract BitMatrix getBlackMatrix() throws ScanException;
 
     public abstract Binarizer createBinarizer(LuminanceSource source);
 

@@ -9,7 +9,7 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
  */
 public final class BinaryBitmap {
     private final Binarizer binarizer;
-    private BitMatrix2 matrix;
+    private BitMatrix matrix;
     private BinaryBitmap alternate;
 
     public BinaryBitmap(Binarizer binarizer) {
@@ -35,7 +35,7 @@ public final class BinaryBitmap {
         return binarizer.getBlackRow(y, row);
     }
 
-    public BitMatrix2 getBlackMatrix() throws ScanException {
+    public BitMatrix getBlackMatrix() throws ScanException {
         if (matrix == null) {
             matrix = binarizer.getBlackMatrix();
         }

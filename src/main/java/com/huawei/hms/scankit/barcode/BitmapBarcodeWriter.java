@@ -23,7 +23,7 @@ import unnamed.ErrorCorrectionLevel;
 public final class BitmapBarcodeWriter implements BarcodeWriter {
 
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
         Map<EncodeHintType, ?> hints) throws WriterException {
         BarcodeWriter writer;
         // A new writer is built on each call. A format with no case throws
@@ -188,7 +188,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter {
                     hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H.toString());
                     hints.put(EncodeHintType.LOGO, true);
                     // The matrix is asked for desiredWidth square, as the loop below reads it.
-                    com.huawei.hms.scankit.barcode.BitMatrix2 result = encode(content, codeFormat, desiredWidth,
+                    com.huawei.hms.scankit.barcode.BitMatrix result = encode(content, codeFormat, desiredWidth,
                         desiredWidth, hints);
                     if (result == null) {
                         return null;
@@ -230,7 +230,7 @@ public final class BitmapBarcodeWriter implements BarcodeWriter {
                     bitmap = Bitmap.createBitmap(desiredWidth, desiredWidth, Bitmap.Config.ARGB_8888);
                     bitmap.setPixels(pixels, 0, desiredWidth, 0, 0, desiredWidth, desiredWidth);
                 } else {
-                    com.huawei.hms.scankit.barcode.BitMatrix2 result = encode(content, codeFormat, desiredWidth,
+                    com.huawei.hms.scankit.barcode.BitMatrix result = encode(content, codeFormat, desiredWidth,
                         desiredHeight, hints);
 
                     if (result == null) {

@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.aiscan.common.ScanException;
  * image edge.
  */
 final class BoundingBox {
-    private final BitMatrix2 image;
+    private final BitMatrix image;
     private final ResultPoint topLeft;
     private final ResultPoint bottomLeft;
     private final ResultPoint topRight;
@@ -18,7 +18,7 @@ final class BoundingBox {
     private final int minY;
     private final int maxY;
 
-    BoundingBox(BitMatrix2 image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
+    BoundingBox(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
                 ResultPoint bottomRight) throws ScanException {
         boolean leftUnspecified = topLeft == null || bottomLeft == null;
         boolean rightUnspecified = topRight == null || bottomRight == null;

@@ -19,7 +19,7 @@ public final class Code39Writer extends OneDimensionalWriter
     }
     
     @Override
-    public BitMatrix2 encode(final String contents, final BarcodeFormat barcodeFormat, final int width, final int height, final Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(final String contents, final BarcodeFormat barcodeFormat, final int width, final int height, final Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat != BarcodeFormat.CODE_39) {
             throw new IllegalArgumentException(StringDecoder.StringLookup.decode(3345) + barcodeFormat);
         }

@@ -43,7 +43,7 @@ public class Code93Writer extends OneDimensionalWriter
     }
     
     @Override
-    public BitMatrix2 encode(final String contents, final BarcodeFormat barcodeFormat, final int width, final int height, final Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(final String contents, final BarcodeFormat barcodeFormat, final int width, final int height, final Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat != BarcodeFormat.CODE_93) {
             throw new IllegalArgumentException(StringDecoder.StringLookup.decode(1983) + barcodeFormat);
         }

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public final class DataMatrixWriter implements BarcodeWriter {
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
         Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -39,7 +39,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
         return render(placement, version, dataColumns, dataRows, width, height);
     }
 
-    private static BitMatrix2 render(DefaultPlacement placement, DataMatrixSymbolInfo version, int dataColumns,
+    private static BitMatrix render(DefaultPlacement placement, DataMatrixSymbolInfo version, int dataColumns,
         int dataRows, int width, int height) {
         int symbolWidth = version.getSymbolHeight();
         int symbolHeight = version.getSymbolWidth();
@@ -81,7 +81,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
         int multiple = Math.min(outputWidth / symbolWidth, outputHeight / symbolHeight);
         int leftPadding = (outputWidth - symbolWidth * multiple) / 2;
         int topPadding = (outputHeight - symbolHeight * multiple) / 2;
-        BitMatrix2 output = new BitMatrix2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int y = 0; y < symbolHeight; y++) {
             for (int x = 0; x < symbolWidth; x++) {
                 if (modules[y][x]) {

@@ -13,13 +13,13 @@ import com.huawei.hms.scankit.aiscan.common.WhiteRectangleDetector;
  */
 public final class Detector {
 
-    private final BitMatrix2 image;
+    private final BitMatrix image;
 
     private final WhiteRectangleDetector rectangleDetector;
 
-    public Detector(BitMatrix2 bitMatrix2) throws ScanException {
-        this.image = bitMatrix2;
-        this.rectangleDetector = new WhiteRectangleDetector(bitMatrix2);
+    public Detector(BitMatrix bitMatrix) throws ScanException {
+        this.image = bitMatrix;
+        this.rectangleDetector = new WhiteRectangleDetector(bitMatrix);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class Detector {
      * the four image corners. The image points must follow the grid corner order top-left,
      * top-right, bottom-right, bottom-left.
      */
-    private static BitMatrix2 sampleGrid(BitMatrix2 image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topRight, int dimensionX, int dimensionY) throws ScanException {
+    private static BitMatrix sampleGrid(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topRight, int dimensionX, int dimensionY) throws ScanException {
         GridSampler defaultGridSampler = GridSampler.getInstance();
         float df = (float) dimensionX;
         return defaultGridSampler.sampleGrid(image, dimensionX, dimensionY, 0.5f, 0.5f, df - 0.5f, 0.5f, df - 0.5f, ((float) dimensionY) - 0.5f, 0.5f, ((float) dimensionY) - 0.5f, topLeft.getX(), topLeft.getY(), topRight.getX(), topRight.getY(), bottomRight.getX(), bottomRight.getY(), bottomLeft.getX(), bottomLeft.getY());
@@ -112,7 +112,7 @@ public final class Detector {
         }
         // dmLineLeft is the column count along the top edge and dmLineLow is the row count along
         // the right edge.
-        BitMatrix2 bits = sampleGrid(this.image, modulesTopLeft, modulesBottomLeft, modulesBottomRight, modulesTopRight, dmLineLeft, dmLineLow);
+        BitMatrix bits = sampleGrid(this.image, modulesTopLeft, modulesBottomLeft, modulesBottomRight, modulesTopRight, dmLineLeft, dmLineLow);
         ResultPoint[] corners2 = new ResultPoint[4];
         corners2[0] = modulesTopLeft;
         corners2[1] = modulesBottomLeft;

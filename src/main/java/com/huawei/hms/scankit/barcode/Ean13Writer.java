@@ -8,7 +8,7 @@ import java.util.Map;
 
 public final class Ean13Writer extends OneDimensionalWriter {
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.EAN_13) {
             throw new IllegalArgumentException(Lookup.INSTANCE.get(7351) + format);
         } else {

@@ -9,7 +9,7 @@ import java.util.Map;
 public final class Ean8Writer extends OneDimensionalWriter {
 
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                              Map<EncodeHintType, ?> hints) throws WriterException {
         if (format != BarcodeFormat.EAN_8) {
             throw new IllegalArgumentException(Lookup.INSTANCE.get(5872) + format);

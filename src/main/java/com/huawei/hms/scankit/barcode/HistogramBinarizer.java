@@ -82,7 +82,7 @@ public class HistogramBinarizer extends Binarizer {
      * from a histogram of the middle part of four sample rows.
      */
     @Override
-    public BitMatrix2 getBlackMatrix() throws ScanException {
+    public BitMatrix getBlackMatrix() throws ScanException {
 
         LuminanceSource source = getLuminanceSource();
         int width = source.getWidth();
@@ -119,7 +119,7 @@ public class HistogramBinarizer extends Binarizer {
                 }
             }
         }
-        return new BitMatrix2(width, height, widthRounded, bits);
+        return new BitMatrix(width, height, widthRounded, bits);
 
     }
 

@@ -58,13 +58,13 @@ public final class HybridBinarizer extends HistogramBinarizer {
         }
     }
    
-    private BitMatrix2 cachedMatrix;
+    private BitMatrix cachedMatrix;
 
     /**
      * Calculates the bit matrix once and returns the cached result on later calls.
      */
     @Override
-    public BitMatrix2 getBlackMatrix() throws ScanException {
+    public BitMatrix getBlackMatrix() throws ScanException {
        
         // The matrix is computed once per instance. Later calls return the same matrix even if the
         // ReaderConfig flag has changed since.
@@ -107,7 +107,7 @@ public final class HybridBinarizer extends HistogramBinarizer {
      * For each block in the image, calculate the average black point using a 5x5 grid
      * of the blocks around it, read from the running sums of the block black points.
      */
-    private BitMatrix2 buildMatrix(byte[] luminances,
+    private BitMatrix buildMatrix(byte[] luminances,
                                    int subWidth,
                                    int subHeight,
                                    int width,
@@ -157,7 +157,7 @@ public final class HybridBinarizer extends HistogramBinarizer {
             }
         }
         int[] bits = applyThreshold(luminances, thresholds, subWidth, subHeight, width, height);
-        return new BitMatrix2(width, height, (width + 31) / 32, bits);
+        return new BitMatrix(width, height, (width + 31) / 32, bits);
     }
 
     private int[] applyThreshold(byte[] luminances,

@@ -1,7 +1,6 @@
 package com.huawei.hms.scankit.barcode;
 
 import com.google.zxing.Writer;
-import com.google.zxing.common.BitMatrix;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
@@ -11,7 +10,7 @@ import java.util.Map;
 /**
  * Base of the writers whose symbology the ZXing library draws: format and hints are passed on
  * under the same names (hints the library lacks are left out), and the library's matrix is copied
- * into a BitMatrix2.
+ * into a BitMatrix.
  */
 abstract class LibraryWriter implements BarcodeWriter {
     private final Writer writer;
@@ -21,7 +20,7 @@ abstract class LibraryWriter implements BarcodeWriter {
     }
 
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
         Map<EncodeHintType, ?> hints) throws WriterException {
         Map<com.google.zxing.EncodeHintType, Object> libraryHints =
             new EnumMap<>(com.google.zxing.EncodeHintType.class);
@@ -34,13 +33,13 @@ abstract class LibraryWriter implements BarcodeWriter {
                 }
             }
         }
-        BitMatrix matrix;
+        com.google.zxing.common.BitMatrix matrix;
         try {
             matrix = writer.encode(contents, com.google.zxing.BarcodeFormat.valueOf(format.name()), width,
                 height, libraryHints);
         } catch (com.google.zxing.WriterException e) {
             throw new WriterException(e.getMessage(), format.toString());
         }
-        return BitMatrix2.fromZxing(matrix);
+        return BitMatrix.fromZxing(matrix);
     }
 }

@@ -16,7 +16,7 @@ public abstract class OneDimensionalWriter implements BarcodeWriter {
     public abstract boolean[] toBooleans(String contents);
 
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
         Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -32,14 +32,14 @@ public abstract class OneDimensionalWriter implements BarcodeWriter {
     }
 
     /** Scales each module by one whole factor and centres the row; every row of the result is equal. */
-    private static BitMatrix2 render(boolean[] code, int width, int height, int margin) {
+    private static BitMatrix render(boolean[] code, int width, int height, int margin) {
         int inputWidth = code.length;
         int fullWidth = inputWidth + margin;
         int outputWidth = Math.max(width, fullWidth);
         int outputHeight = Math.max(1, height);
         int multiple = outputWidth / fullWidth;
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
-        BitMatrix2 output = new BitMatrix2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
             if (code[inputX]) {
                 output.setRegion(outputX, 0, multiple, outputHeight);

@@ -50,7 +50,7 @@ public final class PatternDetector {
     /**
      * Throws ScanException when no edge yields a frame. The scan loop runs at most twice.
      */
-    public static DecoderResult detect(BitMatrix2 image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
+    public static DecoderResult detect(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
             ResultPoint bottomRight, int minWidth, int maxWidth, Map<DecodeHint, ?> hints) throws ScanException {
         BoundingBox boundingBox = new BoundingBox(image, topLeft, bottomLeft, topRight, bottomRight);
         EdgePatternRow leftRow = null;
@@ -105,7 +105,7 @@ public final class PatternDetector {
      * and unset pixels otherwise. Returns null unless all eight runs close, or seven close and the
      * eighth is cut off by the scan boundary.
      */
-    private static int[] readRuns(BitMatrix2 image, int minX, int maxX, boolean leftToRight, int start, int y) {
+    private static int[] readRuns(BitMatrix image, int minX, int maxX, boolean leftToRight, int start, int y) {
         int[] runCounts = new int[8];
         int runIndex = 0;
         int d = leftToRight ? 1 : -1;
@@ -138,7 +138,7 @@ public final class PatternDetector {
      * Columns are filled from the left when a left edge row exists, otherwise from the right.
      * Columns already set are skipped.
      */
-    private static void fillPatterns(ScanGridDecoder scanGridDecoder, EdgePatternRow edgePatternRow, BoundingBox boundingBox, int maxColumn, BitMatrix2 bitMatrix2, int minWidth, int maxWidth) {
+    private static void fillPatterns(ScanGridDecoder scanGridDecoder, EdgePatternRow edgePatternRow, BoundingBox boundingBox, int maxColumn, BitMatrix bitMatrix, int minWidth, int maxWidth) {
         boolean leftToRight = edgePatternRow != null;
         for (int step = 1; step <= maxColumn; step++) {
             int column = leftToRight ? step : maxColumn - step;
@@ -156,7 +156,7 @@ public final class PatternDetector {
                     }
                     // Without any usable start column this row is skipped.
                     if (start != -1) {
-                        BlockPosition blockPosition = sampleRow(bitMatrix2, boundingBox.getMinX(), boundingBox.getMaxX(), leftToRight, start, y, minWidth, maxWidth);
+                        BlockPosition blockPosition = sampleRow(bitMatrix, boundingBox.getMinX(), boundingBox.getMaxX(), leftToRight, start, y, minWidth, maxWidth);
                         if (blockPosition != null) {
                             patternRow.setCodeword(y, blockPosition);
                             // The width bounds widen with each accepted codeword so later rows
@@ -240,13 +240,13 @@ public final class PatternDetector {
      * its x. The x follows the outer edge of the last codeword found, so the scan tracks a slanted
      * edge.
      */
-    private static EdgePatternRow scanEdge(BitMatrix2 bitMatrix2, BoundingBox boundingBox, ResultPoint startPoint, boolean leftToRight, int minWidth, int maxWidth) {
+    private static EdgePatternRow scanEdge(BitMatrix bitMatrix, BoundingBox boundingBox, ResultPoint startPoint, boolean leftToRight, int minWidth, int maxWidth) {
         EdgePatternRow edgePatternRow = new EdgePatternRow(boundingBox, leftToRight);
         for (int pass = 0; pass < 2; pass++) {
             int step = pass == 0 ? 1 : -1;
             int x = (int) startPoint.getX();
             for (int y = (int) startPoint.getY(); y <= boundingBox.getMaxY() && y >= boundingBox.getMinY(); y += step) {
-                BlockPosition blockPosition = sampleRow(bitMatrix2, 0, bitMatrix2.getWidth(), leftToRight, x, y, minWidth, maxWidth);
+                BlockPosition blockPosition = sampleRow(bitMatrix, 0, bitMatrix.getWidth(), leftToRight, x, y, minWidth, maxWidth);
                 if (blockPosition != null) {
                     edgePatternRow.setCodeword(y, blockPosition);
                     x = leftToRight ? blockPosition.getStartX() : blockPosition.getEndX();
@@ -261,11 +261,11 @@ public final class PatternDetector {
      * while they differ. A walk more than two pixels from start abandons the adjustment and
      * returns start.
      */
-    private static int findEdge(BitMatrix2 bitMatrix2, int minX, int maxX, boolean leftToRight, int start, int y) {
+    private static int findEdge(BitMatrix bitMatrix, int minX, int maxX, boolean leftToRight, int start, int y) {
         int step = leftToRight ? -1 : 1;
         int x = start;
         for (int pass = 0; pass < 2; pass++) {
-            while ((leftToRight ? x >= minX : x < maxX) && leftToRight == bitMatrix2.get(x, y)) {
+            while ((leftToRight ? x >= minX : x < maxX) && leftToRight == bitMatrix.get(x, y)) {
                 if (Math.abs(start - x) > 2) {
                     return start;
                 }
@@ -277,9 +277,9 @@ public final class PatternDetector {
         return x;
     }
 
-    private static BlockPosition sampleRow(BitMatrix2 bitMatrix2, int minX, int maxX, boolean leftToRight, int start, int y, int minWidth, int maxWidth) {
-        int startX = findEdge(bitMatrix2, minX, maxX, leftToRight, start, y);
-        int[] runs = readRuns(bitMatrix2, minX, maxX, leftToRight, startX, y);
+    private static BlockPosition sampleRow(BitMatrix bitMatrix, int minX, int maxX, boolean leftToRight, int start, int y, int minWidth, int maxWidth) {
+        int startX = findEdge(bitMatrix, minX, maxX, leftToRight, start, y);
+        int[] runs = readRuns(bitMatrix, minX, maxX, leftToRight, startX, y);
         if (runs == null) {
             return null;
         }

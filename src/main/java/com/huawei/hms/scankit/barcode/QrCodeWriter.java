@@ -9,7 +9,7 @@ import unnamed.ErrorCorrectionLevel;
 
 public final class QrCodeWriter implements BarcodeWriter {
     @Override // com.huawei.hms.scankit.barcode.BarcodeWriter
-    public BitMatrix2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         // Empty contents are rejected before the format or size is looked at.
         if (contents.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder.StringLookup.get(8007));
@@ -52,7 +52,7 @@ public final class QrCodeWriter implements BarcodeWriter {
     /**
      * Scales each module by one integer factor and centres the result in the output.
      */
-    private static BitMatrix2 renderResult(QrCode qrCode, int width, int height, int margin, boolean hasLogo) {
+    private static BitMatrix renderResult(QrCode qrCode, int width, int height, int margin, boolean hasLogo) {
         ByteMatrix matrix = qrCode.getMatrix();
         if (matrix != null) {
             int inputWidth = matrix.getWidth();
@@ -83,7 +83,7 @@ public final class QrCodeWriter implements BarcodeWriter {
             // and an odd remainder goes to the right or bottom.
             int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
             int outputY = (outputHeight - (inputHeight * multiple)) / 2;
-            BitMatrix2 bitMatrix2 = new BitMatrix2(outputWidth, outputHeight);
+            BitMatrix bitMatrix = new BitMatrix(outputWidth, outputHeight);
             int inputY = 0;
             while (inputY < inputHeight) {
                 int outputX = leftPadding;
@@ -91,7 +91,7 @@ public final class QrCodeWriter implements BarcodeWriter {
                 while (inputX < inputWidth) {
                     // Only cells equal to 1 are drawn; any other value is left blank.
                     if (matrix.get(inputX, inputY) == 1) {
-                        bitMatrix2.setRegion(outputX, outputY, multiple, multiple);
+                        bitMatrix.setRegion(outputX, outputY, multiple, multiple);
                     }
                     inputX++;
                     outputX += multiple;
@@ -99,7 +99,7 @@ public final class QrCodeWriter implements BarcodeWriter {
                 inputY++;
                 outputY += multiple;
             }
-            return bitMatrix2;
+            return bitMatrix;
         }
         // An encoded code without a matrix cannot be rendered.
         throw new IllegalStateException();

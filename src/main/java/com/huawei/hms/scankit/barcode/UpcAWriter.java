@@ -12,7 +12,7 @@ public final class UpcAWriter implements BarcodeWriter {
     private final Ean13Writer ean13Writer = new Ean13Writer();
 
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         if (barcodeFormat == BarcodeFormat.UPC_A) {
             // UPC-A is encoded as EAN-13 with a leading zero
             return this.ean13Writer.encode("0" + contents, BarcodeFormat.EAN_13, width, height, map);

@@ -42,7 +42,7 @@ public class BarcodeLocatorTest {
         BarcodeInfo box = new BarcodeInfo(30, 20, 40, 20, 90, 1);
         assertTrue(BarcodeLocator.cropRotatedRegion(false, image(), box));
         assertEquals(40, box.cropWidth);
-        BitMatrix2 corrected = box.correctedImage.getBlackMatrix();
+        BitMatrix corrected = box.correctedImage.getBlackMatrix();
         assertEquals(20, corrected.getWidth());
         assertFalse(corrected.get(10, 5));
         assertTrue(corrected.get(10, 15));
@@ -60,7 +60,7 @@ public class BarcodeLocatorTest {
     @Test
     public void r8_refinedBandReachesTheBottomRow() {
         // Bars from row 5 down to the last row: the band ends on the last row, not on row 0.
-        BitMatrix2 bars = new BitMatrix2(40, 30);
+        BitMatrix bars = new BitMatrix(40, 30);
         for (int y = 5; y < 30; y++) {
             for (int x = 0; x < 40; x += 4) {
                 bars.setRegion(x, y, 2, 1);

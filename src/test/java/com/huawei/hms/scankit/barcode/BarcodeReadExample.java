@@ -16,7 +16,7 @@ public class BarcodeReadExample {
 
     @Test
     public void renderAndReadEan8() throws Exception {
-        BitMatrix2 bars = new Ean8Writer().encode("96385074", BarcodeFormat.EAN_8, 240, 60, null);
+        BitMatrix bars = new Ean8Writer().encode("96385074", BarcodeFormat.EAN_8, 240, 60, null);
         int width = bars.getWidth();
         int height = bars.getHeight();
         byte[] grey = new byte[width * height];

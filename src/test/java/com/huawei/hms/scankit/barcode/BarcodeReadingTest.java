@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN8Writer;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.DecodeHint;
@@ -26,7 +25,7 @@ import unnamed.CroppedImageBytes;
 public class BarcodeReadingTest {
 
     /** Draws a ZXing matrix into a luminance image, black 20 and white 230, each module scale pixels. */
-    static CroppedImageBytes toImage(BitMatrix m, int scale) {
+    static CroppedImageBytes toImage(com.google.zxing.common.BitMatrix m, int scale) {
         int w = m.getWidth() * scale;
         int h = m.getHeight() * scale;
         byte[] pixels = new byte[w * h];
@@ -70,7 +69,7 @@ public class BarcodeReadingTest {
 
     /** A 30-row image of the module string, 3 pixels a module. */
     static BinaryBitmap bars(String modules) {
-        BitMatrix m = new BitMatrix(modules.length(), 10);
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.common.BitMatrix(modules.length(), 10);
         for (int y = 0; y < 10; y++) {
             for (int x = 0; x < modules.length(); x++) {
                 if (modules.charAt(x) == '1') {
@@ -94,9 +93,9 @@ public class BarcodeReadingTest {
             }
         }
         CroppedImageBytes source = new CroppedImageBytes(pixels, w, h, 0, 0, w, h, false);
-        BitMatrix2 local = new HybridBinarizer(source).getBlackMatrix();
-        BitMatrix2 global = new HistogramBinarizer(source).getBlackMatrix();
-        for (BitMatrix2 m : new BitMatrix2[] {local, global}) {
+        BitMatrix local = new HybridBinarizer(source).getBlackMatrix();
+        BitMatrix global = new HistogramBinarizer(source).getBlackMatrix();
+        for (BitMatrix m : new BitMatrix[] {local, global}) {
             assertTrue(m.get(20, 20));
             assertTrue(m.get(40, 40));
             for (int i = 0; i < 16; i++) {

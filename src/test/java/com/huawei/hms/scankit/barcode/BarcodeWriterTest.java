@@ -57,7 +57,7 @@ public class BarcodeWriterTest {
         return map;
     }
 
-    private static Result read(BitMatrix2 matrix, Reader reader) throws Exception {
+    private static Result read(BitMatrix matrix, Reader reader) throws Exception {
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];
@@ -72,7 +72,7 @@ public class BarcodeWriterTest {
             decodeHints);
     }
 
-    private static String modules(BitMatrix2 row, int from, int to) {
+    private static String modules(BitMatrix row, int from, int to) {
         StringBuilder sb = new StringBuilder();
         for (int x = from; x < to; x++) {
             sb.append(row.get(x, 0) ? '1' : '0');
@@ -95,14 +95,14 @@ public class BarcodeWriterTest {
     public void qrCodeAtTwoLevelsHasFindersAndDecodesBack() throws Exception {
         // W1
         String text = "HELLO WORLD 123";
-        BitMatrix2 low = new QrCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
+        BitMatrix low = new QrCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
             hints(EncodeHintType.ERROR_CORRECTION, "L"));
-        BitMatrix2 high = new QrCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
+        BitMatrix high = new QrCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
             hints(EncodeHintType.ERROR_CORRECTION, "H"));
         // Version 1 (21 modules) at L and version 2 (25) at H, each with a quiet zone of 4.
         assertEquals(29, low.getWidth());
         assertEquals(33, high.getWidth());
-        for (BitMatrix2 m : new BitMatrix2[]{low, high}) {
+        for (BitMatrix m : new BitMatrix[]{low, high}) {
             int far = m.getWidth() - 4 - 7;
             for (int[] corner : new int[][]{{4, 4}, {far, 4}, {4, far}}) {
                 for (int i = 0; i < 7; i++) {
@@ -132,7 +132,7 @@ public class BarcodeWriterTest {
             sb.append("Grüße, line ").append(i).append("; ");
         }
         String text = sb.toString();
-        BitMatrix2 m = new QrCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
+        BitMatrix m = new QrCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0,
             hints(EncodeHintType.ERROR_CORRECTION, "Q", EncodeHintType.CHARACTER_SET, "UTF-8"));
         assertTrue(m.getWidth() - 8 >= 45);
         assertEquals(text, read(m, new QRCodeReader()).getText());
@@ -141,12 +141,12 @@ public class BarcodeWriterTest {
     @Test
     public void qrCodeScalesByMarginOrInsideItWithALogo() throws Exception {
         // 21 modules + 2 * 4 margin = 29; 200 / 29 = 6 px a module, the code centred at 37.
-        BitMatrix2 plain = new QrCodeWriter().encode("A", BarcodeFormat.QR_CODE, 200, 200, null);
+        BitMatrix plain = new QrCodeWriter().encode("A", BarcodeFormat.QR_CODE, 200, 200, null);
         assertEquals(200, plain.getWidth());
         assertTrue(plain.get(37, 37));
         assertFalse(plain.get(36, 37));
         // With a logo the margin is taken from the size: (200 - 8) / 21 = 9 px, centred at 5.
-        BitMatrix2 logo = new QrCodeWriter().encode("A", BarcodeFormat.QR_CODE, 200, 200,
+        BitMatrix logo = new QrCodeWriter().encode("A", BarcodeFormat.QR_CODE, 200, 200,
             hints(EncodeHintType.LOGO, true));
         assertTrue(logo.get(5, 5));
         assertFalse(logo.get(4, 5));
@@ -174,7 +174,7 @@ public class BarcodeWriterTest {
     @Test
     public void ean13ModulesFollowTheDigits() throws Exception {
         // W2
-        BitMatrix2 m = new Ean13Writer().encode("590123412345", BarcodeFormat.EAN_13, 0, 1,
+        BitMatrix m = new Ean13Writer().encode("590123412345", BarcodeFormat.EAN_13, 0, 1,
             hints(EncodeHintType.MARGIN, 0));
         assertEquals(95, m.getWidth());
         assertEquals("101", modules(m, 0, 3));
@@ -193,13 +193,13 @@ public class BarcodeWriterTest {
 
     @Test
     public void ean8AndUpcAReadBackWithTheirCheckDigit() throws Exception {
-        BitMatrix2 ean8 = new Ean8Writer().encode("9638507", BarcodeFormat.EAN_8, 0, 1, hints(EncodeHintType.MARGIN, 0));
+        BitMatrix ean8 = new Ean8Writer().encode("9638507", BarcodeFormat.EAN_8, 0, 1, hints(EncodeHintType.MARGIN, 0));
         assertEquals(67, ean8.getWidth());
         // Left digits in L patterns: '9' then '6'.
         assertEquals("0001011" + "0101111", modules(ean8, 3, 17));
         assertEquals("96385074", read(new Ean8Writer().encode("9638507", BarcodeFormat.EAN_8, 0, 5, null),
             new EAN8Reader()).getText());
-        BitMatrix2 upcA = new UpcAWriter().encode("72527273070", BarcodeFormat.UPC_A, 0, 5, null);
+        BitMatrix upcA = new UpcAWriter().encode("72527273070", BarcodeFormat.UPC_A, 0, 5, null);
         assertEquals("725272730706", read(upcA, new UPCAReader()).getText());
         // A given valid check digit is kept.
         assertEquals("96385074", read(new Ean8Writer().encode("96385074", BarcodeFormat.EAN_8, 0, 5, null),
@@ -227,7 +227,7 @@ public class BarcodeWriterTest {
     @Test
     public void oneDimensionalRowIsScaledAndCentred() throws Exception {
         // 67 modules + margin 10 = 77; 200 / 77 = 2 px a module, (200 - 134) / 2 = 33 px padding.
-        BitMatrix2 m = new Ean8Writer().encode("9638507", BarcodeFormat.EAN_8, 200, 30, null);
+        BitMatrix m = new Ean8Writer().encode("9638507", BarcodeFormat.EAN_8, 200, 30, null);
         assertEquals(200, m.getWidth());
         assertEquals(30, m.getHeight());
         assertFalse(m.get(32, 0));
@@ -276,7 +276,7 @@ public class BarcodeWriterTest {
         // Compact with 2 layers is 19 modules, full with 4 layers is 31, plus a margin of 4 a side.
         assertEquals(27, new AztecWriter().encode("AZ", BarcodeFormat.AZTEC, 0, 0,
             hints(EncodeHintType.AZTEC_LAYERS, -2)).getWidth());
-        BitMatrix2 full = new AztecWriter().encode("AZ", BarcodeFormat.AZTEC, 0, 0,
+        BitMatrix full = new AztecWriter().encode("AZ", BarcodeFormat.AZTEC, 0, 0,
             hints(EncodeHintType.AZTEC_LAYERS, 4, EncodeHintType.MARGIN, 0, EncodeHintType.ERROR_CORRECTION, 50));
         assertEquals(31, full.getWidth());
         assertThrows(IllegalArgumentException.class, () -> new AztecWriter().encode("AZ", BarcodeFormat.AZTEC, 0, 0,
@@ -292,7 +292,7 @@ public class BarcodeWriterTest {
         // W5
         // Digit pairs become pair + 130, filling the 10x10 symbol exactly.
         assertEquals("\u008e\u00a4\u00ba", DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, null, null));
-        BitMatrix2 digits = new DataMatrixWriter().encode("123456", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        BitMatrix digits = new DataMatrixWriter().encode("123456", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         assertEquals(10, digits.getWidth());
         assertEquals(10, digits.getHeight());
         assertEquals("123456", read(digits, new DataMatrixReader()).getText());
@@ -303,7 +303,7 @@ public class BarcodeWriterTest {
         assertEquals(254, text.charAt(7));
         assertEquals('l' + 1, text.charAt(8));
         // The 10 codewords fit the 32x8 rectangle; square only, they need the 16x16 symbol.
-        BitMatrix2 rect = new DataMatrixWriter().encode("hello world", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        BitMatrix rect = new DataMatrixWriter().encode("hello world", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         assertEquals(32, rect.getWidth());
         assertEquals(8, rect.getHeight());
         assertEquals("hello world", read(rect, new DataMatrixReader()).getText());
@@ -349,7 +349,7 @@ public class BarcodeWriterTest {
             200, null);
         assertEquals(400, bitmap.getWidth());
         assertEquals(200, bitmap.getHeight());
-        BitMatrix2 matrix = new Ean13Writer().encode("590123412345", BarcodeFormat.EAN_13, 400, 200,
+        BitMatrix matrix = new Ean13Writer().encode("590123412345", BarcodeFormat.EAN_13, 400, 200,
             hints(EncodeHintType.MARGIN, 6));
         int bars = 0;
         for (int x = 0; x < 400; x++) {

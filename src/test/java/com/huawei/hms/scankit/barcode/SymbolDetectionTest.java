@@ -3,7 +3,6 @@ package com.huawei.hms.scankit.barcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.google.zxing.pdf417.encoder.PDF417;
@@ -21,8 +20,8 @@ import unnamed.ErrorCorrectionLevel;
 public class SymbolDetectionTest {
 
     /** The matrix scaled, inside a white border. */
-    static BitMatrix2 framed(BitMatrix m, int scale, int border) {
-        BitMatrix2 out = new BitMatrix2(m.getWidth() * scale + 2 * border, m.getHeight() * scale + 2 * border);
+    static BitMatrix framed(com.google.zxing.common.BitMatrix m, int scale, int border) {
+        BitMatrix out = new BitMatrix(m.getWidth() * scale + 2 * border, m.getHeight() * scale + 2 * border);
         for (int y = 0; y < m.getHeight() * scale; y++) {
             for (int x = 0; x < m.getWidth() * scale; x++) {
                 if (m.get(x / scale, y / scale)) {
@@ -36,9 +35,9 @@ public class SymbolDetectionTest {
     @Test
     public void r4_findsAndSamplesDataMatrix() throws Exception {
         // R4: the sampled grid matches the drawn symbol module by module.
-        BitMatrix symbol = new DataMatrixWriter().encode("Hello", com.google.zxing.BarcodeFormat.DATA_MATRIX, 0, 0);
+        com.google.zxing.common.BitMatrix symbol = new DataMatrixWriter().encode("Hello", com.google.zxing.BarcodeFormat.DATA_MATRIX, 0, 0);
         DetectorResult result = new Detector(framed(symbol, 4, 12)).detect();
-        BitMatrix2 bits = result.getBits();
+        BitMatrix bits = result.getBits();
         assertEquals(symbol.getWidth(), bits.getWidth());
         assertEquals(symbol.getHeight(), bits.getHeight());
         for (int y = 0; y < bits.getHeight(); y++) {
@@ -51,7 +50,7 @@ public class SymbolDetectionTest {
 
     @Test(expected = ScanException.class)
     public void r4_blankImageHasNoSymbol() throws Exception {
-        new Detector(new BitMatrix2(60, 60)).detect();
+        new Detector(new BitMatrix(60, 60)).detect();
     }
 
     private static final int SCALE_X = 2;
@@ -59,7 +58,7 @@ public class SymbolDetectionTest {
     private static final int PAD = 10;
 
     /** Draws a PDF417 symbol: 2 pixels a module, 6 pixels a row, 10 pixels of border. */
-    static BitMatrix2 pdf417(String text, int[] columns) throws Exception {
+    static BitMatrix pdf417(String text, int[] columns) throws Exception {
         PDF417 encoder = new PDF417();
         encoder.generateBarcodeLogic(text, 2);
         // ZXing keeps the rows bottom up.
@@ -67,7 +66,7 @@ public class SymbolDetectionTest {
         int modules = rows[0].length;
         columns[0] = (modules - 1) / 17 - 4;
         columns[1] = rows.length;
-        BitMatrix2 image = new BitMatrix2(modules * SCALE_X + 2 * PAD, rows.length * ROW_HEIGHT + 2 * PAD);
+        BitMatrix image = new BitMatrix(modules * SCALE_X + 2 * PAD, rows.length * ROW_HEIGHT + 2 * PAD);
         for (int r = 0; r < rows.length; r++) {
             for (int m = 0; m < modules; m++) {
                 if (rows[rows.length - 1 - r][m] == 1) {
@@ -83,7 +82,7 @@ public class SymbolDetectionTest {
     }
 
     /** Reads the symbol between the left row indicator and the stop pattern. */
-    static DecoderResult readPdf417(BitMatrix2 image, int[] layout) throws ScanException {
+    static DecoderResult readPdf417(BitMatrix image, int[] layout) throws ScanException {
         float left = PAD + 17 * SCALE_X;
         float right = PAD + 17 * (layout[0] + 3) * SCALE_X;
         float bottom = PAD + layout[1] * ROW_HEIGHT - 1;
@@ -104,7 +103,7 @@ public class SymbolDetectionTest {
     @Test
     public void r5_correctsOneDamagedCodeword() throws Exception {
         int[] layout = new int[2];
-        BitMatrix2 image = pdf417("PDF417 with a smudge", layout);
+        BitMatrix image = pdf417("PDF417 with a smudge", layout);
         // Blacken the first data codeword of symbol row 1 on every pixel row of that row.
         image.setRegion(PAD + 34 * SCALE_X + 4, PAD + ROW_HEIGHT, 17 * SCALE_X - 8, ROW_HEIGHT);
         DecoderResult result = readPdf417(image, layout);
@@ -115,7 +114,7 @@ public class SymbolDetectionTest {
     @Test(expected = ScanException.class)
     public void r5_failsWhenCornersMissTheSymbol() throws Exception {
         int[] layout = new int[2];
-        BitMatrix2 image = pdf417("PDF417", layout);
+        BitMatrix image = pdf417("PDF417", layout);
         PatternDetector.detect(image, new ResultPoint(2, 2), new ResultPoint(2, 8), null, null, 34, 34, null);
     }
 
@@ -123,7 +122,7 @@ public class SymbolDetectionTest {
     public void r5_gridWithoutLeftIndicatorResolvesFirstColumn() throws Exception {
         // R5, find 8: only the right row indicator is set; column 1's open item takes its
         // neighbour's row number instead of reading the absent left indicator.
-        BoundingBox box = new BoundingBox(new BitMatrix2(40, 4), new ResultPoint(0, 0), new ResultPoint(0, 3),
+        BoundingBox box = new BoundingBox(new BitMatrix(40, 4), new ResultPoint(0, 0), new ResultPoint(0, 3),
                 new ResultPoint(39, 0), new ResultPoint(39, 3));
         ScanGridDecoder grid = new ScanGridDecoder(new BarcodeMetadata(1, 3, 0, 0), box);
         PatternRow right = new EdgePatternRow(box, false);

@@ -1,20 +1,20 @@
 package com.huawei.hms.scankit.aiscan.common;
 
-import com.huawei.hms.scankit.barcode.BitMatrix2;
+import com.huawei.hms.scankit.barcode.BitMatrix;
 
 /**
  * A detected symbol: its sampled module grid and the points it was found at.
  */
 public class DetectorResult {
-    private final BitMatrix2 bits;
+    private final BitMatrix bits;
     private final ResultPoint[] points;
 
-    public DetectorResult(BitMatrix2 bits, ResultPoint[] points) {
+    public DetectorResult(BitMatrix bits, ResultPoint[] points) {
         this.bits = bits;
         this.points = points;
     }
 
-    public final BitMatrix2 getBits() {
+    public final BitMatrix getBits() {
         return bits;
     }
 

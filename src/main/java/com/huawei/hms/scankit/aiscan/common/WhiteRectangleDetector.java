@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.aiscan.common;
 
 import com.google.zxing.NotFoundException;
-import com.huawei.hms.scankit.barcode.BitMatrix2;
+import com.huawei.hms.scankit.barcode.BitMatrix;
 
 /**
  * Finds the four extreme black points of the region bounded by white, growing a box from the image
@@ -10,7 +10,7 @@ import com.huawei.hms.scankit.barcode.BitMatrix2;
 public final class WhiteRectangleDetector {
     private final com.google.zxing.common.detector.WhiteRectangleDetector detector;
 
-    public WhiteRectangleDetector(BitMatrix2 image) throws ScanException {
+    public WhiteRectangleDetector(BitMatrix image) throws ScanException {
         try {
             detector = new com.google.zxing.common.detector.WhiteRectangleDetector(image.toZxing());
         } catch (NotFoundException e) {

@@ -4,17 +4,17 @@ package com.huawei.hms.scankit.barcode;
  * A two-dimensional array of bits, packed 32 to an int, row after row; x is the column and y the
  * row. A set bit is a black module or pixel.
  */
-public final class BitMatrix2 {
+public final class BitMatrix {
     private final int width;
     private final int height;
     private final int rowSize;
     private final int[] bits;
 
-    public BitMatrix2(int dimension) {
+    public BitMatrix(int dimension) {
         this(dimension, dimension);
     }
 
-    public BitMatrix2(int width, int height) {
+    public BitMatrix(int width, int height) {
         if (width < 1 || height < 1) {
             throw new IllegalArgumentException();
         }
@@ -24,7 +24,7 @@ public final class BitMatrix2 {
         this.bits = new int[rowSize * height];
     }
 
-    public BitMatrix2(int width, int height, int rowSize, int[] bits) {
+    public BitMatrix(int width, int height, int rowSize, int[] bits) {
         this.width = width;
         this.height = height;
         this.rowSize = rowSize;
@@ -116,8 +116,8 @@ public final class BitMatrix2 {
         return matrix;
     }
 
-    public static BitMatrix2 fromZxing(com.google.zxing.common.BitMatrix matrix) {
-        BitMatrix2 result = new BitMatrix2(matrix.getWidth(), matrix.getHeight());
+    public static BitMatrix fromZxing(com.google.zxing.common.BitMatrix matrix) {
+        BitMatrix result = new BitMatrix(matrix.getWidth(), matrix.getHeight());
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
                 if (matrix.get(x, y)) {
