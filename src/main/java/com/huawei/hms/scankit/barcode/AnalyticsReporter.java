@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that forwards analytics events to EventReporter2 once init has supplied a context.
+ * Singleton that forwards analytics events to AnalyticsDispatcher once init has supplied a context.
  */
 public final class AnalyticsReporter {
     public Context context;
@@ -40,14 +40,14 @@ public final class AnalyticsReporter {
      */
     public void init(Context context) {
         synchronized (lock) {
-            // Only the first context is kept; EventReporter2 is initialized inside the lock, so it
+            // Only the first context is kept; AnalyticsDispatcher is initialized inside the lock, so it
             // runs exactly once.
             if (this.context != null) {
                 return;
             }
 
             this.context = context;
-            EventReporter2.getInstance().init(context);
+            AnalyticsDispatcher.getInstance().init(context);
         }
     }
 
@@ -58,7 +58,7 @@ public final class AnalyticsReporter {
      * @param eventCode Event code
      */
     public void reportEvent(String custom, int eventCode) {
-        EventReporter2.getInstance().reportWithType(custom, eventCode);
+        AnalyticsDispatcher.getInstance().reportWithType(custom, eventCode);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class AnalyticsReporter {
         bundle) {
         // A null bundle is sent as an empty JSON object.
         JSONObject jsonObject = toJson(bundle);
-        EventReporter2.getInstance().enqueueEvent(custom, eventCode, traceId, jsonObject);
+        AnalyticsDispatcher.getInstance().enqueueEvent(custom, eventCode, traceId, jsonObject);
     }
 
     /**

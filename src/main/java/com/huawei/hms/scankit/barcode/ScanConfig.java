@@ -178,7 +178,7 @@ public class ScanConfig {
         this.secretKey = secretKey;
     }
 
-    /** Device description recorded by EventReporter2.init. */
+    /** Device description recorded by AnalyticsDispatcher.init. */
     public String deviceInfo;
 
     /** App version stored before the current one. */

@@ -8,14 +8,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class EventReporter2 {
-    public static EventReporter2 instance;
+public class AnalyticsDispatcher {
+    public static AnalyticsDispatcher instance;
     public static Map<String, Long> timestamps = new HashMap<String, Long>();
     public Context context;
 
-    public static synchronized EventReporter2 getInstance() {
+    public static synchronized AnalyticsDispatcher getInstance() {
         if (instance == null) {
-            instance = new EventReporter2();
+            instance = new AnalyticsDispatcher();
         }
         return instance;
     }
