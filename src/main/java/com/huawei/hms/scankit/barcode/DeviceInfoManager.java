@@ -6,7 +6,7 @@ import android.util.Pair;
 
 /**
  * Device and app values for a cloud report of one app id and type, read through DeviceInfo,
- * DeviceInfo2 and DeviceUtil2 and the shared ScanConfig.
+ * DeviceIdentifiers and DeviceUtil2 and the shared ScanConfig.
  */
 public class DeviceInfoManager {
     private static final DeviceInfoManager INSTANCE = new DeviceInfoManager();
@@ -23,11 +23,11 @@ public class DeviceInfoManager {
     /** The IMEI when one can be read, else the serial number, else the Android ID. */
     public DeviceIdInfo getDeviceId(String appId, String type) {
         Context context = AppContextHolder.getContext();
-        String imei = DeviceInfo2.getImei(context);
+        String imei = DeviceIdentifiers.getImei(context);
         if (!TextUtils.isEmpty(imei)) {
             return new DeviceIdInfo(DeviceIdInfo.Type.IMEI, imei);
         }
-        String serial = DeviceInfo2.getSerialNumber(context);
+        String serial = DeviceIdentifiers.getSerialNumber(context);
         if (!TextUtils.isEmpty(serial)) {
             return new DeviceIdInfo(DeviceIdInfo.Type.SN, serial);
         }
@@ -39,7 +39,7 @@ public class DeviceInfoManager {
     }
 
     public Pair<String, String> getMccMnc(String appId, String type) {
-        return DeviceInfo2.getSimOperator(AppContextHolder.getContext());
+        return DeviceIdentifiers.getSimOperator(AppContextHolder.getContext());
     }
 
     public String getNetworkType(String appId, String type) {

@@ -43,28 +43,28 @@ public class DeviceInfoTest {
         assertEquals(Build.VERSION.RELEASE, DeviceInfo.getOsVersion());
         assertEquals(Build.MODEL, DeviceInfo.getModel());
         assertEquals(context.getPackageName(), DeviceUtil2.getPackageName(context));
-        assertEquals(Build.SERIAL, DeviceInfo2.getSerialNumber(context));
+        assertEquals(Build.SERIAL, DeviceIdentifiers.getSerialNumber(context));
         assertEquals(context.getPackageName(),
                 AppInfoBundle.getPackageBundle(context).getString(StringDecoder.StringLookup.decode(1930)));
         assertTrue(AppInfoBundle.getPackageBundle(null).isEmpty());
         DeviceIdInfo id = DeviceInfoManager.getInstance().getDeviceId("app", "1.0");
         assertEquals(DeviceIdInfo.Type.IMEI, id.getType());
-        assertEquals(DeviceInfo2.getImei(context), id.getId());
+        assertEquals(DeviceIdentifiers.getImei(context), id.getId());
     }
 
     @Test
     public void missingPermissionsAndContextsGiveTheDefaults() {
         String simDefault = StringDecoder.StringLookup.get(14018);
-        assertEquals(new Pair<>(simDefault, simDefault), DeviceInfo2.getSimOperator(context));
-        assertEquals(StringDecoder.StringLookup.get(14012), DeviceInfo2.getImei(context));
-        assertEquals(StringDecoder.StringLookup.get(14025), DeviceInfo2.getBuildSerial(null));
-        assertEquals(StringDecoder.StringLookup.get(14025), DeviceInfo2.getBuildSerial(context));
+        assertEquals(new Pair<>(simDefault, simDefault), DeviceIdentifiers.getSimOperator(context));
+        assertEquals(StringDecoder.StringLookup.get(14012), DeviceIdentifiers.getImei(context));
+        assertEquals(StringDecoder.StringLookup.get(14025), DeviceIdentifiers.getBuildSerial(null));
+        assertEquals(StringDecoder.StringLookup.get(14025), DeviceIdentifiers.getBuildSerial(context));
         assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType2(context));
         assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType2(null));
         assertEquals(Lookup.INSTANCE.get(137), DeviceInfo.getNetworkOperator2(null));
         assertEquals(StringTable.Lookup.get(8350), DeviceUtil2.getPackageName(null));
         assertEquals(StringTable.Lookup.get(8360), DeviceUtil2.getAppVersionName(null));
-        assertEquals(StringDecoder.StringLookup.get(14001), DeviceInfo2.getSystemProperty2());
+        assertEquals(StringDecoder.StringLookup.get(14001), DeviceIdentifiers.getSystemProperty2());
         assertNull(DeviceInfo.getSystemProperty());
     }
 
