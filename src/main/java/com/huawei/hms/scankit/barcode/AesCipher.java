@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES through javax.crypto. Failures are logged and turned into fixed return values or empty
  * arrays, never exceptions.
  */
-public class AesCipher implements Cipher2 {
+public class AesCipher implements TextCipher {
     public static final Charset CHARSET = Charset.forName(iaq.L.a(7701));
 
     @Override

@@ -6,7 +6,7 @@ public final class CryptoManager {
 
     public static CryptoManager instance;
 
-    public Cipher2 cipher;
+    public TextCipher cipher;
 
     /**
      * keyToString passes keyLength to Base64Codec.generateKey. OTHER uses 0.
@@ -51,7 +51,7 @@ public final class CryptoManager {
      * it set. For OTHER it only logs and returns whatever cipher an earlier call set, or null if
      * none.
      */
-    public synchronized Cipher2 createCipher(Algorithm algorithm) {
+    public synchronized TextCipher createCipher(Algorithm algorithm) {
         switch (algorithm) {
             case AES:
                 cipher = new AesCipher();

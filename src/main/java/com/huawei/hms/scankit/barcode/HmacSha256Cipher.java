@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
  * HMAC-SHA256 under a hex key; the MAC comes back as hex. A MAC cannot be reversed, so decrypt
  * gives an empty string, as does a failure.
  */
-public class HmacSha256Cipher implements Cipher2 {
+public class HmacSha256Cipher implements TextCipher {
     private static final String ALGORITHM = "HmacSHA256";
 
     @Override

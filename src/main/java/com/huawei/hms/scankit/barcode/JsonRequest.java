@@ -63,7 +63,7 @@ public class JsonRequest implements JsonSerializable {
         try {
             byte[] compress = IoUtils2.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
             CryptoManager.Algorithm algorithm = null;
-            Cipher2 p = CryptoManager.getInstance().createCipher(algorithm.AES);
+            TextCipher p = CryptoManager.getInstance().createCipher(algorithm.AES);
             String encrypt = p.encrypt(key, compress);
             if (TextUtils.isEmpty(encrypt)) {
                 Logger2.error(StringDecoder.StringLookup.decode(7409), StringDecoder.StringLookup.decode(7416));
