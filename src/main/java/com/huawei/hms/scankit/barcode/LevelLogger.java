@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.barcode;
 
 import android.util.Log;
 
-public class Logger3 {
+public class LevelLogger {
     /**
      * Values follow android.util.Log priorities: 3 debug, 4 info, 5 warn, 6 error.
      */
