@@ -23,8 +23,7 @@ public class BarcodeLocator {
         decoder = new BarcodeDetector();
         // The detector takes height before width.
         decoder.detect(isCnnQrDetectEnable, data, height, width, type, multiQrMode);
-        List<BarcodeInfo> srBarcodeInfos = decoder.results;
-        return srBarcodeInfos;
+        return decoder.results;
     }
 
     /**

@@ -76,8 +76,7 @@ public abstract class DeviceUtil2 {
         String tag = StringTable.Lookup.get(8345);
         try {
             Class clazz = Class.forName(className);
-            Object result = DeviceUtil2.invokeStaticMethod(clazz, methodName, parameterTypes, args);
-            return result;
+            return DeviceUtil2.invokeStaticMethod(clazz, methodName, parameterTypes, args);
         } catch (ClassNotFoundException e) {
             message = StringTable.Lookup.get(8347);
         } catch (ReflectionException e) {

@@ -264,8 +264,7 @@ public abstract class EanReader extends LinearBarcodeReader {
                     // A match needs an overall variance below 0.46, with no single run allowed
                     // above 0.8.
                     if (LinearBarcodeReader.patternVariance(counter, pattern, 0.8f) < 0.46f) {
-                        int[] resultPattern = new int[]{patternStart, x};
-                        return resultPattern;
+                        return new int[]{patternStart, x};
                     }
 
                     // Drops the oldest bar and space together so the colours still alternate, then

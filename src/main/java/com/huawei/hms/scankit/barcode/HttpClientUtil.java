@@ -3,7 +3,6 @@ package com.huawei.hms.scankit.barcode;
 import android.text.TextUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,8 +47,8 @@ public abstract class HttpClientUtil {
             httpURLConnection = createConnection(url, body.length, headers, method);
             if (httpURLConnection == null) {
                 HttpResult httpResult = new HttpResult(-101, failureMessage);
-                IoUtils2.closeQuietly((Closeable) null);
-                IoUtils2.closeQuietly((Closeable) null);
+                IoUtils2.closeQuietly(null);
+                IoUtils2.closeQuietly(null);
                 if (httpURLConnection != null) {
                     IoUtils2.disconnectQuietly(httpURLConnection);
                 }
@@ -63,15 +62,15 @@ public abstract class HttpClientUtil {
             responseCode = httpURLConnection.getResponseCode();
             HttpResult result = new HttpResult(responseCode, readResponse(httpURLConnection));
             // Close the wrapper before the stream it wraps, and both before disconnecting.
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             IoUtils2.disconnectQuietly(httpURLConnection);
             return result;
         } catch (SslConfigException e) {
             ScanLog.warn(tag, iaq.L.a(6209));
             HttpResult result = new HttpResult(-101, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -79,8 +78,8 @@ public abstract class HttpClientUtil {
         } catch (SecurityException e) {
             ScanLog.warn(tag, iaq.L.a(6208));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -88,8 +87,8 @@ public abstract class HttpClientUtil {
         } catch (SSLPeerUnverifiedException e) {
             ScanLog.warn(tag, iaq.L.a(6207));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -97,8 +96,8 @@ public abstract class HttpClientUtil {
         } catch (SSLHandshakeException e) {
             ScanLog.warn(tag, iaq.L.a(6206));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -106,8 +105,8 @@ public abstract class HttpClientUtil {
         } catch (ConnectException e) {
             ScanLog.warn(tag, iaq.L.a(6205));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -115,8 +114,8 @@ public abstract class HttpClientUtil {
         } catch (UnknownHostException e) {
             ScanLog.warn(tag, iaq.L.a(6204));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -124,15 +123,15 @@ public abstract class HttpClientUtil {
         } catch (IOException e) {
             ScanLog.warn(tag, iaq.L.a(6203));
             HttpResult httpResult3 = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
             return httpResult3;
         } catch (Throwable th) {
-            IoUtils2.closeQuietly((Closeable) bufferedOutputStream);
-            IoUtils2.closeQuietly((Closeable) outputStream);
+            IoUtils2.closeQuietly(bufferedOutputStream);
+            IoUtils2.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 IoUtils2.disconnectQuietly(httpURLConnection);
             }
@@ -205,7 +204,7 @@ public abstract class HttpClientUtil {
             response = iaq.L.a(6220);
             ScanLog.warn(iaq.L.a(6218), iaq.L.a(6219) + responseCode);
         } finally {
-            IoUtils2.closeQuietly((Closeable) inputStream);
+            IoUtils2.closeQuietly(inputStream);
         }
         return response;
     }

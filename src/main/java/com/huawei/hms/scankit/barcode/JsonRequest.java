@@ -62,8 +62,7 @@ public class JsonRequest implements JsonSerializable {
         String content = payload.toString();
         try {
             byte[] compress = IoUtils2.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
-            CryptoManager.Algorithm algorithm = null;
-            TextCipher p = CryptoManager.getInstance().createCipher(algorithm.AES);
+            TextCipher p = CryptoManager.getInstance().createCipher(CryptoManager.Algorithm.AES);
             String encrypt = p.encrypt(key, compress);
             if (TextUtils.isEmpty(encrypt)) {
                 Logger2.error(StringDecoder.StringLookup.decode(7409), StringDecoder.StringLookup.decode(7416));

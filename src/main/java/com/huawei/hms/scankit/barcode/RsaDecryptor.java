@@ -30,8 +30,7 @@ public class RsaDecryptor implements TextCipher {
                 // The key arrives Base64-encoded and is parsed as an X.509 encoded public key. A
                 // failed encryption yields an empty array, which is still Base64-encoded and
                 // returned.
-                String encrypted = Base64Codec.encode(encrypt(data, parsePublicKey(Base64Codec.decode(publicKey))));
-                return encrypted;
+                return Base64Codec.encode(encrypt(data, parsePublicKey(Base64Codec.decode(publicKey))));
             } catch (NoSuchAlgorithmException e) {
                 message = StringTable.Lookup.get(8251);
             } catch (InvalidKeySpecException e) {

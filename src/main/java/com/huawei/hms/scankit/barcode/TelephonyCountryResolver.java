@@ -119,9 +119,7 @@ public class TelephonyCountryResolver {
                     method,
                     String.class,
                     String.class);
-            Object values = getMethod.invoke(cls, key, defaultValue);
-            String result = (String) values;
-            return result;
+            return (String) getMethod.invoke(cls, key, defaultValue);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
