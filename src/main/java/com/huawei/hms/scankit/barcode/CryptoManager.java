@@ -57,7 +57,7 @@ public final class CryptoManager {
                 cipher = new AesCipher();
                 break;
             case RSA:
-                cipher = new RsaDecryptor();
+                cipher = new RsaCipher();
                 break;
             case HMCSHA256:
                 cipher = new HmacSha256Cipher();

@@ -57,7 +57,7 @@ public class LocalCryptoTest {
 
     @Test
     public void rsaWrapFallsBackOnEmptyDataAndHiddenAlgorithmNames() {
-        RsaDecryptor rsa = new RsaDecryptor();
+        RsaCipher rsa = new RsaCipher();
         String keyFailure = StringTable.Lookup.get(8248);
         assertEquals(keyFailure, rsa.encrypt("00", new byte[0]));
         assertEquals(keyFailure, rsa.encrypt("00", new byte[]{1}));

@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class RsaDecryptor implements TextCipher {
+public class RsaCipher implements TextCipher {
     @Override
     public String decrypt(String key, String data) {
         // Both inputs are ignored, and the result is always the same table string.
