@@ -27,7 +27,7 @@ public class AnalyticsDispatcher {
     public void init(Context context) {
         this.context = context;
         initConfig(context);
-        CacheRegistry.getInstance().getReportConfig().setDeviceInfo(DeviceUtil2.getDeviceInfo());
+        CacheRegistry.getInstance().getReportConfig().setDeviceInfo(DeviceUtil.getDeviceInfo());
     }
 
     public void reportWithType(String eventType, int type) {
@@ -95,7 +95,7 @@ public class AnalyticsDispatcher {
      * version as flags.
      */
     private void initConfig(Context context) {
-        String currentVersion = DeviceUtil2.getAppVersionName(context);
+        String currentVersion = DeviceUtil.getAppVersionName(context);
         AppContextHolder.setVersion(currentVersion);
         if (UserUnlockState.instance.isUserUnlocked()) {
             String lastVerison = SharedPrefsHelper.getString(

@@ -192,7 +192,7 @@ public class ConfigProvider {
         // token before being read back through AppContextHolder.
         if (ConfigLookup.isEnabled(value, key)) {
             if (TextUtils.isEmpty(AppContextHolder.getAppToken())) {
-                String androidId = DeviceUtil2.getAndroidId(context);
+                String androidId = DeviceUtil.getAndroidId(context);
                 CacheRegistry registry =
                         CacheRegistry.getInstance();
                 ScanConfig cfg = registry.getConfig();
@@ -220,7 +220,7 @@ public class ConfigProvider {
                     CacheRegistry.getInstance();
             ScanConfig scanConfig = registry.getConfig();
             if (TextUtils.isEmpty(scanConfig.getHint())) {
-                token = DeviceUtil2.getMetaDataValue(context);
+                token = DeviceUtil.getMetaDataValue(context);
                 // A value failing the 256-length check is replaced by the fallback before it is
                 // cached.
                 if (!ScanValidator.checkLength(checkTag, token, 256)) {

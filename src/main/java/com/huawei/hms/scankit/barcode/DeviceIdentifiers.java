@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class DeviceIdentifiers extends DeviceUtil2 {
+public class DeviceIdentifiers extends DeviceUtil {
     /**
      * Calls a static no-argument method found by reflection. On any of the caught failures it logs
      * and returns the default. Exceptions not listed, such as a failed String cast, still

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 /**
  * Device and app values for a cloud report of one app id and type, read through DeviceInfo,
- * DeviceIdentifiers and DeviceUtil2 and the shared ScanConfig.
+ * DeviceIdentifiers and DeviceUtil and the shared ScanConfig.
  */
 public class DeviceInfoManager {
     private static final DeviceInfoManager INSTANCE = new DeviceInfoManager();
@@ -31,7 +31,7 @@ public class DeviceInfoManager {
         if (!TextUtils.isEmpty(serial)) {
             return new DeviceIdInfo(DeviceIdInfo.Type.SN, serial);
         }
-        return new DeviceIdInfo(DeviceIdInfo.Type.UDID, DeviceUtil2.getAndroidId(context));
+        return new DeviceIdInfo(DeviceIdInfo.Type.UDID, DeviceUtil.getAndroidId(context));
     }
 
     public String getAppName(String appId, String type) {

@@ -52,7 +52,7 @@ public class ReportFactory extends BaseReportFactory {
         // The pair's values are cast to String.
         record.setMcc((String) pair.first);
         record.setMnc((String) pair.second);
-        record.setRomVersion(DeviceUtil2.getRomVersion());
+        record.setRomVersion(DeviceUtil.getRomVersion());
         record.setNetworkType(DeviceInfoManager.getInstance().getNetworkType(tag, type));
         return record;
     }

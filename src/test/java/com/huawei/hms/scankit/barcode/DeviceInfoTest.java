@@ -42,7 +42,7 @@ public class DeviceInfoTest {
         // U3: the report's device values on Robolectric's device.
         assertEquals(Build.VERSION.RELEASE, DeviceInfo.getOsVersion());
         assertEquals(Build.MODEL, DeviceInfo.getModel());
-        assertEquals(context.getPackageName(), DeviceUtil2.getPackageName(context));
+        assertEquals(context.getPackageName(), DeviceUtil.getPackageName(context));
         assertEquals(Build.SERIAL, DeviceIdentifiers.getSerialNumber(context));
         assertEquals(context.getPackageName(),
                 AppInfoBundle.getPackageBundle(context).getString(StringDecoder.StringLookup.decode(1930)));
@@ -62,23 +62,23 @@ public class DeviceInfoTest {
         assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType2(context));
         assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType2(null));
         assertEquals(Lookup.INSTANCE.get(137), DeviceInfo.getNetworkOperator2(null));
-        assertEquals(StringTable.Lookup.get(8350), DeviceUtil2.getPackageName(null));
-        assertEquals(StringTable.Lookup.get(8360), DeviceUtil2.getAppVersionName(null));
+        assertEquals(StringTable.Lookup.get(8350), DeviceUtil.getPackageName(null));
+        assertEquals(StringTable.Lookup.get(8360), DeviceUtil.getAppVersionName(null));
         assertEquals(StringDecoder.StringLookup.get(14001), DeviceIdentifiers.getSystemProperty2());
         assertNull(DeviceInfo.getSystemProperty());
     }
 
     @Test
     public void reflectionCallsRunStaticMethodsAndRejectBadArguments() {
-        assertEquals(42, DeviceUtil2.invokeStaticMethodByName("java.lang.Integer", "parseInt",
+        assertEquals(42, DeviceUtil.invokeStaticMethodByName("java.lang.Integer", "parseInt",
                 new Class[]{String.class}, new Object[]{"42"}));
-        assertNull(DeviceUtil2.invokeStaticMethodByName("java.lang.Integer", "parseInt",
+        assertNull(DeviceUtil.invokeStaticMethodByName("java.lang.Integer", "parseInt",
                 new Class[]{String.class}, new Object[]{"1", "2"}));
-        assertNull(DeviceUtil2.invokeStaticMethodByName("java.lang.Integer", "parseInt",
+        assertNull(DeviceUtil.invokeStaticMethodByName("java.lang.Integer", "parseInt",
                 new Class[]{String.class}, new Object[]{"x"}));
-        assertNull(DeviceUtil2.invokeStaticMethodByName("no.such.Type", "m", null, null));
-        assertEquals("d", DeviceUtil2.getPropertyOrDefault("", "d"));
-        assertEquals(StringTable.Lookup.get(8355), DeviceUtil2.getRomVersion());
+        assertNull(DeviceUtil.invokeStaticMethodByName("no.such.Type", "m", null, null));
+        assertEquals("d", DeviceUtil.getPropertyOrDefault("", "d"));
+        assertEquals(StringTable.Lookup.get(8355), DeviceUtil.getRomVersion());
     }
 
     @Test
@@ -98,12 +98,12 @@ public class DeviceInfoTest {
         Bundle hint = new Bundle();
         hint.putInt(key, 7);
         setMetaData(hint);
-        assertEquals("7", DeviceUtil2.getMetaDataValue(context));
+        assertEquals("7", DeviceUtil.getMetaDataValue(context));
         char[] longText = new char[257];
         Arrays.fill(longText, 'a');
         hint.putString(key, new String(longText));
         setMetaData(hint);
-        assertEquals(StringTable.Lookup.get(8365), DeviceUtil2.getMetaDataValue(context));
+        assertEquals(StringTable.Lookup.get(8365), DeviceUtil.getMetaDataValue(context));
     }
 
     @Test

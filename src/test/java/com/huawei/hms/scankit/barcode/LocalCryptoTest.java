@@ -75,7 +75,7 @@ public class LocalCryptoTest {
     public void supportedKeysResolveTheMetaDataHintOnceAndOthersTheFallback() {
         String key = StringTable.Lookup.get(8155);
         String hint = ConfigProvider.resolveSupportedKey(context, "app", key);
-        assertEquals(DeviceUtil2.getMetaDataValue(context), hint);
+        assertEquals(DeviceUtil.getMetaDataValue(context), hint);
         assertEquals(hint, config.getHint());
         config.setHint("cached");
         assertEquals("cached", ConfigProvider.resolveSupportedKey(context, "app", StringTable.Lookup.get(8158)));
@@ -88,7 +88,7 @@ public class LocalCryptoTest {
         config.setAppToken("token");
         assertEquals("token", ConfigProvider.resolveCachedValue(context, "app", "type"));
         config.setAppToken(null);
-        assertEquals(DeviceUtil2.getAndroidId(context), ConfigProvider.resolveCachedValue(context, "app", "type"));
+        assertEquals(DeviceUtil.getAndroidId(context), ConfigProvider.resolveCachedValue(context, "app", "type"));
         config.setAppToken(null);
         config.enabled = false;
         assertEquals(StringTable.Lookup.get(8162), ConfigProvider.resolveCachedValue(context, "app", "type"));

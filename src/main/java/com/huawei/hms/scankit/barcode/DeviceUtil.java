@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public abstract class DeviceUtil2 {
+public abstract class DeviceUtil {
     /**
      * Calls a public static method by reflection. Reflection failures are logged and give null,
      * which looks the same as a null or void result.
@@ -57,7 +57,7 @@ public abstract class DeviceUtil2 {
     public static String getRomVersion() {
         String key = StringTable.Lookup.get(8354);
         String defaultValue = StringTable.Lookup.get(8355);
-        String romVersion = DeviceUtil2.getSystemPropertyString(StringTable.Lookup.get(8356), key, defaultValue);
+        String romVersion = DeviceUtil.getSystemPropertyString(StringTable.Lookup.get(8356), key, defaultValue);
         String tag = StringTable.Lookup.get(8358);
         Logger2.info(tag, StringTable.Lookup.get(8357) + romVersion);
         // An empty property value falls back to Build.DISPLAY.
@@ -76,7 +76,7 @@ public abstract class DeviceUtil2 {
         String tag = StringTable.Lookup.get(8345);
         try {
             Class clazz = Class.forName(className);
-            return DeviceUtil2.invokeStaticMethod(clazz, methodName, parameterTypes, args);
+            return DeviceUtil.invokeStaticMethod(clazz, methodName, parameterTypes, args);
         } catch (ClassNotFoundException e) {
             message = StringTable.Lookup.get(8347);
         } catch (ReflectionException e) {
@@ -94,7 +94,7 @@ public abstract class DeviceUtil2 {
             return versionName;
         }
         try {
-            versionName = context.getPackageManager().getPackageInfo(DeviceUtil2.getPackageName(context), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(DeviceUtil.getPackageName(context), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.error(StringTable.Lookup.get(8361), StringTable.Lookup.get(8362));
         }
@@ -102,7 +102,7 @@ public abstract class DeviceUtil2 {
     }
 
     public static String getSystemProperty() {
-        return DeviceUtil2.getPropertyOrDefault(StringTable.Lookup.get(8348), StringTable.Lookup.get(8349));
+        return DeviceUtil.getPropertyOrDefault(StringTable.Lookup.get(8348), StringTable.Lookup.get(8349));
     }
 
     public static String getPackageName(Context context) {
@@ -122,11 +122,11 @@ public abstract class DeviceUtil2 {
             return defaultValue;
         }
         String className = StringTable.Lookup.get(8351);
-        String propertyValue = DeviceUtil2.getSystemPropertyString(className, key, defaultValue);
+        String propertyValue = DeviceUtil.getSystemPropertyString(className, key, defaultValue);
         boolean empty = TextUtils.isEmpty(propertyValue);
 
         // The second class is tried only when the first gives an empty value.
-        return empty ? DeviceUtil2.getSystemPropertyString(StringTable.Lookup.get(8352), key, defaultValue) : propertyValue;
+        return empty ? DeviceUtil.getSystemPropertyString(StringTable.Lookup.get(8352), key, defaultValue) : propertyValue;
     }
 
     public static String getSystemPropertyString(String className, String key, String defaultValue) {
@@ -134,7 +134,7 @@ public abstract class DeviceUtil2 {
         Object[] args = new Object[]{key, defaultValue};
         // The method is looked up with two String parameters. A non-null result is cast to String,
         // so any other return type throws ClassCastException.
-        Object propertyValue = DeviceUtil2.invokeStaticMethodByName(className, StringTable.Lookup.get(8353), classes, args);
+        Object propertyValue = DeviceUtil.invokeStaticMethodByName(className, StringTable.Lookup.get(8353), classes, args);
         // A null result, including every reflection failure, keeps the default.
         if (propertyValue != null) {
             defaultValue = (String) propertyValue;
