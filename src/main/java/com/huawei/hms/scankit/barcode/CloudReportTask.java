@@ -107,7 +107,7 @@ public class CloudReportTask {
                 return new byte[0];
             }
             String jsonStr = obj.toString();
-            return IoUtils2.deflate(jsonStr.getBytes(StringLookup.get(5662)));
+            return IoUtils.deflate(jsonStr.getBytes(StringLookup.get(5662)));
         } catch (JSONException e) {
             String eGetMsg = StringLookup.get(5664);
             Logger2.logError(StringLookup.get(5660), eGetMsg);

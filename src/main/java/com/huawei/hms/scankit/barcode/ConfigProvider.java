@@ -83,10 +83,10 @@ public class ConfigProvider {
     private String readOrGenerate(String name) {
         File file = new File(resolvePath(name), StringDecoder.StringLookup.get(6144) + name);
         if (file.exists()) {
-            return IoUtils2.readFileToString(file);
+            return IoUtils.readFileToString(file);
         }
         String generated = CryptoManager.getInstance().keyToString(CryptoManager.Algorithm.RSA);
-        IoUtils2.writeStringToFile(file, generated);
+        IoUtils.writeStringToFile(file, generated);
         return generated;
     }
 
@@ -101,7 +101,7 @@ public class ConfigProvider {
             Logger2.info(StringDecoder.StringLookup.get(6146), StringDecoder.StringLookup.get(6147));
         }
         if (ensureFile(file)) {
-            IoUtils2.writeStringToFile(file, value);
+            IoUtils.writeStringToFile(file, value);
         } else {
             Logger2.error(StringDecoder.StringLookup.get(6146), StringDecoder.StringLookup.get(6148));
         }

@@ -47,10 +47,10 @@ public abstract class HttpClientUtil {
             httpURLConnection = createConnection(url, body.length, headers, method);
             if (httpURLConnection == null) {
                 HttpResult httpResult = new HttpResult(-101, failureMessage);
-                IoUtils2.closeQuietly(null);
-                IoUtils2.closeQuietly(null);
+                IoUtils.closeQuietly(null);
+                IoUtils.closeQuietly(null);
                 if (httpURLConnection != null) {
-                    IoUtils2.disconnectQuietly(httpURLConnection);
+                    IoUtils.disconnectQuietly(httpURLConnection);
                 }
                 return httpResult;
             }
@@ -62,78 +62,78 @@ public abstract class HttpClientUtil {
             responseCode = httpURLConnection.getResponseCode();
             HttpResult result = new HttpResult(responseCode, readResponse(httpURLConnection));
             // Close the wrapper before the stream it wraps, and both before disconnecting.
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
-            IoUtils2.disconnectQuietly(httpURLConnection);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
+            IoUtils.disconnectQuietly(httpURLConnection);
             return result;
         } catch (SslConfigException e) {
             ScanLog.warn(tag, iaq.L.a(6209));
             HttpResult result = new HttpResult(-101, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return result;
         } catch (SecurityException e) {
             ScanLog.warn(tag, iaq.L.a(6208));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return result;
         } catch (SSLPeerUnverifiedException e) {
             ScanLog.warn(tag, iaq.L.a(6207));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return result;
         } catch (SSLHandshakeException e) {
             ScanLog.warn(tag, iaq.L.a(6206));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return result;
         } catch (ConnectException e) {
             ScanLog.warn(tag, iaq.L.a(6205));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return result;
         } catch (UnknownHostException e) {
             ScanLog.warn(tag, iaq.L.a(6204));
             HttpResult result = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return result;
         } catch (IOException e) {
             ScanLog.warn(tag, iaq.L.a(6203));
             HttpResult httpResult3 = new HttpResult(responseCode, failureMessage);
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             return httpResult3;
         } catch (Throwable th) {
-            IoUtils2.closeQuietly(bufferedOutputStream);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(bufferedOutputStream);
+            IoUtils.closeQuietly(outputStream);
             if (httpURLConnection != null) {
-                IoUtils2.disconnectQuietly(httpURLConnection);
+                IoUtils.disconnectQuietly(httpURLConnection);
             }
             throw th;
         }
@@ -198,13 +198,13 @@ public abstract class HttpClientUtil {
         InputStream inputStream = null;
         try {
             inputStream = httpURLConnection.getInputStream();
-            response = IoUtils2.readStreamToString(inputStream);
+            response = IoUtils.readStreamToString(inputStream);
         } catch (IOException e) {
             int responseCode = httpURLConnection.getResponseCode();
             response = iaq.L.a(6220);
             ScanLog.warn(iaq.L.a(6218), iaq.L.a(6219) + responseCode);
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         return response;
     }

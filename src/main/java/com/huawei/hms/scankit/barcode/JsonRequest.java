@@ -61,7 +61,7 @@ public class JsonRequest implements JsonSerializable {
         // unencrypted. An empty encryption result yields null.
         String content = payload.toString();
         try {
-            byte[] compress = IoUtils2.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
+            byte[] compress = IoUtils.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
             TextCipher p = CryptoManager.getInstance().createCipher(CryptoManager.Algorithm.AES);
             String encrypt = p.encrypt(key, compress);
             if (TextUtils.isEmpty(encrypt)) {

@@ -93,12 +93,12 @@ public class SecretStore {
         try {
             AssetManager am = AppContextHolder.getContext().getResources().getAssets();
             is = am.open(StringDecoder.StringLookup.decode(5965));
-            result = IoUtils2.readStreamToString(is);
+            result = IoUtils.readStreamToString(is);
         } catch (IOException e) {
             Logger2.warn(StringDecoder.StringLookup.decode(5966),
                     StringDecoder.StringLookup.decode(5967));
         } finally {
-            IoUtils2.closeQuietly(is);
+            IoUtils.closeQuietly(is);
         }
         return result;
     }

@@ -106,7 +106,7 @@ public class PrefsAndIoTest {
         for (int i = 0; i < input.length; i++) {
             input[i] = (byte) (i % 7);
         }
-        byte[] packed = IoUtils2.deflate(input);
+        byte[] packed = IoUtils.deflate(input);
         Inflater inflater = new Inflater();
         inflater.setInput(packed);
         byte[] out = new byte[input.length];
@@ -120,13 +120,13 @@ public class PrefsAndIoTest {
     public void fileAndStreamHelpersFallBackOnMissingFilesAndHiddenCharsets() throws Exception {
         String fallback = StringTable.Lookup.get(9833);
         File file = new File(context.getFilesDir(), "part");
-        assertEquals(fallback, IoUtils2.readFileToString(file));
-        IoUtils2.writeStringToFile(file, "text");
+        assertEquals(fallback, IoUtils.readFileToString(file));
+        IoUtils.writeStringToFile(file, "text");
         // The charset is hidden (9841): the file is created but stays empty.
         assertTrue(file.exists());
         assertEquals(0, file.length());
-        assertEquals(fallback, IoUtils2.readFileToString(file));
+        assertEquals(fallback, IoUtils.readFileToString(file));
         assertThrows(UnsupportedEncodingException.class,
-                () -> IoUtils2.readStreamToString(new ByteArrayInputStream(new byte[]{65})));
+                () -> IoUtils.readStreamToString(new ByteArrayInputStream(new byte[]{65})));
     }
 }

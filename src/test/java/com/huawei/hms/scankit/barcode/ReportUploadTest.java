@@ -120,7 +120,7 @@ public class ReportUploadTest {
 
     @Test
     public void httpClientSendsTheBodyAndCallerHeadersAndReturnsTheStatus() {
-        byte[] body = IoUtils2.deflate("{\"k\":\"v\"}".getBytes());
+        byte[] body = IoUtils.deflate("{\"k\":\"v\"}".getBytes());
         HttpResult result = HttpClientUtil.request(url(), body,
                 Collections.singletonMap("X-Test", "yes"), "PUT");
         assertEquals(200, result.getCode());

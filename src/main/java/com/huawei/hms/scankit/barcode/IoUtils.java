@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.Deflater;
 
-public final class IoUtils2 {
+public final class IoUtils {
 
     /**
      * Returns a fixed default string when the file is empty, missing or unreadable. Errors are
