@@ -22,7 +22,7 @@ final class EdgePatternRow extends PatternRow {
     }
 
     private void setRowNumbers() {
-        for (BlockPosition codeword : getCodewords()) {
+        for (Codeword codeword : getCodewords()) {
             if (codeword != null) {
                 codeword.computeIndex();
             }
@@ -33,7 +33,7 @@ final class EdgePatternRow extends PatternRow {
      * Drops the codewords that disagree with the layout or whose row numbers do not follow on.
      */
     void adjustRows(BarcodeMetadata metadata) {
-        BlockPosition[] codewords = getCodewords();
+        Codeword[] codewords = getCodewords();
         setRowNumbers();
         removeIncorrectCodewords(codewords, metadata);
         int firstRow = imageRowToCodewordIndex((int) top().getY());
@@ -42,7 +42,7 @@ final class EdgePatternRow extends PatternRow {
         int maxRowHeight = 1;
         int currentRowHeight = 0;
         for (int codewordsRow = firstRow; codewordsRow < lastRow; codewordsRow++) {
-            BlockPosition codeword = codewords[codewordsRow];
+            Codeword codeword = codewords[codewordsRow];
             if (codeword == null) {
                 continue;
             }
@@ -80,11 +80,11 @@ final class EdgePatternRow extends PatternRow {
         if (metadata == null) {
             return null;
         }
-        BlockPosition[] codewords = getCodewords();
+        Codeword[] codewords = getCodewords();
         int firstRow = imageRowToCodewordIndex((int) top().getY());
         int lastRow = imageRowToCodewordIndex((int) bottom().getY());
         for (int codewordsRow = firstRow; codewordsRow < lastRow; codewordsRow++) {
-            BlockPosition codeword = codewords[codewordsRow];
+            Codeword codeword = codewords[codewordsRow];
             if (codeword != null) {
                 codeword.computeIndex();
                 if (codeword.getIndex() >= metadata.getRowCount()) {
@@ -93,7 +93,7 @@ final class EdgePatternRow extends PatternRow {
             }
         }
         int[] result = new int[metadata.getRowCount()];
-        for (BlockPosition codeword : codewords) {
+        for (Codeword codeword : codewords) {
             if (codeword != null && codeword.getIndex() >= 0 && codeword.getIndex() < result.length) {
                 result[codeword.getIndex()]++;
             }
@@ -105,12 +105,12 @@ final class EdgePatternRow extends PatternRow {
      * The layout most of the indicator codewords agree on, or null.
      */
     BarcodeMetadata getBarcodeMetadata() {
-        BlockPosition[] codewords = getCodewords();
+        Codeword[] codewords = getCodewords();
         CodewordCell columnCount = new CodewordCell();
         CodewordCell rowCountUpper = new CodewordCell();
         CodewordCell rowCountLower = new CodewordCell();
         CodewordCell ecLevel = new CodewordCell();
-        for (BlockPosition codeword : codewords) {
+        for (Codeword codeword : codewords) {
             if (codeword == null) {
                 continue;
             }
@@ -143,9 +143,9 @@ final class EdgePatternRow extends PatternRow {
         return metadata;
     }
 
-    private void removeIncorrectCodewords(BlockPosition[] codewords, BarcodeMetadata metadata) {
+    private void removeIncorrectCodewords(Codeword[] codewords, BarcodeMetadata metadata) {
         for (int row = 0; row < codewords.length; row++) {
-            BlockPosition codeword = codewords[row];
+            Codeword codeword = codewords[row];
             if (codeword == null) {
                 continue;
             }

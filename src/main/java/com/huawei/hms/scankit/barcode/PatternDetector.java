@@ -156,13 +156,13 @@ public final class PatternDetector {
                     }
                     // Without any usable start column this row is skipped.
                     if (start != -1) {
-                        BlockPosition blockPosition = sampleRow(bitMatrix, boundingBox.getMinX(), boundingBox.getMaxX(), leftToRight, start, y, minWidth, maxWidth);
-                        if (blockPosition != null) {
-                            patternRow.setCodeword(y, blockPosition);
+                        Codeword codeword = sampleRow(bitMatrix, boundingBox.getMinX(), boundingBox.getMaxX(), leftToRight, start, y, minWidth, maxWidth);
+                        if (codeword != null) {
+                            patternRow.setCodeword(y, codeword);
                             // The width bounds widen with each accepted codeword so later rows
                             // tolerate the same drift. The changes stay local to this call.
-                            minWidth = Math.min(minWidth, blockPosition.getWidth());
-                            maxWidth = Math.max(maxWidth, blockPosition.getWidth());
+                            minWidth = Math.min(minWidth, codeword.getWidth());
+                            maxWidth = Math.max(maxWidth, codeword.getWidth());
                             previousStart = start;
                         }
                     }
@@ -193,7 +193,7 @@ public final class PatternDetector {
                 break;
             }
         }
-        BlockPosition[] codewords = edgePatternRow.getCodewords();
+        Codeword[] codewords = edgePatternRow.getCodewords();
         int index = 0;
         while (missingStartRows > 0 && codewords[index] == null) {
             missingStartRows--;
@@ -246,10 +246,10 @@ public final class PatternDetector {
             int step = pass == 0 ? 1 : -1;
             int x = (int) startPoint.getX();
             for (int y = (int) startPoint.getY(); y <= boundingBox.getMaxY() && y >= boundingBox.getMinY(); y += step) {
-                BlockPosition blockPosition = sampleRow(bitMatrix, 0, bitMatrix.getWidth(), leftToRight, x, y, minWidth, maxWidth);
-                if (blockPosition != null) {
-                    edgePatternRow.setCodeword(y, blockPosition);
-                    x = leftToRight ? blockPosition.getStartX() : blockPosition.getEndX();
+                Codeword codeword = sampleRow(bitMatrix, 0, bitMatrix.getWidth(), leftToRight, x, y, minWidth, maxWidth);
+                if (codeword != null) {
+                    edgePatternRow.setCodeword(y, codeword);
+                    x = leftToRight ? codeword.getStartX() : codeword.getEndX();
                 }
             }
         }
@@ -277,7 +277,7 @@ public final class PatternDetector {
         return x;
     }
 
-    private static BlockPosition sampleRow(BitMatrix bitMatrix, int minX, int maxX, boolean leftToRight, int start, int y, int minWidth, int maxWidth) {
+    private static Codeword sampleRow(BitMatrix bitMatrix, int minX, int maxX, boolean leftToRight, int start, int y, int minWidth, int maxWidth) {
         int startX = findEdge(bitMatrix, minX, maxX, leftToRight, start, y);
         int[] runs = readRuns(bitMatrix, minX, maxX, leftToRight, startX, y);
         if (runs == null) {
@@ -307,7 +307,7 @@ public final class PatternDetector {
         if (codeword == -1) {
             return null;
         }
-        return new BlockPosition(startX, endX, patternToValue(decodedValue), codeword);
+        return new Codeword(startX, endX, patternToValue(decodedValue), codeword);
     }
 
     // Tries the combinations of ambiguous codeword values until decoding succeeds or the attempts run out.
@@ -377,13 +377,13 @@ public final class PatternDetector {
         while (rowIndex < length) {
             PatternRow patternRow = patternRows[rowIndex];
             if (patternRow != null) {
-                for (BlockPosition blockPosition : patternRow.getCodewords()) {
-                    if (blockPosition != null) {
+                for (Codeword codeword : patternRow.getCodewords()) {
+                    if (codeword != null) {
                         // The grid column follows the pattern row's position. Codewords whose row
                         // index falls outside the grid are dropped.
-                        int index = blockPosition.getIndex();
+                        int index = codeword.getIndex();
                         if (index >= 0 && index < cells.length) {
-                            cells[index][column].setValue(blockPosition.getCode());
+                            cells[index][column].setValue(codeword.getCode());
                         }
                     }
                 }
@@ -407,11 +407,11 @@ public final class PatternDetector {
     private static int estimateCoord(ScanGridDecoder scanGridDecoder, int column, int y, boolean leftToRight) {
         int offset = leftToRight ? 1 : -1;
         int previousColumn = column - offset;
-        BlockPosition sameRow = isValidLayer(scanGridDecoder, previousColumn) ? scanGridDecoder.getRow(previousColumn).getCodeword(y) : null;
+        Codeword sameRow = isValidLayer(scanGridDecoder, previousColumn) ? scanGridDecoder.getRow(previousColumn).getCodeword(y) : null;
         if (sameRow != null) {
             return leftToRight ? sameRow.getEndX() : sameRow.getStartX();
         }
-        BlockPosition nearby = scanGridDecoder.getRow(column).getCodewordNearby(y);
+        Codeword nearby = scanGridDecoder.getRow(column).getCodewordNearby(y);
         if (nearby != null) {
             return leftToRight ? nearby.getStartX() : nearby.getEndX();
         }
@@ -427,11 +427,11 @@ public final class PatternDetector {
             if (!isValidLayer(scanGridDecoder, column)) {
                 return leftToRight ? scanGridDecoder.getDetector().getMinX() : scanGridDecoder.getDetector().getMaxX();
             }
-            for (BlockPosition blockPosition : scanGridDecoder.getRow(column).getCodewords()) {
-                if (blockPosition != null) {
+            for (Codeword codeword : scanGridDecoder.getRow(column).getCodewords()) {
+                if (codeword != null) {
                     // For example, leftToRight with endX 100, startX 83 and one skipped column
                     // gives 100 + 17 = 117.
-                    return (leftToRight ? blockPosition.getEndX() : blockPosition.getStartX()) + (offset * skippedColumns * (blockPosition.getEndX() - blockPosition.getStartX()));
+                    return (leftToRight ? codeword.getEndX() : codeword.getStartX()) + (offset * skippedColumns * (codeword.getEndX() - codeword.getStartX()));
                 }
             }
             skippedColumns++;

@@ -7,18 +7,18 @@ class PatternRow {
     private static final int MAX_NEARBY_DISTANCE = 5;
 
     private final BoundingBox boundingBox;
-    private final BlockPosition[] codewords;
+    private final Codeword[] codewords;
 
     PatternRow(BoundingBox boundingBox) {
         this.boundingBox = boundingBox;
-        this.codewords = new BlockPosition[boundingBox.getMaxY() - boundingBox.getMinY() + 1];
+        this.codewords = new Codeword[boundingBox.getMaxY() - boundingBox.getMinY() + 1];
     }
 
     /**
      * The codeword on the image row, else the closest one within 4 rows above or below.
      */
-    final BlockPosition getCodewordNearby(int imageRow) {
-        BlockPosition codeword = getCodeword(imageRow);
+    final Codeword getCodewordNearby(int imageRow) {
+        Codeword codeword = getCodeword(imageRow);
         if (codeword != null) {
             return codeword;
         }
@@ -39,11 +39,11 @@ class PatternRow {
         return imageRow - boundingBox.getMinY();
     }
 
-    final void setCodeword(int imageRow, BlockPosition codeword) {
+    final void setCodeword(int imageRow, Codeword codeword) {
         codewords[imageRowToCodewordIndex(imageRow)] = codeword;
     }
 
-    final BlockPosition getCodeword(int imageRow) {
+    final Codeword getCodeword(int imageRow) {
         return codewords[imageRowToCodewordIndex(imageRow)];
     }
 
@@ -51,11 +51,11 @@ class PatternRow {
         return boundingBox;
     }
 
-    final BlockPosition[] getCodewords() {
+    final Codeword[] getCodewords() {
         return codewords;
     }
 
-    final BlockPosition[] getPositions() {
+    final Codeword[] getPositions() {
         return codewords;
     }
 }

@@ -57,7 +57,7 @@ final class ScanGridDecoder {
      * Counts consecutive misses down a column. A group match assigns the edge index and resets the
      * count to 0. Items that are already valid, or a null item, leave the count unchanged.
      */
-    private static int tally(int index, int neIndex, BlockPosition patternBarCode) {
+    private static int tally(int index, int neIndex, Codeword patternBarCode) {
         if (patternBarCode == null) {
             return neIndex;
         } else {
@@ -78,40 +78,40 @@ final class ScanGridDecoder {
     /**
      *  对cell赋予相邻同group单元的index值
      */
-    private void propagate(int i, int j, BlockPosition[] block) {
+    private void propagate(int i, int j, Codeword[] block) {
         // Requires i in 1..dimension. When the previous or the next row is absent, the other
         // stands in for it. The first neighbour with a valid index in the same group
         // wins, so slot order is priority: same row at distance 1, same column, diagonals, then
         // distance 2.
-        BlockPosition wBlockPosition  = block[j];
-        BlockPosition[] nBlockPositions = (cells[i - 1] != null ? cells[i - 1] : cells[i + 1]).getPositions();
+        Codeword wCodeword  = block[j];
+        Codeword[] nCodewords = (cells[i - 1] != null ? cells[i - 1] : cells[i + 1]).getPositions();
         PatternRow sRow = cells[i + 1];
-        BlockPosition[] sBlockPositions = sRow != null ? sRow.getPositions() : nBlockPositions;
-        BlockPosition[] targetBlockPositions = new BlockPosition[14];
-        targetBlockPositions[2] = nBlockPositions[j];
-        targetBlockPositions[3] = sBlockPositions[j];
+        Codeword[] sCodewords = sRow != null ? sRow.getPositions() : nCodewords;
+        Codeword[] targetCodewords = new Codeword[14];
+        targetCodewords[2] = nCodewords[j];
+        targetCodewords[3] = sCodewords[j];
         if (j > 0) {
-            targetBlockPositions[0] = block[j - 1];
-            targetBlockPositions[4] = nBlockPositions[j - 1];
-            targetBlockPositions[5] = sBlockPositions[j - 1];
+            targetCodewords[0] = block[j - 1];
+            targetCodewords[4] = nCodewords[j - 1];
+            targetCodewords[5] = sCodewords[j - 1];
         }
         if (j > 1) {
-            targetBlockPositions[8] = block[j - 2];
-            targetBlockPositions[10] = nBlockPositions[j - 2];
-            targetBlockPositions[11] = sBlockPositions[j - 2];
+            targetCodewords[8] = block[j - 2];
+            targetCodewords[10] = nCodewords[j - 2];
+            targetCodewords[11] = sCodewords[j - 2];
         }
         if (j < block.length - 1) {
-            targetBlockPositions[1] = block[j + 1];
-            targetBlockPositions[6] = nBlockPositions[j + 1];
-            targetBlockPositions[7] = sBlockPositions[j + 1];
+            targetCodewords[1] = block[j + 1];
+            targetCodewords[6] = nCodewords[j + 1];
+            targetCodewords[7] = sCodewords[j + 1];
         }
         if (j < block.length - 2) {
-            targetBlockPositions[9] = block[j + 2];
-            targetBlockPositions[12] = nBlockPositions[j + 2];
-            targetBlockPositions[13] = sBlockPositions[j + 2];
+            targetCodewords[9] = block[j + 2];
+            targetCodewords[12] = nCodewords[j + 2];
+            targetCodewords[13] = sCodewords[j + 2];
         }
-        for (BlockPosition bl : targetBlockPositions) {
-            if (mergeCell(wBlockPosition, bl)) {
+        for (Codeword bl : targetCodewords) {
+            if (mergeCell(wCodeword, bl)) {
                 break;
             }
         }
@@ -120,12 +120,12 @@ final class ScanGridDecoder {
     /**
     * 获取可用的位置，修改自身
     */
-    private static boolean mergeCell(BlockPosition targetBlockPosition, BlockPosition otherBlockPositions) {
-        if (otherBlockPositions == null) {
+    private static boolean mergeCell(Codeword targetCodeword, Codeword otherCodeword) {
+        if (otherCodeword == null) {
             return false;
         }
-        if (otherBlockPositions.isIndexValid() && otherBlockPositions.getGroup() == targetBlockPosition.getGroup()) {
-            targetBlockPosition.setIndex(otherBlockPositions.getIndex());
+        if (otherCodeword.isIndexValid() && otherCodeword.getGroup() == targetCodeword.getGroup()) {
+            targetCodeword.setIndex(otherCodeword.getIndex());
             return true;
         } else {
             return false;
@@ -148,7 +148,7 @@ final class ScanGridDecoder {
         }
         for (int i = 1; i < dimension + 1; i++) {
             PatternRow row = cells[i];
-            BlockPosition[] block = row.getPositions();
+            Codeword[] block = row.getPositions();
             for (int j = 0; j < block.length; j++) {
                 if (block[j] == null || block[j].isIndexValid()) {
                     continue;
@@ -178,8 +178,8 @@ final class ScanGridDecoder {
         if (first == null || last == null) {
             return;
         }
-        BlockPosition[] blocks0 = first.getPositions();
-        BlockPosition[] blocksN = last.getPositions();
+        Codeword[] blocks0 = first.getPositions();
+        Codeword[] blocksN = last.getPositions();
         for (int j = 0; j < blocks0.length; j++) {
             if (blocks0[j] == null || blocksN[j] == null) {
                 continue;
@@ -187,8 +187,8 @@ final class ScanGridDecoder {
                 continue;
             }
             for (int i = 1; i <= dimension; i++) {
-                BlockPosition[] block = cells[i].getPositions();
-                BlockPosition item = block[j];
+                Codeword[] block = cells[i].getPositions();
+                Codeword item = block[j];
                 if (item == null) {
                     continue;
                 }
@@ -212,7 +212,7 @@ final class ScanGridDecoder {
             return  0;
         }
         int count = 0;
-        BlockPosition[] block = first.getPositions();
+        Codeword[] block = first.getPositions();
         for (int j = 0; j < block.length; j++) {
             if (block[j] == null) {
                 continue;
@@ -223,7 +223,7 @@ final class ScanGridDecoder {
                 if (neIndex >= 2) {
                     break;
                 }
-                BlockPosition item = cells[i].getPositions()[j];
+                Codeword item = cells[i].getPositions()[j];
                 if (item == null) {
                     continue;
                 }
@@ -245,7 +245,7 @@ final class ScanGridDecoder {
             return 0;
         }
         int count = 0;
-        BlockPosition[] block = last.getPositions();
+        Codeword[] block = last.getPositions();
         for (int j = 0; j < block.length; j++) {
             if (block[j] == null) {
                 continue;
@@ -256,7 +256,7 @@ final class ScanGridDecoder {
                 if (neIndex >= 2) {
                     break;
                 }
-                BlockPosition item = cells[i].getPositions()[j];
+                Codeword item = cells[i].getPositions()[j];
                 if (item == null) {
                     continue;
                 }
@@ -312,7 +312,7 @@ final class ScanGridDecoder {
                         formatter.format(StringLookup.get(22593));
                         continue;
                     }
-                    BlockPosition pattern = column.getPositions()[i];
+                    Codeword pattern = column.getPositions()[i];
                     if (pattern == null) {
                         formatter.format(StringLookup.get(22593));
                         continue;

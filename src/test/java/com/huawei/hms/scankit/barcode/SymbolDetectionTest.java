@@ -126,10 +126,10 @@ public class SymbolDetectionTest {
                 new ResultPoint(39, 0), new ResultPoint(39, 3));
         ScanGridDecoder grid = new ScanGridDecoder(new BarcodeMetadata(1, 3, 0, 0), box);
         PatternRow right = new EdgePatternRow(box, false);
-        right.setCodeword(0, new BlockPosition(20, 37, 0, 0));
+        right.setCodeword(0, new Codeword(20, 37, 0, 0));
         PatternRow column = new PatternRow(box);
-        column.setCodeword(0, new BlockPosition(3, 20, 3, 31));
-        column.setCodeword(1, new BlockPosition(3, 20, 3, 31));
+        column.setCodeword(0, new Codeword(3, 20, 3, 31));
+        column.setCodeword(1, new Codeword(3, 20, 3, 31));
         column.getCodeword(1).setIndex(1);
         grid.setRow(1, column);
         grid.setRow(2, right);

@@ -1,6 +1,6 @@
 package com.huawei.hms.scankit.barcode;
 
-final class BlockPosition {
+final class Codeword {
     private final int code;
     private int index = -1;
     private final int startX;
@@ -27,7 +27,7 @@ final class BlockPosition {
         this.index = index;
     }
 
-    BlockPosition(int startX, int endX, int group, int code) {
+    Codeword(int startX, int endX, int group, int code) {
         this.startX = startX;
         this.endX = endX;
         this.group = group;
