@@ -297,7 +297,7 @@ public final class DataMatrixHighLevelEncoder {
      * Always throws. The hex form is left-padded to 4 chars with a prefix of a lookup string, so
      * hex "e9" takes its first 2 chars.
      */
-    static void checkChar(char c) {
+    static void throwIllegalCharacter(char c) {
         String hex = Integer.toHexString(c);
         String s = hex;
         if (4 - s.length() > 0) {

@@ -95,7 +95,7 @@ final class EdifactEncoder implements SegmentEncoder {
         if (c >= ' ' && c <= '?') {
             sb.append(c);
         } else if (c < '@' || c > '^') {
-            DataMatrixHighLevelEncoder.checkChar(c);
+            DataMatrixHighLevelEncoder.throwIllegalCharacter(c);
             throw null;
         } else {
             sb.append((char) (c - '@'));

@@ -44,7 +44,7 @@ final class X12Encoder extends C40Encoder {
         } else if (c >= 'A' && c <= 'Z') {
             sb.append((char) (c - 65 + 14));
         } else {
-            DataMatrixHighLevelEncoder.checkChar(c);
+            DataMatrixHighLevelEncoder.throwIllegalCharacter(c);
         }
         return 1;
     }
