@@ -45,7 +45,7 @@ public final class CameraZoomController {
     /**
      * Returns false when no camera is set.
      */
-    public final synchronized boolean isZoomSupported2() {
+    public final synchronized boolean isZoomSupported() {
         if (this.camera == null) {
             return false;
         }

@@ -22,7 +22,7 @@ public class DeviceInfo {
      * Returns the initial default when the context is null, the permission is not granted, there
      * is no active network, or the active network is neither Wi-Fi nor mobile.
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String networkType = Lookup.INSTANCE.get(104);
         if (context == null) {
             return networkType;
@@ -100,7 +100,7 @@ public class DeviceInfo {
      * A null context yields a fixed value. Otherwise the raw operator string from TelephonyManager
      * is returned.
      */
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         if (context == null) {
             return Lookup.INSTANCE.get(137);
         } else {

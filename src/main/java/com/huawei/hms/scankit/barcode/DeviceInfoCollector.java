@@ -103,8 +103,8 @@ abstract class DeviceInfoCollector
                 this.infoMap.put(enabledKey, StringDecoder.StringLookup.decode(3302));
             }
             this.infoMap.put(StringDecoder.StringLookup.decode(3303), StringDecoder.StringLookup.decode(3304));
-            this.infoMap.put(StringDecoder.StringLookup.decode(3305), DeviceInfo.getNetworkOperator2(this.context));
-            this.infoMap.put(StringDecoder.StringLookup.decode(3306), DeviceInfo.getNetworkType2(this.context));
+            this.infoMap.put(StringDecoder.StringLookup.decode(3305), DeviceInfo.getNetworkOperator(this.context));
+            this.infoMap.put(StringDecoder.StringLookup.decode(3306), DeviceInfo.getNetworkType(this.context));
             this.infoMap.put(StringDecoder.StringLookup.decode(3307), DeviceUtil.getDeviceInfo());
             this.infoMap.put(StringDecoder.StringLookup.decode(3308), DeviceInfo.getModel());
             this.infoMap.put(StringDecoder.StringLookup.decode(3309), DeviceInfo.getSystemProperty());

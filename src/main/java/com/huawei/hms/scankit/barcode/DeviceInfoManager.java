@@ -43,6 +43,6 @@ public class DeviceInfoManager {
     }
 
     public String getNetworkType(String appId, String type) {
-        return DeviceInfo.getNetworkType2(AppContextHolder.getContext());
+        return DeviceInfo.getNetworkType(AppContextHolder.getContext());
     }
 }

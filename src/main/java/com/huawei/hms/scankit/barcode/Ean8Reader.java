@@ -24,7 +24,7 @@ public final class Ean8Reader extends EanReader {
         // Each digit spans four runs, so the offset moves on by their summed widths. The loop
         // stops early at the row end, leaving fewer than four digits appended.
         for (int x = 0; x < 4 && rowOffset < end; x++) {
-            int digit = decodeDigit3(row, counters, rowOffset, L_PATTERNS);
+            int digit = decodeEan8Digit(row, counters, rowOffset, L_PATTERNS);
             // Adding 48 turns digit 0..9 into the character '0'..'9'.
             result.append((char) (digit + 48));
             for (int counter : counters) {
@@ -37,7 +37,7 @@ public final class Ean8Reader extends EanReader {
 
         // The right half is matched against L_PATTERNS as well.
         for (int x = 0; x < 4 && middleEnd < end; x++) {
-            int digit = decodeDigit3(row, counters, middleEnd, L_PATTERNS);
+            int digit = decodeEan8Digit(row, counters, middleEnd, L_PATTERNS);
             result.append((char) (digit + 48));
             for (int counter : counters) {
                 middleEnd += counter;
@@ -67,7 +67,7 @@ public final class Ean8Reader extends EanReader {
                 && Math.abs(1.0D - (startEnd - startBegin) / 3.0D / ((endEnd - endBegin) / 3.0D)) < 0.2D;
     }
 
-    private int decodeDigit3(BitRow row, int[] counters, int rowOffset, int[][] patterns) throws ScanException {
+    private int decodeEan8Digit(BitRow row, int[] counters, int rowOffset, int[][] patterns) throws ScanException {
         LinearBarcodeReader.recordPattern(row, rowOffset, counters);
         int max = patterns.length;
         // Only a variance below 0.43 is accepted. On ties the earlier pattern wins, and the

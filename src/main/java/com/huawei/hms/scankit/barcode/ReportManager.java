@@ -317,7 +317,7 @@ public class ReportManager {
         rptData.setAppVersion(appInfo.appVersion);
         rptData.setSdkVersion(appInfo.sdkVersion);
 
-        rptData.setNetworkOperator(DeviceInfo.getNetworkOperator2(appContext));
+        rptData.setNetworkOperator(DeviceInfo.getNetworkOperator(appContext));
         rptData.setModel(DeviceInfo.getModel());
         rptData.setSystemProperty(DeviceInfo.getSystemProperty());
         rptData.setOsVersion(DeviceInfo.getOsVersion());
@@ -326,7 +326,7 @@ public class ReportManager {
         rptData.setCountry(appInfo.country);
         rptData.setServiceName(StringLookup.get(22544));
         rptData.setReportId(reportId);
-        rptData.setNetworkType(DeviceInfo.getNetworkType2(appContext));
+        rptData.setNetworkType(DeviceInfo.getNetworkType(appContext));
     }
 
     /**

@@ -10,6 +10,6 @@ public final class StateProvider {
     }
 
     public static String getState(Context context) {
-        return DeviceInfo.getNetworkType2(context);
+        return DeviceInfo.getNetworkType(context);
     }
 }

@@ -20,7 +20,7 @@ public final class UpcEReader extends EanReader {
      * Picks the pattern with the lowest total variance below 0.45, with a per-bar limit of 0.7.
      * Throws when none qualifies.
      */
-    private int decodeDigit2(BitRow bitRow, int[] counters, int rowOffset, int[][] patterns) throws ScanException {
+    private int decodeUpcEDigit(BitRow bitRow, int[] counters, int rowOffset, int[][] patterns) throws ScanException {
         LinearBarcodeReader.recordPattern(bitRow, rowOffset, counters);
         float f = 0.45f;
         int length = patterns.length;
@@ -59,7 +59,7 @@ public final class UpcEReader extends EanReader {
         float maxRatio = 0.0f;
         // Stops early if the row ends before six digits are read.
         for (int x = 0; x < 6 && rowOffset < end; x++) {
-            int digit = decodeDigit2(bitRow, counters, rowOffset, EanReader.L_AND_G_PATTERNS);
+            int digit = decodeUpcEDigit(bitRow, counters, rowOffset, EanReader.L_AND_G_PATTERNS);
             // Indices 10 and above are the alternate-parity form of the same digit, hence the
             // modulo.
             sb.append((char) ((digit % 10) + 48));

@@ -59,9 +59,9 @@ public class DeviceInfoTest {
         assertEquals(StringDecoder.StringLookup.get(14012), DeviceIdentifiers.getImei(context));
         assertEquals(StringDecoder.StringLookup.get(14025), DeviceIdentifiers.getBuildSerial(null));
         assertEquals(StringDecoder.StringLookup.get(14025), DeviceIdentifiers.getBuildSerial(context));
-        assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType2(context));
-        assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType2(null));
-        assertEquals(Lookup.INSTANCE.get(137), DeviceInfo.getNetworkOperator2(null));
+        assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType(context));
+        assertEquals(Lookup.INSTANCE.get(104), DeviceInfo.getNetworkType(null));
+        assertEquals(Lookup.INSTANCE.get(137), DeviceInfo.getNetworkOperator(null));
         assertEquals(StringTable.Lookup.get(8350), DeviceUtil.getPackageName(null));
         assertEquals(StringTable.Lookup.get(8360), DeviceUtil.getAppVersionName(null));
         assertEquals(StringDecoder.StringLookup.get(14001), DeviceIdentifiers.getSystemProperty2());

@@ -248,7 +248,7 @@ public class ScanSessionsTest {
         assertEquals("true", camera.getParameters().get("recording-hint"));
 
         CameraZoomController zoom = new CameraZoomController();
-        assertFalse(zoom.isZoomSupported2());
+        assertFalse(zoom.isZoomSupported());
         zoom.setCamera(camera);
         zoom.setZoom(3);
         ZoomInfo zoomInfo = zoom.getZoomInfo();
