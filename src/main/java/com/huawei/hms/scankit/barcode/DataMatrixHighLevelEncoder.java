@@ -22,7 +22,7 @@ public final class DataMatrixHighLevelEncoder {
      * Encodes the message with the six segment encoders, switching between them as the state asks,
      * and pads the result up to the symbol capacity.
      */
-    public static String encode(String msg, DataMatrixShapeHint preferredShapeMode, GridPoint minSize, GridPoint maxSize) {
+    public static String encode(String msg, DataMatrixShapeHint preferredShapeMode, Dimension minSize, Dimension maxSize) {
         AsciiEncoder asciiEncoder = new AsciiEncoder();
         C40Encoder c40Encoder = new C40Encoder();
         TextEncoder textEncoder = new TextEncoder();

@@ -21,7 +21,7 @@ public class DataMatrixSymbolInfo {
   * maxSize compare X with symbol height and Y with symbol width. When nothing fits, it throws if
   * fail is set and otherwise returns null.
   */
- public static DataMatrixSymbolInfo lookup(int requiredCapacity, DataMatrixShapeHint shapeHint, GridPoint minSize, GridPoint maxSize, boolean fail) {
+ public static DataMatrixSymbolInfo lookup(int requiredCapacity, DataMatrixShapeHint shapeHint, Dimension minSize, Dimension maxSize, boolean fail) {
   for (DataMatrixSymbolInfo symbolInfo : versions) {
    if ((shapeHint != DataMatrixShapeHint.FORCE_SQUARE || !symbolInfo.isRectangular) && ((shapeHint != DataMatrixShapeHint.FORCE_RECTANGLE || symbolInfo.isRectangular) && ((minSize == null || (symbolInfo.getSymbolHeight() >= minSize.getX() && symbolInfo.getSymbolWidth() >= minSize.getY())) && (maxSize == null || (symbolInfo.getSymbolHeight() <= maxSize.getX() && symbolInfo.getSymbolWidth() <= maxSize.getY()))))) {
     if (requiredCapacity <= symbolInfo.capacity) {

@@ -9,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 final class EncoderContext {
     private DataMatrixSymbolInfo symbolInfo;
     int position;
-    private GridPoint minSize;
-    private GridPoint maxSize;
+    private Dimension minSize;
+    private Dimension maxSize;
     private int state;
 
     public void setSymbolShape(DataMatrixShapeHint shapeHint) {
@@ -25,7 +25,7 @@ final class EncoderContext {
         return this.input.charAt(this.position);
     }
 
-    public void setSizeConstraints(GridPoint minSize, GridPoint maxSize) {
+    public void setSizeConstraints(Dimension minSize, Dimension maxSize) {
         this.minSize = minSize;
         this.maxSize = maxSize;
     }

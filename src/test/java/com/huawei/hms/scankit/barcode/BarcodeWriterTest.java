@@ -326,12 +326,12 @@ public class BarcodeWriterTest {
     @Test
     public void dataMatrixPadsToAMinimumSizeAndRejectsBadInput() {
         // A 12x12 minimum gives 5 codewords: the data, a plain pad 129, then a scrambled pad.
-        String padded = DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, new GridPoint(12, 12), null);
+        String padded = DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, new Dimension(12, 12), null);
         assertEquals(5, padded.length());
         assertEquals(129, padded.charAt(3));
         assertTrue(padded.charAt(4) != 129);
         assertThrows(IllegalArgumentException.class,
-            () -> DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, null, new GridPoint(8, 8)));
+            () -> DataMatrixHighLevelEncoder.encode("123456", DataMatrixShapeHint.FORCE_NONE, null, new Dimension(8, 8)));
         assertThrows(IllegalArgumentException.class,
             () -> new DataMatrixWriter().encode("\u20ac", BarcodeFormat.DATA_MATRIX, 0, 0, null));
         assertThrows(IllegalArgumentException.class,

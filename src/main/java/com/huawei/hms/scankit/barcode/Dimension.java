@@ -1,13 +1,14 @@
 package com.huawei.hms.scankit.barcode;
 
 /**
- * Immutable grid coordinate; equality and hash use x and y only.
+ * A size limit for a Data Matrix symbol: DataMatrixSymbolInfo.lookup compares x with the symbol
+ * height and y with its width. Equality and hash use x and y only.
  */
-public final class GridPoint {
+public final class Dimension {
     private int x;
     private int y;
 
-    public GridPoint(int x, int y) {
+    public Dimension(int x, int y) {
         this.x = x;
         this.y = y;
     }
@@ -22,10 +23,10 @@ public final class GridPoint {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof GridPoint)) {
+        if (!(o instanceof Dimension)) {
             return false;
         }
-        GridPoint other = (GridPoint) o;
+        Dimension other = (Dimension) o;
         return this.x == other.x && this.y == other.y;
     }
 
