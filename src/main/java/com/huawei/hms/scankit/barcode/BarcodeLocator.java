@@ -23,8 +23,7 @@ public class BarcodeLocator {
         decoder = new BarcodeDetector();
         // The detector takes height before width.
         decoder.detect(isCnnQrDetectEnable, data, height, width, type, multiQrMode);
-        List<BarcodeInfo> srBarcodeInfos = decoder.results;
-        return srBarcodeInfos;
+        return decoder.results;
     }
 
     /**
@@ -146,7 +145,7 @@ public class BarcodeLocator {
      * on the first corner's row are grown into a band, and the result points are replaced with
      * that rectangle, mapped back to the original image when barcodeInfo is given.
      */
-    public static void refineCorners(BitMatrix2 detectedMat, ScanFrame sf, float sr,
+    public static void refineCorners(BitMatrix detectedMat, ScanFrame sf, float sr,
                                      BarcodeInfo barcodeInfo) {
         ResultPoint[] targetCorners = sf.getResultPoints();
         float left =

@@ -83,10 +83,10 @@ public class ConfigProvider {
     private String readOrGenerate(String name) {
         File file = new File(resolvePath(name), StringDecoder.StringLookup.get(6144) + name);
         if (file.exists()) {
-            return IoUtils2.readFileToString(file);
+            return IoUtils.readFileToString(file);
         }
         String generated = CryptoManager.getInstance().keyToString(CryptoManager.Algorithm.RSA);
-        IoUtils2.writeStringToFile(file, generated);
+        IoUtils.writeStringToFile(file, generated);
         return generated;
     }
 
@@ -101,7 +101,7 @@ public class ConfigProvider {
             Logger2.info(StringDecoder.StringLookup.get(6146), StringDecoder.StringLookup.get(6147));
         }
         if (ensureFile(file)) {
-            IoUtils2.writeStringToFile(file, value);
+            IoUtils.writeStringToFile(file, value);
         } else {
             Logger2.error(StringDecoder.StringLookup.get(6146), StringDecoder.StringLookup.get(6148));
         }
@@ -192,7 +192,7 @@ public class ConfigProvider {
         // token before being read back through AppContextHolder.
         if (ConfigLookup.isEnabled(value, key)) {
             if (TextUtils.isEmpty(AppContextHolder.getAppToken())) {
-                String androidId = DeviceUtil2.getAndroidId(context);
+                String androidId = DeviceUtil.getAndroidId(context);
                 CacheRegistry registry =
                         CacheRegistry.getInstance();
                 ScanConfig cfg = registry.getConfig();
@@ -220,7 +220,7 @@ public class ConfigProvider {
                     CacheRegistry.getInstance();
             ScanConfig scanConfig = registry.getConfig();
             if (TextUtils.isEmpty(scanConfig.getHint())) {
-                token = DeviceUtil2.getMetaDataValue(context);
+                token = DeviceUtil.getMetaDataValue(context);
                 // A value failing the 256-length check is replaced by the fallback before it is
                 // cached.
                 if (!ScanValidator.checkLength(checkTag, token, 256)) {

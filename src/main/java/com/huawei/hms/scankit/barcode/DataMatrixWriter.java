@@ -9,14 +9,14 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import java.util.Map;
 
 /**
- * Data Matrix (ECC 200): TextEncoder2 turns the text into data codewords padded to the smallest
+ * Data Matrix (ECC 200): DataMatrixHighLevelEncoder turns the text into data codewords padded to the smallest
  * symbol that holds them; the error-correction codewords and the module placement come from the
  * ZXing library. Each data region gets its finder and clock edges, and the symbol is scaled by one
  * whole factor and centred in the requested size.
  */
 public final class DataMatrixWriter implements BarcodeWriter {
     @Override
-    public BitMatrix2 encode(String contents, BarcodeFormat format, int width, int height,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
         Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -27,11 +27,11 @@ public final class DataMatrixWriter implements BarcodeWriter {
         if (width < 0 || height < 0) {
             throw new IllegalArgumentException("Requested dimensions can't be negative: " + width + 'x' + height);
         }
-        String encoded = TextEncoder2.encode(contents, QrShapeMode.FORCE_NONE, null, null);
-        QrVersion version = QrVersion.findVersion(encoded.length(), QrShapeMode.FORCE_NONE, null, null, true);
+        String encoded = DataMatrixHighLevelEncoder.encode(contents, DataMatrixShapeHint.FORCE_NONE, null, null);
+        DataMatrixSymbolInfo version = DataMatrixSymbolInfo.lookup(encoded.length(), DataMatrixShapeHint.FORCE_NONE, null, null, true);
         String codewords = ErrorCorrection.encodeECC200(encoded,
             SymbolInfo.lookup(encoded.length(), SymbolShapeHint.FORCE_NONE, null, null, true));
-        // QrVersion names the sizes the other way round: its data height runs along x.
+        // DataMatrixSymbolInfo names the sizes the other way round: its data height runs along x.
         int dataColumns = version.getDataHeight();
         int dataRows = version.getDataWidth();
         DefaultPlacement placement = new DefaultPlacement(codewords, dataColumns, dataRows);
@@ -39,7 +39,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
         return render(placement, version, dataColumns, dataRows, width, height);
     }
 
-    private static BitMatrix2 render(DefaultPlacement placement, QrVersion version, int dataColumns,
+    private static BitMatrix render(DefaultPlacement placement, DataMatrixSymbolInfo version, int dataColumns,
         int dataRows, int width, int height) {
         int symbolWidth = version.getSymbolHeight();
         int symbolHeight = version.getSymbolWidth();
@@ -81,7 +81,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
         int multiple = Math.min(outputWidth / symbolWidth, outputHeight / symbolHeight);
         int leftPadding = (outputWidth - symbolWidth * multiple) / 2;
         int topPadding = (outputHeight - symbolHeight * multiple) / 2;
-        BitMatrix2 output = new BitMatrix2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int y = 0; y < symbolHeight; y++) {
             for (int x = 0; x < symbolWidth; x++) {
                 if (modules[y][x]) {

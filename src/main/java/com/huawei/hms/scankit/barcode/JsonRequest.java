@@ -61,9 +61,8 @@ public class JsonRequest implements JsonSerializable {
         // unencrypted. An empty encryption result yields null.
         String content = payload.toString();
         try {
-            byte[] compress = IoUtils2.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
-            CryptoManager.Algorithm algorithm = null;
-            Cipher2 p = CryptoManager.getInstance().createCipher(algorithm.AES);
+            byte[] compress = IoUtils.deflate(content.getBytes(StringDecoder.StringLookup.decode(7415)));
+            TextCipher p = CryptoManager.getInstance().createCipher(CryptoManager.Algorithm.AES);
             String encrypt = p.encrypt(key, compress);
             if (TextUtils.isEmpty(encrypt)) {
                 Logger2.error(StringDecoder.StringLookup.decode(7409), StringDecoder.StringLookup.decode(7416));

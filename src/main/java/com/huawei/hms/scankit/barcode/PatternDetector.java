@@ -40,7 +40,7 @@ public final class PatternDetector {
         if (leftRow == null && rightRow == null) {
             return null;
         }
-        BitMatrix commonFrame = pickCommonFrame(leftRow, rightRow);
+        BarcodeMetadata commonFrame = pickCommonFrame(leftRow, rightRow);
         if (commonFrame == null) {
             return null;
         }
@@ -50,7 +50,7 @@ public final class PatternDetector {
     /**
      * Throws ScanException when no edge yields a frame. The scan loop runs at most twice.
      */
-    public static DecoderResult detect(BitMatrix2 image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
+    public static DecoderResult detect(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint topRight,
             ResultPoint bottomRight, int minWidth, int maxWidth, Map<DecodeHint, ?> hints) throws ScanException {
         BoundingBox boundingBox = new BoundingBox(image, topLeft, bottomLeft, topRight, bottomRight);
         EdgePatternRow leftRow = null;
@@ -105,7 +105,7 @@ public final class PatternDetector {
      * and unset pixels otherwise. Returns null unless all eight runs close, or seven close and the
      * eighth is cut off by the scan boundary.
      */
-    private static int[] readRuns(BitMatrix2 image, int minX, int maxX, boolean leftToRight, int start, int y) {
+    private static int[] readRuns(BitMatrix image, int minX, int maxX, boolean leftToRight, int start, int y) {
         int[] runCounts = new int[8];
         int runIndex = 0;
         int d = leftToRight ? 1 : -1;
@@ -138,7 +138,7 @@ public final class PatternDetector {
      * Columns are filled from the left when a left edge row exists, otherwise from the right.
      * Columns already set are skipped.
      */
-    private static void fillPatterns(ScanGridDecoder scanGridDecoder, EdgePatternRow edgePatternRow, BoundingBox boundingBox, int maxColumn, BitMatrix2 bitMatrix2, int minWidth, int maxWidth) {
+    private static void fillPatterns(ScanGridDecoder scanGridDecoder, EdgePatternRow edgePatternRow, BoundingBox boundingBox, int maxColumn, BitMatrix bitMatrix, int minWidth, int maxWidth) {
         boolean leftToRight = edgePatternRow != null;
         for (int step = 1; step <= maxColumn; step++) {
             int column = leftToRight ? step : maxColumn - step;
@@ -156,13 +156,13 @@ public final class PatternDetector {
                     }
                     // Without any usable start column this row is skipped.
                     if (start != -1) {
-                        BlockPosition blockPosition = sampleRow(bitMatrix2, boundingBox.getMinX(), boundingBox.getMaxX(), leftToRight, start, y, minWidth, maxWidth);
-                        if (blockPosition != null) {
-                            patternRow.setCodeword(y, blockPosition);
+                        Codeword codeword = sampleRow(bitMatrix, boundingBox.getMinX(), boundingBox.getMaxX(), leftToRight, start, y, minWidth, maxWidth);
+                        if (codeword != null) {
+                            patternRow.setCodeword(y, codeword);
                             // The width bounds widen with each accepted codeword so later rows
                             // tolerate the same drift. The changes stay local to this call.
-                            minWidth = Math.min(minWidth, blockPosition.getWidth());
-                            maxWidth = Math.max(maxWidth, blockPosition.getWidth());
+                            minWidth = Math.min(minWidth, codeword.getWidth());
+                            maxWidth = Math.max(maxWidth, codeword.getWidth());
                             previousStart = start;
                         }
                     }
@@ -193,7 +193,7 @@ public final class PatternDetector {
                 break;
             }
         }
-        BlockPosition[] codewords = edgePatternRow.getCodewords();
+        Codeword[] codewords = edgePatternRow.getCodewords();
         int index = 0;
         while (missingStartRows > 0 && codewords[index] == null) {
             missingStartRows--;
@@ -218,12 +218,12 @@ public final class PatternDetector {
      * The left row's frame is preferred. The right row's frame is used only when the left has
      * none.
      */
-    private static BitMatrix pickCommonFrame(EdgePatternRow edgePatternRow, EdgePatternRow edgePatternRow2) throws ScanException {
-        BitMatrix noFrame = null;
-        BitMatrix leftFrame = edgePatternRow != null ? edgePatternRow.getBitMatrix() : null;
+    private static BarcodeMetadata pickCommonFrame(EdgePatternRow edgePatternRow, EdgePatternRow edgePatternRow2) throws ScanException {
+        BarcodeMetadata noFrame = null;
+        BarcodeMetadata leftFrame = edgePatternRow != null ? edgePatternRow.getBarcodeMetadata() : null;
         if (leftFrame != null) {
             if (edgePatternRow2 != null) {
-                BitMatrix rightFrame = edgePatternRow2.getBitMatrix();
+                BarcodeMetadata rightFrame = edgePatternRow2.getBarcodeMetadata();
                 if (rightFrame != null && leftFrame.getColumnCount() != rightFrame.getColumnCount()
                         && leftFrame.getErrorCorrectionLevel() != rightFrame.getErrorCorrectionLevel()
                         && leftFrame.getRowCount() != rightFrame.getRowCount()) {
@@ -232,7 +232,7 @@ public final class PatternDetector {
             }
             return leftFrame;
         }
-        return edgePatternRow2 != null ? edgePatternRow2.getBitMatrix() : noFrame;
+        return edgePatternRow2 != null ? edgePatternRow2.getBarcodeMetadata() : noFrame;
     }
 
     /**
@@ -240,16 +240,16 @@ public final class PatternDetector {
      * its x. The x follows the outer edge of the last codeword found, so the scan tracks a slanted
      * edge.
      */
-    private static EdgePatternRow scanEdge(BitMatrix2 bitMatrix2, BoundingBox boundingBox, ResultPoint startPoint, boolean leftToRight, int minWidth, int maxWidth) {
+    private static EdgePatternRow scanEdge(BitMatrix bitMatrix, BoundingBox boundingBox, ResultPoint startPoint, boolean leftToRight, int minWidth, int maxWidth) {
         EdgePatternRow edgePatternRow = new EdgePatternRow(boundingBox, leftToRight);
         for (int pass = 0; pass < 2; pass++) {
             int step = pass == 0 ? 1 : -1;
             int x = (int) startPoint.getX();
             for (int y = (int) startPoint.getY(); y <= boundingBox.getMaxY() && y >= boundingBox.getMinY(); y += step) {
-                BlockPosition blockPosition = sampleRow(bitMatrix2, 0, bitMatrix2.getWidth(), leftToRight, x, y, minWidth, maxWidth);
-                if (blockPosition != null) {
-                    edgePatternRow.setCodeword(y, blockPosition);
-                    x = leftToRight ? blockPosition.getStartX() : blockPosition.getEndX();
+                Codeword codeword = sampleRow(bitMatrix, 0, bitMatrix.getWidth(), leftToRight, x, y, minWidth, maxWidth);
+                if (codeword != null) {
+                    edgePatternRow.setCodeword(y, codeword);
+                    x = leftToRight ? codeword.getStartX() : codeword.getEndX();
                 }
             }
         }
@@ -261,11 +261,11 @@ public final class PatternDetector {
      * while they differ. A walk more than two pixels from start abandons the adjustment and
      * returns start.
      */
-    private static int findEdge(BitMatrix2 bitMatrix2, int minX, int maxX, boolean leftToRight, int start, int y) {
+    private static int findEdge(BitMatrix bitMatrix, int minX, int maxX, boolean leftToRight, int start, int y) {
         int step = leftToRight ? -1 : 1;
         int x = start;
         for (int pass = 0; pass < 2; pass++) {
-            while ((leftToRight ? x >= minX : x < maxX) && leftToRight == bitMatrix2.get(x, y)) {
+            while ((leftToRight ? x >= minX : x < maxX) && leftToRight == bitMatrix.get(x, y)) {
                 if (Math.abs(start - x) > 2) {
                     return start;
                 }
@@ -277,9 +277,9 @@ public final class PatternDetector {
         return x;
     }
 
-    private static BlockPosition sampleRow(BitMatrix2 bitMatrix2, int minX, int maxX, boolean leftToRight, int start, int y, int minWidth, int maxWidth) {
-        int startX = findEdge(bitMatrix2, minX, maxX, leftToRight, start, y);
-        int[] runs = readRuns(bitMatrix2, minX, maxX, leftToRight, startX, y);
+    private static Codeword sampleRow(BitMatrix bitMatrix, int minX, int maxX, boolean leftToRight, int start, int y, int minWidth, int maxWidth) {
+        int startX = findEdge(bitMatrix, minX, maxX, leftToRight, start, y);
+        int[] runs = readRuns(bitMatrix, minX, maxX, leftToRight, startX, y);
         if (runs == null) {
             return null;
         }
@@ -307,7 +307,7 @@ public final class PatternDetector {
         if (codeword == -1) {
             return null;
         }
-        return new BlockPosition(startX, endX, patternToValue(decodedValue), codeword);
+        return new Codeword(startX, endX, patternToValue(decodedValue), codeword);
     }
 
     // Tries the combinations of ambiguous codeword values until decoding succeeds or the attempts run out.
@@ -377,13 +377,13 @@ public final class PatternDetector {
         while (rowIndex < length) {
             PatternRow patternRow = patternRows[rowIndex];
             if (patternRow != null) {
-                for (BlockPosition blockPosition : patternRow.getCodewords()) {
-                    if (blockPosition != null) {
+                for (Codeword codeword : patternRow.getCodewords()) {
+                    if (codeword != null) {
                         // The grid column follows the pattern row's position. Codewords whose row
                         // index falls outside the grid are dropped.
-                        int index = blockPosition.getIndex();
+                        int index = codeword.getIndex();
                         if (index >= 0 && index < cells.length) {
-                            cells[index][column].setValue(blockPosition.getCode());
+                            cells[index][column].setValue(codeword.getCode());
                         }
                     }
                 }
@@ -407,11 +407,11 @@ public final class PatternDetector {
     private static int estimateCoord(ScanGridDecoder scanGridDecoder, int column, int y, boolean leftToRight) {
         int offset = leftToRight ? 1 : -1;
         int previousColumn = column - offset;
-        BlockPosition sameRow = isValidLayer(scanGridDecoder, previousColumn) ? scanGridDecoder.getRow(previousColumn).getCodeword(y) : null;
+        Codeword sameRow = isValidLayer(scanGridDecoder, previousColumn) ? scanGridDecoder.getRow(previousColumn).getCodeword(y) : null;
         if (sameRow != null) {
             return leftToRight ? sameRow.getEndX() : sameRow.getStartX();
         }
-        BlockPosition nearby = scanGridDecoder.getRow(column).getCodewordNearby(y);
+        Codeword nearby = scanGridDecoder.getRow(column).getCodewordNearby(y);
         if (nearby != null) {
             return leftToRight ? nearby.getStartX() : nearby.getEndX();
         }
@@ -427,11 +427,11 @@ public final class PatternDetector {
             if (!isValidLayer(scanGridDecoder, column)) {
                 return leftToRight ? scanGridDecoder.getDetector().getMinX() : scanGridDecoder.getDetector().getMaxX();
             }
-            for (BlockPosition blockPosition : scanGridDecoder.getRow(column).getCodewords()) {
-                if (blockPosition != null) {
+            for (Codeword codeword : scanGridDecoder.getRow(column).getCodewords()) {
+                if (codeword != null) {
                     // For example, leftToRight with endX 100, startX 83 and one skipped column
                     // gives 100 + 17 = 117.
-                    return (leftToRight ? blockPosition.getEndX() : blockPosition.getStartX()) + (offset * skippedColumns * (blockPosition.getEndX() - blockPosition.getStartX()));
+                    return (leftToRight ? codeword.getEndX() : codeword.getStartX()) + (offset * skippedColumns * (codeword.getEndX() - codeword.getStartX()));
                 }
             }
             skippedColumns++;

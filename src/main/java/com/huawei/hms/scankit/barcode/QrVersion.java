@@ -1,142 +1,96 @@
 package com.huawei.hms.scankit.barcode;
 
-/**
- * Table of symbol sizes. findVersion returns the first entry that fits, so VERSIONS must stay in
- * nondecreasing capacity order.
- */
-public class QrVersion {
- static final QrVersion[] VERSIONS = {new QrVersion(false, 3, 5, 8, 8, 1), new QrVersion(false, 5, 7, 10, 10, 1), new QrVersion(true, 5, 7, 16, 6, 1), new QrVersion(false, 8, 10, 12, 12, 1), new QrVersion(true, 10, 11, 14, 6, 2), new QrVersion(false, 12, 12, 14, 14, 1), new QrVersion(true, 16, 14, 24, 10, 1), new QrVersion(false, 18, 14, 16, 16, 1), new QrVersion(false, 22, 18, 18, 18, 1), new QrVersion(true, 22, 18, 16, 10, 2), new QrVersion(false, 30, 20, 20, 20, 1), new QrVersion(true, 32, 24, 16, 14, 2), new QrVersion(false, 36, 24, 22, 22, 1), new QrVersion(false, 44, 28, 24, 24, 1), new QrVersion(true, 49, 28, 22, 14, 2), new QrVersion(false, 62, 36, 14, 14, 4), new QrVersion(false, 86, 42, 16, 16, 4), new QrVersion(false, 114, 48, 18, 18, 4), new QrVersion(false, 144, 56, 20, 20, 4), new QrVersion(false, 174, 68, 22, 22, 4), new QrVersion(false, 204, 84, 24, 24, 4, 102, 42), new QrVersion(false, 280, 112, 14, 14, 16, 140, 56), new QrVersion(false, 368, 144, 16, 16, 16, 92, 36), new QrVersion(false, 456, 192, 18, 18, 16, 114, 48), new QrVersion(false, 576, 224, 20, 20, 16, 144, 56), new QrVersion(false, 696, 272, 22, 22, 16, 174, 68), new QrVersion(false, 816, 336, 24, 24, 16, 136, 56), new QrVersion(false, 1050, 408, 18, 18, 36, 175, 68), new QrVersion(false, 1304, 496, 20, 20, 36, 163, 62), new ExtendedQrVersion()};
- private static QrVersion[] versions = VERSIONS;
- private final int blockCount;
- private final int bitsPerCell;
- private final int capacity;
- private final int dataCodewords;
- public final int cellHeight;
- public final int cellWidth;
- private final int ecCodewords;
- private final boolean isRectangular;
+import com.google.zxing.qrcode.decoder.Version;
 
- /**
-  * Skips rectangular entries under FORCE_SQUARE and square ones under FORCE_RECTANGLE. minSize and
-  * maxSize compare X with symbol height and Y with symbol width. When nothing fits, it throws if
-  * fail is set and otherwise returns null.
-  */
- public static QrVersion findVersion(int requiredCapacity, QrShapeMode qrShapeMode, GridPoint minSize, GridPoint maxSize, boolean fail) {
-  for (QrVersion qrVersion : versions) {
-   if ((qrShapeMode != QrShapeMode.FORCE_SQUARE || !qrVersion.isRectangular) && ((qrShapeMode != QrShapeMode.FORCE_RECTANGLE || qrVersion.isRectangular) && ((minSize == null || (qrVersion.getSymbolHeight() >= minSize.getX() && qrVersion.getSymbolWidth() >= minSize.getY())) && (maxSize == null || (qrVersion.getSymbolHeight() <= maxSize.getX() && qrVersion.getSymbolWidth() <= maxSize.getY()))))) {
-    if (requiredCapacity <= qrVersion.capacity) {
-        return qrVersion;
+import unnamed.ErrorCorrectionLevel;
+
+/**
+ * A QR code version (1 to 40): its size, alignment patterns and error-correction block layout.
+ * The tables are the QR standard's, as the ZXing library holds them.
+ */
+public final class QrVersion {
+    private final Version version;
+
+    private QrVersion(Version version) {
+        this.version = version;
+    }
+
+    public static QrVersion getVersionForNumber(int versionNumber) {
+        return new QrVersion(Version.getVersionForNumber(versionNumber));
+    }
+
+    public int getVersionNumber() {
+        return version.getVersionNumber();
+    }
+
+    public int[] getAlignmentPatternCenters() {
+        return version.getAlignmentPatternCenters();
+    }
+
+    public int getTotalCodewords() {
+        return version.getTotalCodewords();
+    }
+
+    public int getDimensionForVersion() {
+        return version.getDimensionForVersion();
+    }
+
+    public EcBlocks getEcBlocksForLevel(ErrorCorrectionLevel ecLevel) {
+        return new EcBlocks(version.getECBlocksForLevel(
+            com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(ecLevel.name())));
+    }
+
+    @Override
+    public String toString() {
+        return version.toString();
+    }
+
+    /** The blocks of one error-correction level: each has the same number of EC codewords. */
+    public static final class EcBlocks {
+        private final Version.ECBlocks blocks;
+
+        EcBlocks(Version.ECBlocks blocks) {
+            this.blocks = blocks;
+        }
+
+        public int getEcCodewordsPerBlock() {
+            return blocks.getECCodewordsPerBlock();
+        }
+
+        public int getNumBlocks() {
+            return blocks.getNumBlocks();
+        }
+
+        public int getTotalEcCodewords() {
+            return blocks.getTotalECCodewords();
+        }
+
+        public EcBlock[] getEcBlocks() {
+            Version.ECB[] ecbs = blocks.getECBlocks();
+            EcBlock[] result = new EcBlock[ecbs.length];
+            for (int i = 0; i < ecbs.length; i++) {
+                result[i] = new EcBlock(ecbs[i].getCount(), ecbs[i].getDataCodewords());
+            }
+            return result;
         }
     }
-  }
-  if (fail) {
-   throw new IllegalArgumentException(StringDecoder.StringLookup.decode(21330) + requiredCapacity);
-  }
-  return null;
- }
 
- public final int getDataCodewords() {
-  return this.dataCodewords;
- }
+    /** count blocks of dataCodewords data codewords each. */
+    public static final class EcBlock {
+        private final int count;
+        private final int dataCodewords;
 
- public QrVersion(boolean isRectangular, int capacity, int dataCodewords, int cellWidth, int cellHeight, int bitsPerCell) {
-  // Sets ecCodewords to capacity and blockCount to dataCodewords, so getTotalCodewords returns 1
-  // for these entries.
-  this(isRectangular, capacity, dataCodewords, cellWidth, cellHeight, bitsPerCell, capacity, dataCodewords);
- }
+        EcBlock(int count, int dataCodewords) {
+            this.count = count;
+            this.dataCodewords = dataCodewords;
+        }
 
- QrVersion(boolean isRectangular, int capacity, int dataCodewords, int cellWidth, int cellHeight, int bitsPerCell, int ecCodewords, int blockCount) {
-  this.isRectangular = isRectangular;
-  this.capacity = capacity;
-  this.dataCodewords = dataCodewords;
-  this.cellWidth = cellWidth;
-  this.cellHeight = cellHeight;
-  this.bitsPerCell = bitsPerCell;
-  this.ecCodewords = ecCodewords;
-  this.blockCount = blockCount;
- }
+        public int getCount() {
+            return count;
+        }
 
- /**
-  * The argument is ignored.
-  */
- public final int getBlockCount(int i) {
-  return this.blockCount;
- }
-
- public final int getCapacity() {
-  return this.capacity;
- }
-
- public int getEcCodewords(int i) {
-  return this.ecCodewords;
- }
-
- /**
-  * Only bitsPerCell values of 1, 2, 4, 16 and 36 are accepted; any other value throws.
-  */
- private int getHorizontalFactor() {
-  int i = this.bitsPerCell;
-  if (i == 1) {
-   return 1;
-  }
-  if (i == 2 || i == 4) {
-   return 2;
-  }
-  if (i == 16) {
-   return 4;
-  }
-  if (i == 36) {
-   return 6;
-  }
-  throw new IllegalStateException(StringDecoder.StringLookup.decode(21331));
- }
-
- private int getVerticalFactor() {
-  int i = this.bitsPerCell;
-  if (i == 1 || i == 2) {
-   return 1;
-  }
-  if (i == 4) {
-   return 2;
-  }
-  if (i == 16) {
-   return 4;
-  }
-  if (i == 36) {
-   return 6;
-  }
-  throw new IllegalStateException(StringDecoder.StringLookup.decode(21332));
- }
-
- /**
-  * For (204, 84, 24, 24, 4, 102, 42): 204 / 102 = 2.
-  */
- public int getTotalCodewords() {
-  return this.capacity / this.ecCodewords;
- }
-
- public final int getDataWidth() {
-  return getVerticalFactor() * this.cellHeight;
- }
-
- public final int getDataHeight() {
-  return getHorizontalFactor() * this.cellWidth;
- }
-
- /**
-  * Width is built from cellHeight and the vertical factor. For bitsPerCell 4 with 24x24 cells:
-  * data 48, symbol 48 + 4 = 52. For (3, 5, 8, 8, 1) the symbol is 10x10.
-  */
- public final int getSymbolWidth() {
-  return getDataWidth() + (getVerticalFactor() * 2);
- }
-
- public final int getSymbolHeight() {
-  return getDataHeight() + (getHorizontalFactor() * 2);
- }
-
- @Override
- public final String toString() {
-  return (this.isRectangular ? StringDecoder.StringLookup.decode(21333) : StringDecoder.StringLookup.decode(21334)) + StringDecoder.StringLookup.decode(21335) + this.cellWidth + 'x' + this.cellHeight + StringDecoder.StringLookup.decode(21336) + getSymbolHeight() + 'x' + getSymbolWidth() + StringDecoder.StringLookup.decode(21337) + getDataHeight() + 'x' + getDataWidth() + StringDecoder.StringLookup.decode(21338) + this.capacity + '+' + this.dataCodewords;
- }
+        public int getDataCodewords() {
+            return dataCodewords;
+        }
+    }
 }

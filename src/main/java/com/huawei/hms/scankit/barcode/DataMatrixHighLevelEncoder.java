@@ -8,7 +8,7 @@ import java.util.Arrays;
  * Encoder indices 0 to 5 follow the order of the encoders array in encode, and selectMode returns
  * indices in the same numbering.
  */
-public final class TextEncoder2 {
+public final class DataMatrixHighLevelEncoder {
 
     // Padding character derived from its position in the output.
     private static char shiftChar(char c, int parityIndex) {
@@ -22,24 +22,24 @@ public final class TextEncoder2 {
      * Encodes the message with the six segment encoders, switching between them as the state asks,
      * and pads the result up to the symbol capacity.
      */
-    public static String encode(String msg, QrShapeMode preferredShapeMode, GridPoint row, GridPoint column) {
+    public static String encode(String msg, DataMatrixShapeHint preferredShapeMode, Dimension minSize, Dimension maxSize) {
         AsciiEncoder asciiEncoder = new AsciiEncoder();
-        TextEncoder textEncoder = new TextEncoder();
         C40Encoder c40Encoder = new C40Encoder();
-        Base256Encoder base256Encoder = new Base256Encoder();
-        Base64Decoder edifactEncoder = new Base64Decoder();
+        TextEncoder textEncoder = new TextEncoder();
         X12Encoder x12Encoder = new X12Encoder();
+        EdifactEncoder edifactEncoder = new EdifactEncoder();
+        Base256Encoder base256Encoder = new Base256Encoder();
         SegmentEncoder[] encoders = new SegmentEncoder[]{
                 asciiEncoder,
-                textEncoder,
                 c40Encoder,
-                base256Encoder,
-                edifactEncoder,
+                textEncoder,
                 x12Encoder,
+                edifactEncoder,
+                base256Encoder,
         };
-        DecodeState state = new DecodeState(msg);
-        state.setMode(preferredShapeMode);
-        state.setTables(row, column);
+        EncoderContext state = new EncoderContext(msg);
+        state.setSymbolShape(preferredShapeMode);
+        state.setSizeConstraints(minSize, maxSize);
         // Either recognized prefix, together with the shared suffix, becomes one marker char (236
         // or 237). Position then skips 7 input chars so they are not encoded again.
         if (msg.startsWith(StringDecoder.StringLookup.decode(16772)) && msg.endsWith(StringDecoder.StringLookup.decode(16773))) {
@@ -67,9 +67,9 @@ public final class TextEncoder2 {
         }
         // The length is read before any trailing char is appended.
         int length = state.getLength();
-        // This must run before getCapacity, which reads from the lookahead it prepares.
-        state.ensureLookaheadAtPosition();
-        int maxLength = state.getLookahead().getCapacity();
+        // This must run before getCapacity, which reads from the symbol info it prepares.
+        state.updateSymbolInfo();
+        int maxLength = state.getSymbolInfo().getCapacity();
         // Ending in encoder 1, 2 or 3 with room left appends 254 before padding. Endings in 0, 4
         // or 5 get none.
         if (length < maxLength && currentState != 0 && currentState != 5 &&
@@ -297,7 +297,7 @@ public final class TextEncoder2 {
      * Always throws. The hex form is left-padded to 4 chars with a prefix of a lookup string, so
      * hex "e9" takes its first 2 chars.
      */
-    static void checkChar(char c) {
+    static void throwIllegalCharacter(char c) {
         String hex = Integer.toHexString(c);
         String s = hex;
         if (4 - s.length() > 0) {

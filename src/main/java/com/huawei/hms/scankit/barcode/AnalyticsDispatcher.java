@@ -8,14 +8,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class EventReporter2 {
-    public static EventReporter2 instance;
+public class AnalyticsDispatcher {
+    public static AnalyticsDispatcher instance;
     public static Map<String, Long> timestamps = new HashMap<String, Long>();
     public Context context;
 
-    public static synchronized EventReporter2 getInstance() {
+    public static synchronized AnalyticsDispatcher getInstance() {
         if (instance == null) {
-            instance = new EventReporter2();
+            instance = new AnalyticsDispatcher();
         }
         return instance;
     }
@@ -27,7 +27,7 @@ public class EventReporter2 {
     public void init(Context context) {
         this.context = context;
         initConfig(context);
-        CacheRegistry.getInstance().getReportConfig().setDeviceInfo(DeviceUtil2.getDeviceInfo());
+        CacheRegistry.getInstance().getReportConfig().setDeviceInfo(DeviceUtil.getDeviceInfo());
     }
 
     public void reportWithType(String eventType, int type) {
@@ -95,7 +95,7 @@ public class EventReporter2 {
      * version as flags.
      */
     private void initConfig(Context context) {
-        String currentVersion = DeviceUtil2.getAppVersionName(context);
+        String currentVersion = DeviceUtil.getAppVersionName(context);
         AppContextHolder.setVersion(currentVersion);
         if (UserUnlockState.instance.isUserUnlocked()) {
             String lastVerison = SharedPrefsHelper.getString(

@@ -13,7 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public class RsaDecryptor implements Cipher2 {
+public class RsaCipher implements TextCipher {
     @Override
     public String decrypt(String key, String data) {
         // Both inputs are ignored, and the result is always the same table string.
@@ -30,8 +30,7 @@ public class RsaDecryptor implements Cipher2 {
                 // The key arrives Base64-encoded and is parsed as an X.509 encoded public key. A
                 // failed encryption yields an empty array, which is still Base64-encoded and
                 // returned.
-                String encrypted = Base64Codec.encode(encrypt(data, parsePublicKey(Base64Codec.decode(publicKey))));
-                return encrypted;
+                return Base64Codec.encode(encrypt(data, parsePublicKey(Base64Codec.decode(publicKey))));
             } catch (NoSuchAlgorithmException e) {
                 message = StringTable.Lookup.get(8251);
             } catch (InvalidKeySpecException e) {
