@@ -258,7 +258,7 @@ abstract class AuthManager {
             String valPref = Strings.StringLookup.get(2622);
             SharedPreferences pref = appContext.getSharedPreferences(valPref, Context.MODE_PRIVATE);
             String accountsContent = pref.getString(Strings.StringLookup.get(2623), Strings.StringLookup.get(2624));
-            AccountInfo accountInfo = (AccountInfo) new JsonCodec().fromJson(accountsContent, AccountInfo.class);
+            AccountInfo accountInfo = new JsonCodec().fromJson(accountsContent, AccountInfo.class);
             if (StringUtils2.isNotEmpty(accountInfo.getUsername())) {
                if(username.equals(accountInfo.getUsername())){
                    return true;
@@ -306,7 +306,7 @@ abstract class AuthManager {
             String valPref = Strings.StringLookup.get(2625);
             SharedPreferences pref = appContext.getSharedPreferences(valPref, Context.MODE_PRIVATE);
             String accountsContent = pref.getString(username + Strings.StringLookup.get(2626), Strings.StringLookup.get(2627));
-            AccountInfo accountInfo = (AccountInfo) new JsonCodec().fromJson(accountsContent, AccountInfo.class);
+            AccountInfo accountInfo = new JsonCodec().fromJson(accountsContent, AccountInfo.class);
             if (StringUtils2.isNotEmpty(accountInfo.getUsername())) {
                 return true;
             }
@@ -706,7 +706,7 @@ abstract class AuthManager {
      */
     AccountInfo getStoredAccount(String username) {
         String storedVal = getStoredValue(username, appContext);
-        return (AccountInfo) (new JsonCodec().fromJson(storedVal, AccountInfo.class));
+        return new JsonCodec().fromJson(storedVal, AccountInfo.class);
     }
 
     /**

@@ -125,7 +125,7 @@ public abstract class CacheDefaults {
     }
 
     private static final long toExpiryTicks(int $this$toExpiryTicks) {
-        return $this$toExpiryTicks == 0 ? 0L : (long)($this$toExpiryTicks == Integer.MAX_VALUE ? Long.MAX_VALUE : $this$toExpiryTicks);
+        return $this$toExpiryTicks == 0 ? 0L : ($this$toExpiryTicks == Integer.MAX_VALUE ? Long.MAX_VALUE : $this$toExpiryTicks);
     }
 
     /**

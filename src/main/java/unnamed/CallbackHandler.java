@@ -26,7 +26,7 @@ public final class CallbackHandler implements Handler.Callback {
     PendingRequest request;
     // Lookup and removal share the client lock, so a request is completed at most once.
     synchronized (client) {
-      request = (PendingRequest) client.pendingRequests.get(startServiceResult);
+      request = client.pendingRequests.get(startServiceResult);
 
       if (request == null) {
         Log.w(StringLookup.TABLE.get(19149), StringLookup.TABLE.get(19150) + startServiceResult);

@@ -24,7 +24,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
    public ClientConnector(Context context, Handler handler, Za settings) {
       this.context = context;
       this.handler = handler;
-      this.settings = (Za)Checks.checkNotNull(settings, Strings.lookup.get(21623));
+      this.settings = Checks.checkNotNull(settings, Strings.lookup.get(21623));
       this.scopes = settings.g();
       this.clientFactory = defaultFactory;
    }
@@ -39,7 +39,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
       // Only when result.g() holds is a resolve response required; checkNotNull rejects a missing
       // one.
       if (result.g()) {
-         ResolveResponse resolveResponse = (ResolveResponse)Checks.checkNotNull(response.getResolveResponse());
+         ResolveResponse resolveResponse = Checks.checkNotNull(response.getResolveResponse());
          nd resolveResult = resolveResponse.getConnectionResult();
          if (!resolveResult.g()) {
             String description = String.valueOf(resolveResult);

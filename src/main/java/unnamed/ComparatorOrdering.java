@@ -15,7 +15,7 @@ final class ComparatorOrdering extends Ordering implements Serializable {
   ComparatorOrdering(Comparator comparator) {
     // Rejects a null comparator at construction, so compare, equals and hashCode never meet a null
     // field.
-    this.comparator = (Comparator) Checks.checkNotNull(comparator);
+    this.comparator = Checks.checkNotNull(comparator);
   }
 
   @Override

@@ -27,7 +27,7 @@ final class ConnectionHandler implements Handler.Callback {
       case 1:
         synchronized (ServiceConnectionManager.getConnections(manager)) {
           ComponentKey key = (ComponentKey) message.obj;
-          ConnectionRecord item = (ConnectionRecord) ServiceConnectionManager.getConnections(manager).get(key);
+          ConnectionRecord item = ServiceConnectionManager.getConnections(manager).get(key);
           if (item != null && item.getState() == 3) {
             String constText1 = Strings.Decoder.get(17899);
             String valueOf = String.valueOf(key);
@@ -54,7 +54,7 @@ final class ConnectionHandler implements Handler.Callback {
       case 0:
         synchronized (ServiceConnectionManager.getConnections(manager)) {
           ComponentKey key = (ComponentKey) message.obj;
-          ConnectionRecord vServiceConnection = (ConnectionRecord) ServiceConnectionManager.getConnections(manager).get(key);
+          ConnectionRecord vServiceConnection = ServiceConnectionManager.getConnections(manager).get(key);
           if (vServiceConnection != null && vServiceConnection.isIdle()) {
             if (vServiceConnection.isBound()) {
               vServiceConnection.unbind(Strings.Decoder.get(17902));

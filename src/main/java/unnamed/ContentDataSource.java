@@ -52,7 +52,7 @@ public final class ContentDataSource extends AbstractDataSource
                 this.assetFileDescriptor = openTypedAssetFileDescriptor;
                 // A provider may return null instead of throwing; this is reported as code 2000.
                 if (openTypedAssetFileDescriptor == null) {
-                    throw new DataSourceException((IOException)new IOException(StringDecoder.Table.decode(13025) + this.uri), 2000);
+                    throw new DataSourceException(new IOException(StringDecoder.Table.decode(13025) + this.uri), 2000);
                 }
                 final long length = this.assetFileDescriptor.getLength();
                 final FileInputStream fileInputStream = new FileInputStream(this.assetFileDescriptor.getFileDescriptor());
@@ -147,7 +147,7 @@ public final class ContentDataSource extends AbstractDataSource
         try {
             // The int cast cannot overflow, because the result is never more than length.
             final int min = (int)((bytesRemaining != -1L) ? Math.min(bytesRemaining, length) : length);
-            read = ((FileInputStream)Util.castNonNull(this.fileInputStream)).read(buffer, offset, min);
+            read = Util.castNonNull(this.fileInputStream).read(buffer, offset, min);
         }
         catch (IOException ex) {
             throw new DataSourceException(ex, 2000);

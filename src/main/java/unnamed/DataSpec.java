@@ -230,7 +230,7 @@ public final class DataSpec {
     Assertions.checkArgument(readPosition >= 0);
     // Zero is rejected: a length must be positive or exactly -1.
     Assertions.checkArgument(length > 0 || length == -1);
-    this.uri = (Uri) Assertions.checkNotNull(uri);
+    this.uri = Assertions.checkNotNull(uri);
     this.position = position;
     this.httpMethod = httpMethod;
     // An empty body is stored as null, so readers need only a null check.

@@ -70,7 +70,7 @@ public final class DefaultDataSource implements DataSource {
    */
   public DefaultDataSource(Context context, DataSource baseDataSource) {
     this.context = context.getApplicationContext();
-    this.baseSource = (DataSource) Assertions.checkNotNull(baseDataSource);
+    this.baseSource = Assertions.checkNotNull(baseDataSource);
     this.transferListeners = new ArrayList<>();
   }
 
@@ -132,7 +132,7 @@ public final class DefaultDataSource implements DataSource {
   @Override
   public int read(byte[] buffer, int offset, int readLength) throws IOException {
     // Calling read before open throws from checkNotNull.
-    return ((DataSource) Assertions.checkNotNull(currentSource)).read(buffer, offset, readLength);
+    return Assertions.checkNotNull(currentSource).read(buffer, offset, readLength);
   }
 
   @Override

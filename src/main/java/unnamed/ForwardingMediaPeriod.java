@@ -56,7 +56,7 @@ public final class ForwardingMediaPeriod
      */
     @Override
     public void onPrepared(MediaPeriod period) {
-        ((MediaPeriodCallback) u50.i(periodCallback)).onPrepared(this);
+        u50.i(periodCallback).onPrepared(this);
         Callback callback = listener;
         if (callback != null) {
             callback.onPeriodReady(id);
@@ -102,7 +102,7 @@ public final class ForwardingMediaPeriod
 
     @Override
     public S20 getTrackGroups() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).getTrackGroups();
+        return u50.i(mediaPeriod).getTrackGroups();
     }
 
     @Override
@@ -118,32 +118,32 @@ public final class ForwardingMediaPeriod
         }
 
         pendingPositionUs = -9223372036854775807L;
-        return ((MediaPeriod) u50.i(mediaPeriod)).selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, position);
+        return u50.i(mediaPeriod).selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, position);
     }
 
     @Override
     public void discardBuffer(long positionUs, boolean toKeyframe) {
-        ((MediaPeriod) u50.i(mediaPeriod)).discardBuffer(positionUs, toKeyframe);
+        u50.i(mediaPeriod).discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
     public long readDiscontinuityUs() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).readDiscontinuityUs();
+        return u50.i(mediaPeriod).readDiscontinuityUs();
     }
 
     @Override
     public long seekToUs(long positionUs) {
-        return ((MediaPeriod) u50.i(mediaPeriod)).seekToUs(positionUs);
+        return u50.i(mediaPeriod).seekToUs(positionUs);
     }
 
     @Override
     public long adjustSeekPosition(long positionUs, SV seekParameters) {
-        return ((MediaPeriod) u50.i(mediaPeriod)).adjustSeekPosition(positionUs, seekParameters);
+        return u50.i(mediaPeriod).adjustSeekPosition(positionUs, seekParameters);
     }
 
     @Override
     public long c() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).c();
+        return u50.i(mediaPeriod).c();
     }
 
     /**
@@ -168,12 +168,12 @@ public final class ForwardingMediaPeriod
 
     @Override
     public long g() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).g();
+        return u50.i(mediaPeriod).g();
     }
 
     @Override
     public void h(long positionUs) {
-        ((MediaPeriod) u50.i(mediaPeriod)).h(positionUs);
+        u50.i(mediaPeriod).h(positionUs);
     }
 
     public long getStartPositionUs() {
@@ -182,7 +182,7 @@ public final class ForwardingMediaPeriod
 
     public void onPeriodPrepared(MediaPeriod mediaPeriod) {
 
-        ((MediaPeriodCallback) u50.i(periodCallback)).e(this);
+        u50.i(periodCallback).e(this);
     }
 
     public void setListener(Callback listener) {

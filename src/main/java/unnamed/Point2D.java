@@ -81,7 +81,7 @@ public class Point2D {
     public final float getY() { return y; }
 
     public final boolean equals(Object other) {
-        return other instanceof Point2D && x == (float) ((Point2D)other).x && y == (float) ((Point2D)other).y;
+        return other instanceof Point2D && x == ((Point2D)other).x && y == ((Point2D)other).y;
     }
 
     /**

@@ -39,7 +39,7 @@ public final class SinglePeriodMediaSource extends Q6 {
             .a();
 
     Nt.b formatBuilder = new Nt.b()
-            .o0((String) NJ.a(item.b, Strings.StringLookup.a(6714)))
+            .o0(NJ.a(item.b, Strings.StringLookup.a(6714)))
             .e0(item.c)
             .q0(item.d)
             .m0(item.e)
@@ -106,7 +106,7 @@ public final class SinglePeriodMediaSource extends Q6 {
     private boolean useDrmFlag;
 
     public Builder(DataSource.Factory factory) {
-      this.factory = (DataSource.Factory) o4.e(factory);
+      this.factory = o4.e(factory);
       // Defaults: a RetryOnHttpErrorPolicy manager, with the DRM flag on.
       drmSessionManager = new RetryOnHttpErrorPolicy();
       useDrmFlag = true;

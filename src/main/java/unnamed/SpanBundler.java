@@ -87,10 +87,10 @@ import java.util.ArrayList;
         break;
       case TYPE_ANNOTATION:
         // Annotation and emphasis bundles must carry extra, or the null check fails.
-        spannable.setSpan(AnnotationSpan.fromBundle((Bundle) NullChecks.checkNotNull(extra)), start, end, flags);
+        spannable.setSpan(AnnotationSpan.fromBundle(NullChecks.checkNotNull(extra)), start, end, flags);
         break;
       case TYPE_EMPHASIS:
-        spannable.setSpan(EmphasisSpan.fromBundle((Bundle) NullChecks.checkNotNull(extra)), start, end, flags);
+        spannable.setSpan(EmphasisSpan.fromBundle(NullChecks.checkNotNull(extra)), start, end, flags);
         break;
       default:
         // Unknown type. Ignore.

@@ -18,7 +18,7 @@ final class TaskCompletionRunnable implements Runnable {
         synchronized (FailureCallbackHolder.getLock(this.owner)) {
             FailureCallbackHolder holder = this.owner;
             if (FailureCallbackHolder.getListener(holder) != null) {
-                FailureCallbackHolder.getListener(holder).onFailure((Exception) Checks.checkNotNull(this.task.j()));
+                FailureCallbackHolder.getListener(holder).onFailure(Checks.checkNotNull(this.task.j()));
             }
         }
 

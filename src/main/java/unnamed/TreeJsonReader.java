@@ -434,7 +434,7 @@ public final class TreeJsonReader extends JsonReader {
         Map.Entry<String, Object> entry = ((Iterator<Map.Entry<String, Object>>) peekStack())
             .next();
         pushStack(entry.getValue());
-        pushStack(new JsonPrimitive((String) entry.getKey()));
+        pushStack(new JsonPrimitive(entry.getKey()));
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class WebVttDecoder implements CueParser {
             this.hasHeader = true;
             String header = Utils.fromUtf8Bytes((byte[])initializationData.get(0));
             Assertions.checkArgument(header.startsWith(StringLookup.Table.get(6757)));
-            this.format = (DialogueFormat)Assertions.checkNotNull(DialogueFormat.fromFormatLine(header));
+            this.format = Assertions.checkNotNull(DialogueFormat.fromFormatLine(header));
             this.parseHeaderSection(new ByteReader((byte[])initializationData.get(1)), TextCharsets.UTF_8);
         } else {
             this.hasHeader = false;
@@ -331,13 +331,13 @@ public final class WebVttDecoder implements CueParser {
         if (!matcher.matches()) {
             return -9223372036854775807L;
         } else {
-            String hours = (String)Utils.castNonNull(matcher.group(1));
+            String hours = Utils.castNonNull(matcher.group(1));
             long timestampUs = Long.parseLong(hours) * 3600000000L;
-            String minutes = (String)Utils.castNonNull(matcher.group(2));
+            String minutes = Utils.castNonNull(matcher.group(2));
             timestampUs += Long.parseLong(minutes) * 60000000L;
-            String secs = (String)Utils.castNonNull(matcher.group(3));
+            String secs = Utils.castNonNull(matcher.group(3));
             timestampUs += Long.parseLong(secs) * 1000000L;
-            String tenthsOfSecs = (String)Utils.castNonNull(matcher.group(4));
+            String tenthsOfSecs = Utils.castNonNull(matcher.group(4));
             // Group 4 counts hundredths of a second, 10,000 µs each. Example: groups 1, 2, 3, 45
             // give 3,723,450,000 µs.
             timestampUs += Long.parseLong(tenthsOfSecs) * 10000L;
