@@ -1,43 +1,28 @@
-// Stands in for the media player library's data-URI source (renamed copy; the slot is named
-// RawResource here): reads the payload after the comma of a "data:" URI, base64 when marked so.
+// Stands in for the media player library's raw-resource data source (renamed copy): reads a raw
+// resource whose numeric id is the URI's last path segment.
 package unnamed;
 
-import android.util.Base64;
+import android.content.Context;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 public final class RawResourceDataSource extends StreamDataSource {
 
-    private long length = -1;
+    private final Context context;
 
-    public RawResourceDataSource() {
+    public RawResourceDataSource(Context context) {
         super(false);
+        this.context = context;
     }
 
     @Override
     protected InputStream openStream(DataSpec dataSpec) throws IOException {
-        String text = dataSpec.uri.toString();
-        int comma = text.indexOf(',');
-        if (comma < 0) {
-            throw new ErrorCodeException(text, 1008);
+        try {
+            int id = Integer.parseInt(dataSpec.uri.getLastPathSegment());
+            return context.getResources().openRawResource(id);
+        } catch (RuntimeException e) {
+            throw new ErrorCodeException(e.toString(), e, 2005);
         }
-        String payload = text.substring(comma + 1);
-        byte[] data;
-        if (text.substring(0, comma).endsWith(";base64")) {
-            data = Base64.decode(payload, Base64.DEFAULT);
-        } else {
-            data = URLDecoder.decode(payload, "UTF-8").getBytes(StandardCharsets.UTF_8);
-        }
-        length = data.length;
-        return new ByteArrayInputStream(data);
-    }
-
-    @Override
-    protected long streamLength() {
-        return length;
     }
 }

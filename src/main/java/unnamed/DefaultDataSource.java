@@ -56,9 +56,9 @@ public final class DefaultDataSource implements DataSource {
   private DataSource fileDataSource;
   private DataSource assetDataSource;
   private DataSource contentDataSource;
-  private DataSource rtmpDataSource;
-  private DataSource udpDataSource;
   private DataSource rawResourceDataSource;
+  private DataSource udpDataSource;
+  private DataSource dataSchemeDataSource;
   private DataSource extensionSource;
   private DataSource currentSource;
 
@@ -88,8 +88,8 @@ public final class DefaultDataSource implements DataSource {
     addListenerTo(contentDataSource, transferListener);
     addListenerTo(extensionSource, transferListener);
     addListenerTo(udpDataSource, transferListener);
+    addListenerTo(dataSchemeDataSource, transferListener);
     addListenerTo(rawResourceDataSource, transferListener);
-    addListenerTo(rtmpDataSource, transferListener);
   }
 
   /**
@@ -118,11 +118,11 @@ public final class DefaultDataSource implements DataSource {
     } else if (Strings.Decoder.get(13111).equals(scheme)) {
       currentSource = getUdpDataSource();
     } else if (Strings.Decoder.get(13112).equals(scheme)) {
-      currentSource = getRawResourceDataSource();
+      currentSource = getDataSchemeDataSource();
     } else if (Strings.Decoder.get(13113).equals(scheme)
             || Strings.Decoder.get(13114).equals(scheme)) {
-      // Both schemes share the one RTMP source.
-      currentSource = getRtmpDataSource();
+      // Both schemes share the one raw-resource source.
+      currentSource = getRawResourceDataSource();
     } else {
       currentSource = baseSource;
     }
@@ -215,12 +215,12 @@ public final class DefaultDataSource implements DataSource {
     return extensionSource;
   }
 
-  private DataSource getRawResourceDataSource() {
-    if (rawResourceDataSource == null) {
-      rawResourceDataSource = new RawResourceDataSource();
-      addListenersTo(rawResourceDataSource);
+  private DataSource getDataSchemeDataSource() {
+    if (dataSchemeDataSource == null) {
+      dataSchemeDataSource = new DataSchemeDataSource();
+      addListenersTo(dataSchemeDataSource);
     }
-    return rawResourceDataSource;
+    return dataSchemeDataSource;
   }
 
   private DataSource getFileDataSource() {
@@ -231,12 +231,12 @@ public final class DefaultDataSource implements DataSource {
     return fileDataSource;
   }
 
-  private DataSource getRtmpDataSource() {
-    if (rtmpDataSource == null) {
-      rtmpDataSource = new RtmpDataSource(context);
-      addListenersTo(rtmpDataSource);
+  private DataSource getRawResourceDataSource() {
+    if (rawResourceDataSource == null) {
+      rawResourceDataSource = new RawResourceDataSource(context);
+      addListenersTo(rawResourceDataSource);
     }
-    return rtmpDataSource;
+    return rawResourceDataSource;
   }
 
   private DataSource getUdpDataSource() {
