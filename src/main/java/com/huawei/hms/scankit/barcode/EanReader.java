@@ -7,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.ResultPointCallback;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.ScanFrame;
 
-import unnamed.RetryingLoader;
+import unnamed.UpcEanAddOnReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public abstract class EanReader extends LinearBarcodeReader {
      */
     private final StringBuilder resultBuilder = new StringBuilder(20);
 
-    private final RetryingLoader extensionReader = new RetryingLoader();
+    private final UpcEanAddOnReader extensionReader = new UpcEanAddOnReader();
 
     protected EanReader() {
     }
@@ -353,7 +353,7 @@ public abstract class EanReader extends LinearBarcodeReader {
                                  Map<DecodeHint, ?> hints) throws ScanException {
         int length = 0;
         try {
-            ScanFrame extensionResult = this.extensionReader.load(r, row, endRange[1]);
+            ScanFrame extensionResult = this.extensionReader.decodeRow(r, row, endRange[1]);
             result.addMetadata(extensionResult.getMetadata());
             length = extensionResult.getText().length();
         } catch (ScanException ignored) {

@@ -8,19 +8,19 @@ import com.huawei.hms.scankit.barcode.BitRow;
  * Reads the 5-digit UPC/EAN add-on that follows a symbol: five L or G coded digits whose parity
  * pattern encodes a check digit.
  */
-final class e40 {
+final class FiveDigitAddOnReader {
     /** Parity patterns by check digit; bit 4 is the first digit, set for G coding. */
     private static final int[] CHECK_DIGIT_ENCODINGS = {0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
 
     private final int[] counters = new int[4];
 
-    ScanFrame b(int rowNumber, BitRow row, int[] startRange) throws ScanException {
+    ScanFrame decodeRow(int rowNumber, BitRow row, int[] startRange) throws ScanException {
         StringBuilder result = new StringBuilder(5);
-        int[] endAndParity = d40.readDigits(row, counters, startRange[1], 5, result);
+        int[] endAndParity = TwoDigitAddOnReader.readDigits(row, counters, startRange[1], 5, result);
         if (result.length() != 5 || checkDigit(result) != checkDigitFor(endAndParity[1])) {
             throw ScanException.getInstance();
         }
-        return d40.extensionFrame(result.toString(), rowNumber, startRange, endAndParity[0]);
+        return TwoDigitAddOnReader.extensionFrame(result.toString(), rowNumber, startRange, endAndParity[0]);
     }
 
     /** Digits at even positions weigh 3, the others 9; the check digit is the sum mod 10. */

@@ -10,10 +10,10 @@ import com.huawei.hms.scankit.barcode.EanReader;
  * Reads the 2-digit UPC/EAN add-on that follows a symbol: two L or G coded digits whose parities
  * give the value modulo 4.
  */
-final class d40 {
+final class TwoDigitAddOnReader {
     private final int[] counters = new int[4];
 
-    ScanFrame b(int rowNumber, BitRow row, int[] startRange) throws ScanException {
+    ScanFrame decodeRow(int rowNumber, BitRow row, int[] startRange) throws ScanException {
         StringBuilder result = new StringBuilder(2);
         int[] endAndParity = readDigits(row, counters, startRange[1], 2, result);
         if (result.length() != 2 || Integer.parseInt(result.toString()) % 4 != endAndParity[1]) {
