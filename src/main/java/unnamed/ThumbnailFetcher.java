@@ -33,30 +33,30 @@ public class ThumbnailFetcher implements ResultProducer {
         PipelineRequest request = thumbnailRequest.getRequest();
         String traceName = Strings.StringLookup.a(5297);
         String sectionName = Strings.StringLookup.a(5298);
-        // Marks the start of the request; deliverFetched and e() both close it with q().
+        // Marks the start of the request; deliverFetched and onFailure() both close it with putOriginExtra().
         thumbnailRequest.putOriginExtra(traceName, sectionName);
 
-        yZ task = new yZ(callback, requestListener, thumbnailRequest, Strings.StringLookup.a(5299)) {
+        StatefulProducerRunnable task = new StatefulProducerRunnable(callback, requestListener, thumbnailRequest, Strings.StringLookup.a(5299)) {
             @Override
-            protected void b(Object value) {
+            protected void disposeResult(Object value) {
                 deliverResult((Item) value);
             }
 
             @Override
-            protected void e(Exception e) {
-                super.e(e);
+            protected void onFailure(Exception e) {
+                super.onFailure(e);
                 // A failure is always reported to the listener as unsuccessful.
                 requestListener.onUltimateProducerReached(thumbnailRequest, Strings.StringLookup.a(0x299), false);
                 thumbnailRequest.putOriginExtra(Strings.StringLookup.a(0x29a));
             }
 
             @Override
-            protected void f(Object value) {
+            protected void onSuccess(Object value) {
                 deliverFetched((Item) value);
             }
 
             @Override
-            protected Map i(Object value) {
+            protected Map getExtraMap(Object value) {
                 return buildExtras((Item) value);
             }
 
@@ -72,7 +72,7 @@ public class ThumbnailFetcher implements ResultProducer {
             }
 
             @Override
-            protected Item c() {
+            protected Item getResult() {
                 // Runs on the executor. The file path is tried first, then a frame read from the
                 // URI.
                 String path = null;
@@ -97,7 +97,7 @@ public class ThumbnailFetcher implements ResultProducer {
                     return null;
                 }
 
-                BaseResource jpegBytes = new BitmapResource(bitmap, eX.b(), iz.d, 0, 0);
+                BaseResource jpegBytes = new BitmapResource(bitmap, SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0, 0);
                 String key = Strings.StringLookup.a(0x29c);
                 String label = Strings.StringLookup.a(0x29d);
                 thumbnailRequest.putExtra(key, label);
@@ -107,7 +107,7 @@ public class ThumbnailFetcher implements ResultProducer {
             }
 
             protected void deliverFetched(Item result) {
-                super.f(result);
+                super.onSuccess(result);
                 // Notify listener with success/failure flags and mark span as finished.
                 requestListener.onUltimateProducerReached(thumbnailRequest, Strings.StringLookup.a(0x29e), result != null);
                 thumbnailRequest.putOriginExtra(Strings.StringLookup.a(0x29f));
@@ -118,7 +118,7 @@ public class ThumbnailFetcher implements ResultProducer {
         thumbnailRequest.addCallbacks(new ContextCallbacks() {
             @Override
             public void onCancellationRequested() {
-                task.a();
+                task.cancel();
             }
         });
 

@@ -1,12 +1,12 @@
-// Stands in for the image-pipeline library's stateful producer runnable (obfuscated name kept):
-// runs c() once on the executor and hands the result to the consumer, or the failure; a() cancels
-// it if it has not started. The listener hears the start and how it ended.
+// Stands in for the image-pipeline library's stateful producer runnable: runs getResult() once on
+// the executor and hands the result to the consumer, or the failure; cancel() cancels it if it has
+// not started. The listener hears the start and how it ended.
 package unnamed;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class yZ implements Runnable {
+public abstract class StatefulProducerRunnable implements Runnable {
     private static final int CREATED = 0;
     private static final int RUNNING = 1;
     private static final int CANCELLED = 2;
@@ -18,7 +18,7 @@ public abstract class yZ implements Runnable {
     private final RequestContext context;
     private final String producerName;
 
-    protected yZ(ImageConsumer consumer, Listener listener, RequestContext context, String producerName) {
+    protected StatefulProducerRunnable(ImageConsumer consumer, Listener listener, RequestContext context, String producerName) {
         this.consumer = consumer;
         this.listener = listener;
         this.context = context;
@@ -33,48 +33,48 @@ public abstract class yZ implements Runnable {
         }
         Object result;
         try {
-            result = c();
+            result = getResult();
         } catch (Exception e) {
             state.set(FINISHED);
-            e(e);
+            onFailure(e);
             return;
         }
         if (!state.compareAndSet(RUNNING, FINISHED)) {
-            b(result);
+            disposeResult(result);
             return;
         }
         try {
-            f(result);
+            onSuccess(result);
         } finally {
-            b(result);
+            disposeResult(result);
         }
     }
 
     /** Cancels the task unless it has already started. */
-    public void a() {
+    public void cancel() {
         if (state.compareAndSet(CREATED, CANCELLED)) {
             listener.onCancelled(context, producerName,
-                    listener.needsExtras(context, producerName) ? i(null) : null);
+                    listener.needsExtras(context, producerName) ? getExtraMap(null) : null);
             consumer.onCancellation();
         }
     }
 
     /** Produces the result on the executor. */
-    protected abstract Object c() throws Exception;
+    protected abstract Object getResult() throws Exception;
 
     /** Releases a result once the consumer has had it. */
-    protected abstract void b(Object result);
+    protected abstract void disposeResult(Object result);
 
     /** Extras reported with a success. */
-    protected abstract Map i(Object result);
+    protected abstract Map getExtraMap(Object result);
 
-    protected void f(Object result) {
+    protected void onSuccess(Object result) {
         listener.onSucceeded(context, producerName,
-                listener.needsExtras(context, producerName) ? i(result) : null);
+                listener.needsExtras(context, producerName) ? getExtraMap(result) : null);
         consumer.onNewResult(result, 1);
     }
 
-    protected void e(Exception e) {
+    protected void onFailure(Exception e) {
         listener.onFailed(context, producerName, e, null);
         consumer.onFailure(e);
     }
