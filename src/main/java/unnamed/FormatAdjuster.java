@@ -23,9 +23,9 @@ public abstract class FormatAdjuster {
             // o4.a is called with the null check before format.q() is used.
             o4.a(format != null);
             // n gives the track type; m is consulted only when n yields -1.
-            int trackType = wJ.k(format.q().n);
+            int trackType = MimeTypes.getTrackType(format.q().n);
             if (trackType == -1) {
-                trackType = wJ.k(format.q().m);
+                trackType = MimeTypes.getTrackType(format.q().m);
             }
 
             // Only types 1 and 2 map to a value; every other type gives null.

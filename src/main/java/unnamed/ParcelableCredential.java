@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableCredential extends gy {
+public final class ParcelableCredential extends Id3Frame {
 
     public final String accountId;
 
@@ -39,7 +39,7 @@ public final class ParcelableCredential extends gy {
 
         ParcelableCredential that = (ParcelableCredential) obj;
 
-        return a.equals(that.a)
+        return id.equals(that.id)
                 && u50.c(this.accountId, that.accountId)
                 && u50.c(this.accountName, that.accountName);
 
@@ -52,7 +52,7 @@ public final class ParcelableCredential extends gy {
     @Override
     public int hashCode() {
         int result = 17;
-        result = 31 * result + a.hashCode();
+        result = 31 * result + id.hashCode();
         result = 31 * result + (accountId != null ? accountId.hashCode() : 0);
         result = 31 * result + (accountName != null ? accountName.hashCode() : 0);
         return result;
@@ -60,7 +60,7 @@ public final class ParcelableCredential extends gy {
 
     @Override
     public String toString() {
-        return a + Strings.StringLookup.a(16734) + accountName;
+        return id + Strings.StringLookup.a(16734) + accountName;
     }
 
     /**
@@ -69,7 +69,7 @@ public final class ParcelableCredential extends gy {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
+        dest.writeString(id);
         dest.writeString(accountId);
         dest.writeString(accountName);
     }

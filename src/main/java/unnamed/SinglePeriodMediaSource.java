@@ -2,7 +2,10 @@ package unnamed;
 
 import android.net.Uri;
 
-public final class SinglePeriodMediaSource extends Q6 {
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.ImmutableList;
+
+public final class SinglePeriodMediaSource extends BaseMediaSource {
 
   private final long durationUs;
   private final Nt format;
@@ -34,12 +37,12 @@ public final class SinglePeriodMediaSource extends Q6 {
     mediaItem = new ZF.c()
             .g(Uri.EMPTY)
             .c(item.a_4.toString())
-            .e(cz.y(item))
+            .e(ImmutableList.of(item))
             .f(tag)
             .a();
 
     Nt.b formatBuilder = new Nt.b()
-            .o0(NJ.a(item.b, Strings.StringLookup.a(6714)))
+            .o0(MoreObjects.firstNonNull(item.b, Strings.StringLookup.a(6714)))
             .e0(item.c)
             .q0(item.d)
             .m0(item.e)
@@ -51,14 +54,14 @@ public final class SinglePeriodMediaSource extends Q6 {
 
     this.eventFormat = new DataSpec.Builder().setUri(item.a_4).setFlags(1).build();
     // The timeline is built once and published again on every prepare.
-    this.timeline = new qX(durationUs, true, false, false, null, mediaItem);
+    this.timeline = new SinglePeriodTimeline(durationUs, true, false, false, null, mediaItem);
   }
 
   @Override
   protected void prepareSourceInternal(TransferListener transferListener) {
     // Kept for periods created later; a period created before prepare gets null.
     this.transferListener = transferListener;
-    D(timeline);
+    refreshSourceInfo(timeline);
   }
 
   @Override
@@ -78,20 +81,20 @@ public final class SinglePeriodMediaSource extends Q6 {
 
   @Override
   public MediaPeriod createPeriod(kH.b id, q2 allocator, long startPositionUs) {
-    return new tX(
+    return new SingleSampleMediaPeriod(
         eventFormat,
         dataSourceFactory,
         transferListener,
         format,
         durationUs,
         drmSessionManager,
-        x(id),
+        createEventDispatcher(id),
         useDrm);
   }
 
   @Override
   public void releasePeriod(MediaPeriod mediaPeriod) {
-    ((tX) mediaPeriod).s();
+    ((SingleSampleMediaPeriod) mediaPeriod).release();
   }
 
   /**

@@ -1,12 +1,12 @@
-// Stands in for the media player library's MIME type helper under its short name (renamed
-// copy): k gives the track type of a MIME type (1 audio, 2 video, 3 text, 4 image, -1 other).
+// Stands in for the media player library's MIME type helper (renamed copy): getTrackType gives
+// the track type of a MIME type (1 audio, 2 video, 3 text, 4 image, -1 other).
 package unnamed;
 
-public final class wJ {
-    private wJ() {
+public final class MimeTypes {
+    private MimeTypes() {
     }
 
-    public static int k(String mimeType) {
+    public static int getTrackType(String mimeType) {
         if (mimeType == null) {
             return -1;
         }

@@ -1,14 +1,14 @@
 // Stands in for the media player library's ID3 frame base (renamed copy): a parcelable entry
-// whose field a is the frame id.
+// with its frame id.
 package unnamed;
 
 import android.os.Parcelable;
 
-public abstract class gy implements Parcelable, MetadataBundle.Item {
-    public final String a;
+public abstract class Id3Frame implements Parcelable, MetadataBundle.Item {
+    public final String id;
 
-    protected gy(String id) {
-        this.a = id;
+    protected Id3Frame(String id) {
+        this.id = id;
     }
 
     @Override

@@ -1,12 +1,12 @@
 // Stands in for the media player library's single-sample media period (renamed copy): exposes
 // one track of the given format and loads its one sample, the whole data spec, through a data
-// source from the factory; load errors are retried as the load error policy says. s releases.
+// source from the factory; load errors are retried as the load error policy says.
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public final class tX implements MediaPeriod {
+public final class SingleSampleMediaPeriod implements MediaPeriod {
 
     private static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
     private static final long TIME_UNSET = -9223372036854775807L;
@@ -17,16 +17,16 @@ public final class tX implements MediaPeriod {
     private final Nt format;
     private final long durationUs;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
-    private final Q6.Events events;
+    private final BaseMediaSource.Events events;
     private final boolean treatLoadErrorsAsEndOfStream;
-    private final UU stream = () -> tX.this.loaded;
+    private final UU stream = () -> SingleSampleMediaPeriod.this.loaded;
     private boolean loaded;
     private byte[] sampleData;
     private int errorCount;
     private IOException fatalError;
 
-    public tX(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Nt format,
-            long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, Q6.Events events,
+    public SingleSampleMediaPeriod(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Nt format,
+            long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, BaseMediaSource.Events events,
             boolean treatLoadErrorsAsEndOfStream) {
         this.dataSpec = dataSpec;
         this.dataSourceFactory = dataSourceFactory;
@@ -147,7 +147,7 @@ public final class tX implements MediaPeriod {
     }
 
     /** Releases the loaded sample. */
-    public void s() {
+    public void release() {
         sampleData = null;
     }
 }

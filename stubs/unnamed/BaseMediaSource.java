@@ -1,12 +1,12 @@
 // Stands in for the media player library's base media source under its short names (renamed
-// copy): keeps the callers, prepares on the first and releases after the last; D publishes a
-// timeline to them, x gives the event target of a period.
+// copy): keeps the callers, prepares on the first and releases after the last; refreshSourceInfo
+// publishes a timeline to them, createEventDispatcher gives the event target of a period.
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class Q6 implements kH {
+public abstract class BaseMediaSource implements kH {
 
     private final List<kH.c> callers = new ArrayList<>();
     private p20 timeline;
@@ -32,14 +32,14 @@ public abstract class Q6 implements kH {
 
     protected abstract void releaseSourceInternal();
 
-    protected final void D(p20 timeline) {
+    protected final void refreshSourceInfo(p20 timeline) {
         this.timeline = timeline;
         for (kH.c caller : callers) {
             caller.onSourceInfoRefreshed(this, timeline);
         }
     }
 
-    protected final Events x(kH.b periodId) {
+    protected final Events createEventDispatcher(kH.b periodId) {
         return new Events(periodId);
     }
 

@@ -2,14 +2,14 @@
 // holding one period of the given duration.
 package unnamed;
 
-public final class qX extends p20 {
+public final class SinglePeriodTimeline extends p20 {
 
     public final long durationUs;
     public final boolean isSeekable;
     public final boolean isDynamic;
     public final ZF mediaItem;
 
-    public qX(long durationUs, boolean isSeekable, boolean isDynamic, boolean useLiveConfiguration,
+    public SinglePeriodTimeline(long durationUs, boolean isSeekable, boolean isDynamic, boolean useLiveConfiguration,
             Object manifest, ZF mediaItem) {
         this.durationUs = durationUs;
         this.isSeekable = isSeekable;
