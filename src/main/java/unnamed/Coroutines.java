@@ -4,21 +4,21 @@ abstract class Coroutines {
 
     /**
      * Wraps block so it runs on the first resumption. F6 blocks build their own wrapper; otherwise
-     * the wrapper type depends on whether the context is Wm.a.
+     * the wrapper type depends on whether the context is the empty context.
      */
     public static Resumable createCoroutine(final sv block, final Object receiver,
                                          Resumable completion) {
         Checks.e(block, Strings.StringLookup.a(9067));
         Checks.e(completion, Strings.StringLookup.a(9068));
-        // Everything below uses the Zf.a result, not the completion passed in.
-        Resumable completion2 = Zf.a(completion);
+        // Everything below uses the probeCoroutineCreated result, not the completion passed in.
+        Resumable completion2 = DebugProbes.probeCoroutineCreated(completion);
         if (block instanceof F6) {
             return ((F6) block).c(receiver, completion2);
         } else {
             ElementContext context = completion2.getContext();
-            if (context == Wm.a) {
+            if (context == EmptyElementContext.INSTANCE) {
                 Checks.c(completion2, Strings.StringLookup.a(5962));
-                return (Resumable) (new oT(completion2) {
+                return (Resumable) (new ContextFreeContinuation(completion2) {
                     private int label;
 
                     // first resumption runs the block, the second passes the result through
@@ -31,13 +31,13 @@ abstract class Coroutines {
                         switch (state) {
                             case 0:
                                 this.label = 1;
-                                sT.b(result);
+                                OutcomeChecks.throwOnFailure(result);
                                 Checks.c(block, Strings.StringLookup.a(5964));
-                                value = ((sv) R30.b(block, 2)).f(receiver, (Resumable) this);
+                                value = ((sv) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).f(receiver, (Resumable) this);
                                 break;
                             case 1:
                                 this.label = 2;
-                                sT.b(result);
+                                OutcomeChecks.throwOnFailure(result);
                                 value = result;
                                 break;
                             default:
@@ -49,7 +49,7 @@ abstract class Coroutines {
                 });
             } else {
 
-                // Used for any context other than Wm.a; the context is handed to the wrapper along
+                // Used for any context other than the empty context; the context is handed to the wrapper along
                 // with completion2.
                 Checks.c(completion2, Strings.StringLookup.a(5912));
                 return (Resumable) (new ContextAwareContinuation(completion2, context) {
@@ -64,13 +64,13 @@ abstract class Coroutines {
                         switch (state) {
                             case 0:
                                 this.label = 1;
-                                sT.b(result);
+                                OutcomeChecks.throwOnFailure(result);
                                 Checks.c(block, Strings.StringLookup.a(5914));
-                                value = ((sv) R30.b(block, 2)).f(receiver, (Resumable) this);
+                                value = ((sv) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).f(receiver, (Resumable) this);
                                 break;
                             case 1:
                                 this.label = 2;
-                                sT.b(result);
+                                OutcomeChecks.throwOnFailure(result);
                                 value = result;
                                 break;
                             default:

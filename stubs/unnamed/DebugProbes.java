@@ -2,11 +2,11 @@
 package unnamed;
 
 /** Hook called when a coroutine is created; without a debug agent it returns the completion. */
-public final class Zf {
-    private Zf() {
+public final class DebugProbes {
+    private DebugProbes() {
     }
 
-    public static Resumable a(Resumable completion) {
+    public static Resumable probeCoroutineCreated(Resumable completion) {
         return completion;
     }
 }

@@ -2,13 +2,13 @@
 package unnamed;
 
 /** Rethrows the exception of a failed result. */
-public final class sT {
-    private sT() {
+public final class OutcomeChecks {
+    private OutcomeChecks() {
     }
 
-    public static void b(Object result) {
+    public static void throwOnFailure(Object result) {
         if (result instanceof Outcome.Failure) {
-            sT.<RuntimeException>rethrow(((Outcome.Failure) result).exception);
+            OutcomeChecks.<RuntimeException>rethrow(((Outcome.Failure) result).exception);
         }
     }
 

@@ -2,11 +2,11 @@
 package unnamed;
 
 /** Cast check before a function is used with an arity; without reflection it passes the object on. */
-public final class R30 {
-    private R30() {
+public final class TypeIntrinsics {
+    private TypeIntrinsics() {
     }
 
-    public static Object b(Object function, int arity) {
+    public static Object beforeCheckcastToFunctionOfArity(Object function, int arity) {
         return function;
     }
 }

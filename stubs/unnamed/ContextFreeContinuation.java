@@ -2,8 +2,8 @@
 package unnamed;
 
 /** A continuation that runs without a context of its own. */
-public abstract class oT extends ResumableBase {
-    protected oT(Resumable completion) {
+public abstract class ContextFreeContinuation extends ResumableBase {
+    protected ContextFreeContinuation(Resumable completion) {
         super(completion);
     }
 
