@@ -17,7 +17,7 @@ final class StatusResultCallback extends Of0 {
     }
 
     public final void j(Status status) {
-        // Each status passes straight to A10.a together with the stored callback.
-        A10.a(status, this.callback);
+        // Each status passes straight to TaskUtil.setResultOrApiException together with the stored callback.
+        TaskUtil.setResultOrApiException(status, this.callback);
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 
 import com.google.android.gms.common.api.Status;
 
-public final class A10 {
-    private A10() {
+public final class TaskUtil {
+    private TaskUtil() {
     }
 
     /** A successful status completes the task; any other fails it with an ApiException. */
-    public static void a(Status status, r10 completion) {
+    public static void setResultOrApiException(Status status, r10 completion) {
         if (status.isSuccess()) {
             completion.setResult(null);
         } else {
