@@ -103,7 +103,7 @@ public abstract class AbstractLifecycleComponent {
 
     public String describe(Object value) {
         StringBuilder builder = new StringBuilder(64);
-        bg.a(value, builder);
+        DebugUtils.buildShortClassTag(value, builder);
         return builder.append(Strings.StringLookup.a(9493)).toString();
     }
 
@@ -195,7 +195,7 @@ public abstract class AbstractLifecycleComponent {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder(64);
-        bg.a(this, builder);
+        DebugUtils.buildShortClassTag(this, builder);
         return builder.append(Strings.StringLookup.a(9502)).append(startId).append(Strings.StringLookup.a(9503)).toString();
     }
 

@@ -2,11 +2,11 @@
 package unnamed;
 
 /** Appends a short tag for an object: its simple class name and identity hash. */
-public final class bg {
-    private bg() {
+public final class DebugUtils {
+    private DebugUtils() {
     }
 
-    public static void a(Object object, StringBuilder out) {
+    public static void buildShortClassTag(Object object, StringBuilder out) {
         if (object == null) {
             out.append("null");
             return;
