@@ -7,6 +7,6 @@ public abstract class PlatformFactory {
      */
     public static PlatformFactory instance = null;
 
-    public abstract void configure(eB config);
+    public abstract void configure(PlatformConfig config);
 
 }

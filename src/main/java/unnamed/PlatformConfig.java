@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The configuration a PlatformFactory is given.
  */
-public final class eB {
+public final class PlatformConfig {
 }
