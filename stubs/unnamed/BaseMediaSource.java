@@ -6,12 +6,12 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseMediaSource implements kH {
+public abstract class BaseMediaSource implements MediaSource {
 
-    private final List<kH.c> callers = new ArrayList<>();
+    private final List<MediaSource.MediaSourceCaller> callers = new ArrayList<>();
     private p20 timeline;
 
-    public final void prepareSource(kH.c caller, TransferListener transferListener) {
+    public final void prepareSource(MediaSource.MediaSourceCaller caller, TransferListener transferListener) {
         callers.add(caller);
         if (callers.size() == 1) {
             prepareSourceInternal(transferListener);
@@ -20,7 +20,7 @@ public abstract class BaseMediaSource implements kH {
         }
     }
 
-    public final void releaseSource(kH.c caller) {
+    public final void releaseSource(MediaSource.MediaSourceCaller caller) {
         callers.remove(caller);
         if (callers.isEmpty()) {
             timeline = null;
@@ -34,20 +34,20 @@ public abstract class BaseMediaSource implements kH {
 
     protected final void refreshSourceInfo(p20 timeline) {
         this.timeline = timeline;
-        for (kH.c caller : callers) {
+        for (MediaSource.MediaSourceCaller caller : callers) {
             caller.onSourceInfoRefreshed(this, timeline);
         }
     }
 
-    protected final Events createEventDispatcher(kH.b periodId) {
+    protected final Events createEventDispatcher(MediaSource.MediaPeriodId periodId) {
         return new Events(periodId);
     }
 
     /** Where a period's load events go: the period they belong to. */
     public static final class Events {
-        public final kH.b periodId;
+        public final MediaSource.MediaPeriodId periodId;
 
-        Events(kH.b periodId) {
+        Events(MediaSource.MediaPeriodId periodId) {
             this.periodId = periodId;
         }
     }

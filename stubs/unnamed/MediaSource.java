@@ -1,16 +1,23 @@
 // Stands in for the media player library's media source interface (renamed copy): creates and
-// releases the periods of a piece of media.
+// releases the periods of a piece of media, and tells its callers of timeline changes.
 package unnamed;
 
 import java.io.IOException;
 
 public interface MediaSource {
 
-    MediaPeriod createPeriod(kH.b id, q2 allocator, long startPositionUs);
+    ZF getMediaItem();
+
+    MediaPeriod createPeriod(MediaPeriodId id, q2 allocator, long startPositionUs);
 
     void releasePeriod(MediaPeriod mediaPeriod);
 
     void maybeThrowSourceInfoRefreshError() throws IOException;
+
+    /** Told when the source publishes a timeline. */
+    interface MediaSourceCaller {
+        void onSourceInfoRefreshed(MediaSource source, p20 timeline);
+    }
 
     /** Names one period of the timeline. */
     class MediaPeriodId {

@@ -5,18 +5,18 @@ import java.io.IOException;
 public final class ForwardingMediaPeriod
         implements MediaPeriod, MediaPeriod.MediaPeriodCallback {
 
-    public final kH.b id;
+    public final MediaSource.MediaPeriodId id;
 
     private final q2 allocator;
     private final long startPositionUs;
     private MediaPeriodCallback periodCallback;
     private MediaPeriod mediaPeriod;
-    private kH mediaSource;
+    private MediaSource mediaSource;
     private Callback listener;
     private long pendingPositionUs;
     private boolean errorReported;
 
-    public ForwardingMediaPeriod(kH.b periodId, q2 allocator, long startPositionUs) {
+    public ForwardingMediaPeriod(MediaSource.MediaPeriodId periodId, q2 allocator, long startPositionUs) {
         this.id = periodId;
         this.allocator = allocator;
         this.startPositionUs = startPositionUs;
@@ -34,7 +34,7 @@ public final class ForwardingMediaPeriod
      * mediaSource must be set first. If prepare already ran, the new period is prepared at once,
      * otherwise prepare does it later, so either call order works.
      */
-    public void createPeriod(kH.b id) {
+    public void createPeriod(MediaSource.MediaPeriodId id) {
         long startPositionUs = resolveStartPosition(this.startPositionUs);
         mediaPeriod = o4.e(mediaSource).createPeriod(id, allocator, startPositionUs);
         if (periodCallback != null) {
@@ -75,7 +75,7 @@ public final class ForwardingMediaPeriod
             if (period != null) {
                 period.maybeThrowPrepareError();
             } else {
-                kH source = mediaSource;
+                MediaSource source = mediaSource;
                 if (source != null) {
                     source.maybeThrowSourceInfoRefreshError();
                 }
@@ -205,7 +205,7 @@ public final class ForwardingMediaPeriod
     /**
      * May be set only once; o4.g receives false on a second call.
      */
-    public void setMediaSource(kH mediaSource) {
+    public void setMediaSource(MediaSource mediaSource) {
         o4.g(this.mediaSource == null);
         this.mediaSource = mediaSource;
     }
@@ -220,9 +220,9 @@ public final class ForwardingMediaPeriod
     }
 
     public interface Callback {
-        void onPeriodReady(kH.b periodId);
+        void onPeriodReady(MediaSource.MediaPeriodId periodId);
 
-        void onPeriodError(kH.b periodId, IOException error);
+        void onPeriodError(MediaSource.MediaPeriodId periodId, IOException error);
     }
 
 }

@@ -80,7 +80,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
   }
 
   @Override
-  public MediaPeriod createPeriod(kH.b id, q2 allocator, long startPositionUs) {
+  public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, q2 allocator, long startPositionUs) {
     return new SingleSampleMediaPeriod(
         eventFormat,
         dataSourceFactory,

@@ -567,10 +567,10 @@ public class MediaTest {
                 true, 4001);
         assertEquals(4, renderer.formatSupport);
         assertTrue(renderer.isRecoverable);
-        PlaybackException copy = renderer.copyWithMediaPeriodId(new kH.b("period"));
+        PlaybackException copy = renderer.copyWithMediaPeriodId(new MediaSource.MediaPeriodId("period"));
         assertEquals(renderer.getMessage(), copy.getMessage());
         assertEquals(renderer.timestampMs, copy.timestampMs);
-        assertEquals(new kH.b("period"), copy.mediaPeriodId);
+        assertEquals(new MediaSource.MediaPeriodId("period"), copy.mediaPeriodId);
         assertEquals(2, PlaybackException.createForUnexpected(new RuntimeException(), 1000).errorType);
         assertTrue(new SurfaceError(cause, null, null).surfaceValid);
     }
@@ -599,7 +599,7 @@ public class MediaTest {
         };
         source.prepareSource((s, timeline) -> timelines.add(timeline), counter);
         assertEquals(1000000, timelines.get(0).getPeriodDurationUs(0));
-        kH.b id = new kH.b("p0");
+        MediaSource.MediaPeriodId id = new MediaSource.MediaPeriodId("p0");
         ForwardingMediaPeriod period = new ForwardingMediaPeriod(id, new BufferAllocator(true, 1024), 0);
         period.setMediaSource(source);
         period.createPeriod(id);
@@ -624,7 +624,7 @@ public class MediaTest {
 
     @Test
     public void maskingPeriodGuardsAndPendingPosition() {
-        ForwardingMediaPeriod period = new ForwardingMediaPeriod(new kH.b("p"), null, 100);
+        ForwardingMediaPeriod period = new ForwardingMediaPeriod(new MediaSource.MediaPeriodId("p"), null, 100);
         assertFalse(period.b());
         period.releasePeriod();
         SinglePeriodMediaSource source = new SinglePeriodMediaSource.Builder(() -> null)
@@ -632,7 +632,7 @@ public class MediaTest {
         period.setMediaSource(source);
         assertThrows(IllegalStateException.class, () -> period.setMediaSource(source));
         period.setPendingPositionUs(5000);
-        period.createPeriod(new kH.b("p"));
+        period.createPeriod(new MediaSource.MediaPeriodId("p"));
         UU[] streams = new UU[1];
         assertEquals(5000, period.selectTracks(new xp[1], new boolean[1], streams, new boolean[1], 100));
         assertEquals(UNSET, period.getPendingPositionUs());
