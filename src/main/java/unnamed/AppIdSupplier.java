@@ -21,7 +21,7 @@ public final class AppIdSupplier implements Supplier {
      * Read from settings on every call, never cached.
      */
     public static String getAppId() {
-        return (String) Settings2.getValue(AppInfo.getContext(), Strings.StringLookup.lookup(13266));
+        return (String) ManifestMetaData.getValue(AppInfo.getContext(), Strings.StringLookup.lookup(13266));
     }
 
     @Override

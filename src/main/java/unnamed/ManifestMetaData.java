@@ -8,8 +8,8 @@ import android.os.Bundle;
 /**
  * App settings given as meta-data in the manifest's application element.
  */
-public final class Settings2 {
-    private Settings2() {
+public final class ManifestMetaData {
+    private ManifestMetaData() {
     }
 
     /** The meta-data value under the key, or null when the app has none. */
