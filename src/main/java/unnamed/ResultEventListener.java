@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener that receives each ResultEvent through deliver.
  */
-public interface ResultListener2 extends ListenerBase
+public interface ResultEventListener extends ListenerBase
 {
     void deliver(final ResultEvent result);
 }
