@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 abstract class AuthManager {
     protected static String cachedToken;
-    static Logger3 logger;
+    static TaggedLogger logger;
     public static final String logTag = null;
     public static AuthType authType;
     private static Context appContext;

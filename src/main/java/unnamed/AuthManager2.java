@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AuthManager2 extends AuthManager
 {
     public static final String TAG = null;
-    private static Logger3 logger2;
+    private static TaggedLogger logger2;
     private static int rootState = -1;
     static AuthManager2 instance;
     public static Context context;

@@ -4,10 +4,10 @@ package unnamed;
  * The logger handed out by LoggerFactory: every call goes to the logcat logger, and
  * error(tag, message, throwable) logs the message with the throwable.
  */
-public final class CrashLogger implements Logger3 {
-    private final Logger3 target;
+public final class CrashLogger implements TaggedLogger {
+    private final TaggedLogger target;
 
-    CrashLogger(Logger3 target) {
+    CrashLogger(TaggedLogger target) {
         this.target = target;
     }
 

@@ -8,7 +8,7 @@ import java.security.KeyStoreException;
 import javax.crypto.IllegalBlockSizeException;
 
 /**
- * Wraps a key for storage and unwraps it again; the caller of AesCipher2 hands one in.
+ * Wraps a key for storage and unwraps it again; the caller of StoredKeyAesCipher hands one in.
  */
 public interface KeyWrapper {
     byte[] wrap(Key key) throws InvalidKeyException, IllegalBlockSizeException, KeyStoreException;

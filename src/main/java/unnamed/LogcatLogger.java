@@ -4,13 +4,13 @@ import android.content.Context;
 
 import org.apache.log4j.Level;
 
-public class LogcatLogger implements Logger3 {
-    static Logger3 instance;
+public class LogcatLogger implements TaggedLogger {
+    static TaggedLogger instance;
 
     /**
      * Lazy singleton without locking. The first context passed is kept and later ones are ignored.
      */
-    public static Logger3 getInstance(Context context) {
+    public static TaggedLogger getInstance(Context context) {
         if (instance == null) {
             instance = new LogcatLogger(context);
         }

@@ -227,7 +227,7 @@ public class AccountsTest {
     // A8: the stored-key cipher stops at the hidden transformation name (12630).
     @Test
     public void storedKeyCipherStopsAtTransformationName() {
-        assertThrows(NoSuchAlgorithmException.class, () -> new AesCipher2(ctx, null));
+        assertThrows(NoSuchAlgorithmException.class, () -> new StoredKeyAesCipher(ctx, null));
         assertTrue(ctx.getSharedPreferences(s(12625), 0).getAll().isEmpty());
     }
 
@@ -235,7 +235,7 @@ public class AccountsTest {
     // go through the hidden format 9205.
     @Test
     public void loggerFollowsLevel() {
-        Logger3 log = LoggerFactory.create(ctx);
+        TaggedLogger log = LoggerFactory.create(ctx);
         log.i("acct", "before");
         log.setLogLevel(6);
         log.i("acct", "info");
@@ -253,7 +253,7 @@ public class AccountsTest {
     // A9, find 15: an error-only level leaves debug lines out.
     @Test
     public void errorLevelLeavesDebugOut() {
-        Logger3 log = LoggerFactory.create(ctx);
+        TaggedLogger log = LoggerFactory.create(ctx);
         log.setLogLevel(6);
         log.d("acct", "debug");
         assertTrue(ShadowLog.getLogsForTag("acct").isEmpty());

@@ -4,7 +4,7 @@ package unnamed;
  * Tagged logger of the account and token code: one method per level, a throwable form, a bare
  * trace of the calling method and a level switch.
  */
-public interface Logger3 {
+public interface TaggedLogger {
     void d(String tag, String message);
 
     void i(String tag, String message);

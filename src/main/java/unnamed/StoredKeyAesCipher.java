@@ -27,13 +27,13 @@ import javax.crypto.spec.SecretKeySpec;
  * Encrypts with one stored key; output is the IV followed by the ciphertext. The Cipher is shared,
  * so calls must not overlap.
  */
-public class AesCipher2 implements ByteCipher
+public class StoredKeyAesCipher implements ByteCipher
 {
     private final Cipher cipher;
     private Key key;
     private final SecureRandom random;
     
-    public AesCipher2(final Context context, final KeyWrapper keyWrapper) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, IllegalBlockSizeException, NoSuchPaddingException {
+    public StoredKeyAesCipher(final Context context, final KeyWrapper keyWrapper) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, IllegalBlockSizeException, NoSuchPaddingException {
         this.random = new SecureRandom();
         // getKeyName and createCipher run from the constructor, so overrides see subclass fields
         // before they are initialised.
