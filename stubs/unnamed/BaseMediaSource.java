@@ -9,7 +9,7 @@ import java.util.List;
 public abstract class BaseMediaSource implements MediaSource {
 
     private final List<MediaSource.MediaSourceCaller> callers = new ArrayList<>();
-    private p20 timeline;
+    private MediaTimeline timeline;
 
     public final void prepareSource(MediaSource.MediaSourceCaller caller, TransferListener transferListener) {
         callers.add(caller);
@@ -32,7 +32,7 @@ public abstract class BaseMediaSource implements MediaSource {
 
     protected abstract void releaseSourceInternal();
 
-    protected final void refreshSourceInfo(p20 timeline) {
+    protected final void refreshSourceInfo(MediaTimeline timeline) {
         this.timeline = timeline;
         for (MediaSource.MediaSourceCaller caller : callers) {
             caller.onSourceInfoRefreshed(this, timeline);

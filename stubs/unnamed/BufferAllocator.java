@@ -5,7 +5,7 @@ package unnamed;
 
 import java.util.ArrayDeque;
 
-public final class BufferAllocator implements q2 {
+public final class BufferAllocator implements ByteAllocator {
 
     private final boolean trimOnReset;
     private final int individualAllocationSize;

@@ -8,7 +8,7 @@ public interface MediaSource {
 
     ZF getMediaItem();
 
-    MediaPeriod createPeriod(MediaPeriodId id, q2 allocator, long startPositionUs);
+    MediaPeriod createPeriod(MediaPeriodId id, ByteAllocator allocator, long startPositionUs);
 
     void releasePeriod(MediaPeriod mediaPeriod);
 
@@ -16,7 +16,7 @@ public interface MediaSource {
 
     /** Told when the source publishes a timeline. */
     interface MediaSourceCaller {
-        void onSourceInfoRefreshed(MediaSource source, p20 timeline);
+        void onSourceInfoRefreshed(MediaSource source, MediaTimeline timeline);
     }
 
     /** Names one period of the timeline. */

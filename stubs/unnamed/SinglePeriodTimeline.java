@@ -2,7 +2,7 @@
 // holding one period of the given duration.
 package unnamed;
 
-public final class SinglePeriodTimeline extends p20 {
+public final class SinglePeriodTimeline extends MediaTimeline {
 
     public final long durationUs;
     public final boolean isSeekable;

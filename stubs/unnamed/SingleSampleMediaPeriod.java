@@ -19,7 +19,7 @@ public final class SingleSampleMediaPeriod implements MediaPeriod {
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
     private final BaseMediaSource.Events events;
     private final boolean treatLoadErrorsAsEndOfStream;
-    private final UU stream = () -> SingleSampleMediaPeriod.this.loaded;
+    private final SampleStream stream = () -> SingleSampleMediaPeriod.this.loaded;
     private boolean loaded;
     private byte[] sampleData;
     private int errorCount;
@@ -48,12 +48,12 @@ public final class SingleSampleMediaPeriod implements MediaPeriod {
     }
 
     @Override
-    public S20 getTrackGroups() {
-        return new S20(format);
+    public TrackGroupList getTrackGroups() {
+        return new TrackGroupList(format);
     }
 
     @Override
-    public long selectTracks(xp[] selections, boolean[] mayRetainStreamFlags, UU[] streams,
+    public long selectTracks(xp[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
             boolean[] streamResetFlags, long positionUs) {
         for (int i = 0; i < selections.length; i++) {
             if (streams[i] != null && (selections[i] == null || !mayRetainStreamFlags[i])) {
@@ -82,7 +82,7 @@ public final class SingleSampleMediaPeriod implements MediaPeriod {
     }
 
     @Override
-    public long adjustSeekPosition(long positionUs, SV seekParameters) {
+    public long adjustSeekPosition(long positionUs, SeekParameters seekParameters) {
         return positionUs;
     }
 
@@ -98,7 +98,7 @@ public final class SingleSampleMediaPeriod implements MediaPeriod {
 
     /** Loads the sample; returns whether anything was tried. */
     @Override
-    public boolean f(kD loadingInfo) {
+    public boolean f(LoadingInfo loadingInfo) {
         if (loaded || fatalError != null) {
             return false;
         }

@@ -10,7 +10,7 @@ public interface Tp {
 
     void c(RenderTarget output);
 
-    int i(Up input, iP seekPosition) throws IOException;
+    int i(Up input, PositionHolder seekPosition) throws IOException;
 
     void a(long position, long timeUs);
 

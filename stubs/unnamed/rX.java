@@ -23,7 +23,7 @@ public final class rX {
         trackOutput.format(new Format.Builder().setSampleMimeType(sampleMimeType).build());
     }
 
-    public int i(Up input, iP seekPosition) throws IOException {
+    public int i(Up input, PositionHolder seekPosition) throws IOException {
         if (done) {
             return -1;
         }

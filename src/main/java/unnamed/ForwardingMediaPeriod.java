@@ -7,7 +7,7 @@ public final class ForwardingMediaPeriod
 
     public final MediaSource.MediaPeriodId id;
 
-    private final q2 allocator;
+    private final ByteAllocator allocator;
     private final long startPositionUs;
     private MediaPeriodCallback periodCallback;
     private MediaPeriod mediaPeriod;
@@ -16,7 +16,7 @@ public final class ForwardingMediaPeriod
     private long pendingPositionUs;
     private boolean errorReported;
 
-    public ForwardingMediaPeriod(MediaSource.MediaPeriodId periodId, q2 allocator, long startPositionUs) {
+    public ForwardingMediaPeriod(MediaSource.MediaPeriodId periodId, ByteAllocator allocator, long startPositionUs) {
         this.id = periodId;
         this.allocator = allocator;
         this.startPositionUs = startPositionUs;
@@ -64,7 +64,7 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public void e(eW source) {
+    public void e(SequenceableLoader source) {
         this.onPeriodPrepared((MediaPeriod) source);
     }
 
@@ -101,13 +101,13 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public S20 getTrackGroups() {
+    public TrackGroupList getTrackGroups() {
         return u50.i(mediaPeriod).getTrackGroups();
     }
 
     @Override
     public long selectTracks(xp[] selections, boolean[] mayRetainStreamFlags,
-                             UU[] streams, boolean[] streamResetFlags,
+                             SampleStream[] streams, boolean[] streamResetFlags,
                              long position) {
         // The pending position replaces position only when the caller asks for the original start,
         // and it is cleared either way. Example: start 0, pending 5000000 and position 0 select
@@ -137,7 +137,7 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public long adjustSeekPosition(long positionUs, SV seekParameters) {
+    public long adjustSeekPosition(long positionUs, SeekParameters seekParameters) {
         return u50.i(mediaPeriod).adjustSeekPosition(positionUs, seekParameters);
     }
 
@@ -157,7 +157,7 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public boolean f(kD loadingInfo) {
+    public boolean f(LoadingInfo loadingInfo) {
         MediaPeriod period = mediaPeriod;
         return period != null && period.f(loadingInfo);
     }

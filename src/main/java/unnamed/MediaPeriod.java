@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * b, c, f, g and h restate methods of eW; the rest are specific to a period.
+ * b, c, f, g and h restate methods of SequenceableLoader; the rest are specific to a period.
  */
-public interface MediaPeriod extends eW {
+public interface MediaPeriod extends SequenceableLoader {
 
     @Override
     boolean b();
@@ -11,10 +11,10 @@ public interface MediaPeriod extends eW {
     @Override
     long c();
 
-    long adjustSeekPosition(long positionUs, SV seekParameters);
+    long adjustSeekPosition(long positionUs, SeekParameters seekParameters);
 
     @Override
-    boolean f(kD loadingInfo);
+    boolean f(LoadingInfo loadingInfo);
 
     @Override
     long g();
@@ -22,13 +22,13 @@ public interface MediaPeriod extends eW {
     @Override
     void h(long positionUs);
 
-    long selectTracks(xp[] selections, boolean[] mayRetainStreamFlags, UU[] streams, boolean[] streamResetFlags, long positionUs);
+    long selectTracks(xp[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
 
     long readDiscontinuityUs();
 
     void prepare(MediaPeriodCallback callback, long positionUs);
 
-    S20 getTrackGroups();
+    TrackGroupList getTrackGroups();
 
     void maybeThrowPrepareError();
 
@@ -39,7 +39,7 @@ public interface MediaPeriod extends eW {
     /**
      * ForwardingMediaPeriod passes itself to onPrepared, not the period it wraps.
      */
-    interface MediaPeriodCallback extends eW.a {
+    interface MediaPeriodCallback extends SequenceableLoader.Callback {
         void onPrepared(MediaPeriod period);
     }
 

@@ -13,7 +13,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
   private final DataSource.Factory dataSourceFactory;
   private final boolean useDrm;
 
-  private final p20 timeline;
+  private final MediaTimeline timeline;
   private final ZF mediaItem;
 
   private final LoadErrorHandlingPolicy drmSessionManager;
@@ -80,7 +80,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
   }
 
   @Override
-  public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, q2 allocator, long startPositionUs) {
+  public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, ByteAllocator allocator, long startPositionUs) {
     return new SingleSampleMediaPeriod(
         eventFormat,
         dataSourceFactory,

@@ -42,7 +42,7 @@ public final class WebpExtractor implements Tp {
     }
 
     @Override
-    public int i(Up input, iP seekPosition)
+    public int i(Up input, PositionHolder seekPosition)
             throws IOException {
         return webpReader.i(input, seekPosition);
     }

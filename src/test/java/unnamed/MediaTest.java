@@ -237,7 +237,7 @@ public class MediaTest {
         Output output = new Output();
         extractor.c(output);
         DefaultExtractorInput input = open(webp);
-        while (extractor.i(input, new iP()) == 0) {
+        while (extractor.i(input, new PositionHolder()) == 0) {
             // read the whole file
         }
         Track track = output.tracks.get(0);
@@ -584,7 +584,7 @@ public class MediaTest {
         File file = writeFile(CONTENT);
         SinglePeriodMediaSource source = new SinglePeriodMediaSource.Builder(new DefaultDataSource.Factory(context()))
                 .createMediaSource(new ZF.k(Uri.fromFile(file), "text/vtt", "en", 1, 0, "label", "id"), 1000000);
-        List<p20> timelines = new ArrayList<>();
+        List<MediaTimeline> timelines = new ArrayList<>();
         int[] transferred = new int[1];
         TransferListener counter = new TransferListener() {
             public void onTransferInitializing(DataSource s, DataSpec d, boolean n) { }
@@ -609,13 +609,13 @@ public class MediaTest {
                 prepared.add(p);
             }
 
-            public void e(eW loader) { }
+            public void e(SequenceableLoader loader) { }
         }, 0);
         assertSame(period, prepared.get(0));
         assertEquals("en", period.getTrackGroups().formats.get(0).language);
-        assertTrue(period.f(new kD(0)));
+        assertTrue(period.f(new LoadingInfo(0)));
         assertEquals(CONTENT.length, transferred[0]);
-        UU[] streams = new UU[1];
+        SampleStream[] streams = new SampleStream[1];
         xp selection = () -> null;
         period.selectTracks(new xp[] {selection}, new boolean[1], streams, new boolean[1], 0);
         assertTrue(streams[0].isReady());
@@ -633,7 +633,7 @@ public class MediaTest {
         assertThrows(IllegalStateException.class, () -> period.setMediaSource(source));
         period.setPendingPositionUs(5000);
         period.createPeriod(new MediaSource.MediaPeriodId("p"));
-        UU[] streams = new UU[1];
+        SampleStream[] streams = new SampleStream[1];
         assertEquals(5000, period.selectTracks(new xp[1], new boolean[1], streams, new boolean[1], 100));
         assertEquals(UNSET, period.getPendingPositionUs());
         assertEquals(200, period.selectTracks(new xp[1], new boolean[1], streams, new boolean[1], 200));

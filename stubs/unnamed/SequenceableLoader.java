@@ -1,21 +1,21 @@
 // Stands in for the media player library's sequenceable loader under its short names (renamed
 // copy): b is loading, c buffered position, f continue loading, g next load position, h
-// re-evaluate the buffer; a.e asks the player to continue loading.
+// re-evaluate the buffer; Callback.e asks the player to continue loading.
 package unnamed;
 
-public interface eW {
+public interface SequenceableLoader {
 
     boolean b();
 
     long c();
 
-    boolean f(kD loadingInfo);
+    boolean f(LoadingInfo loadingInfo);
 
     long g();
 
     void h(long positionUs);
 
-    interface a {
-        void e(eW source);
+    interface Callback {
+        void e(SequenceableLoader source);
     }
 }

@@ -2,11 +2,11 @@
 // move before and after the requested time.
 package unnamed;
 
-public final class SV {
+public final class SeekParameters {
     public final long toleranceBeforeUs;
     public final long toleranceAfterUs;
 
-    public SV(long toleranceBeforeUs, long toleranceAfterUs) {
+    public SeekParameters(long toleranceBeforeUs, long toleranceAfterUs) {
         this.toleranceBeforeUs = toleranceBeforeUs;
         this.toleranceAfterUs = toleranceAfterUs;
     }

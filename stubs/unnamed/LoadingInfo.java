@@ -2,10 +2,10 @@
 // when the player asks a period to load.
 package unnamed;
 
-public final class kD {
+public final class LoadingInfo {
     public final long playbackPositionUs;
 
-    public kD(long playbackPositionUs) {
+    public LoadingInfo(long playbackPositionUs) {
         this.playbackPositionUs = playbackPositionUs;
     }
 }

@@ -2,6 +2,6 @@
 // the renderer for one selected track.
 package unnamed;
 
-public interface UU {
+public interface SampleStream {
     boolean isReady();
 }
