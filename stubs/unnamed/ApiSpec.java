@@ -13,7 +13,7 @@ public final class ApiSpec {
     }
 
     public abstract static class Factory {
-        public abstract Client create(Context context, Looper looper, Za settings, Object options,
+        public abstract Client create(Context context, Looper looper, ClientSettings settings, Object options,
                 ClientListeners.ConnectionListener connectionCallback, ClientListeners.FailureListener failureCallback);
     }
 }

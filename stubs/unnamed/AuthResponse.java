@@ -5,15 +5,15 @@ import android.os.Parcel;
 
 /** The sign-in answer: the connection result, and what to resolve when it asks for more. */
 public class AuthResponse extends ParcelableBase {
-    private final nd connectionResult;
+    private final ConnectionResult connectionResult;
     private final ResolveResponse resolveResponse;
 
-    public AuthResponse(nd connectionResult, ResolveResponse resolveResponse) {
+    public AuthResponse(ConnectionResult connectionResult, ResolveResponse resolveResponse) {
         this.connectionResult = connectionResult;
         this.resolveResponse = resolveResponse;
     }
 
-    public nd getConnectionResult() {
+    public ConnectionResult getConnectionResult() {
         return connectionResult;
     }
 

@@ -16,7 +16,7 @@ public abstract class BaseServiceClient {
     }
 
     public interface ConnectionFailedListener {
-        void onConnectionFailed(nd result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     private final int serviceId;

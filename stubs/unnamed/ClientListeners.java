@@ -14,6 +14,6 @@ public final class ClientListeners {
     }
 
     public interface FailureListener {
-        void onConnectionFailed(nd result);
+        void onConnectionFailed(ConnectionResult result);
     }
 }

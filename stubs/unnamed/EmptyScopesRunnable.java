@@ -11,6 +11,6 @@ final class EmptyScopesRunnable implements Runnable {
 
     @Override
     public void run() {
-        ClientConnector.getCallbacks(connector).b(nd.SIGN_IN_REQUIRED);
+        ClientConnector.getCallbacks(connector).b(ConnectionResult.SIGN_IN_REQUIRED);
     }
 }

@@ -14,7 +14,7 @@ final class PlatformClient implements ApiClient {
     private final ClientListeners.ConnectionListener connectionCallback;
     private boolean connected;
 
-    PlatformClient(Context context, Looper looper, Za settings, Object account,
+    PlatformClient(Context context, Looper looper, ClientSettings settings, Object account,
             ClientListeners.ConnectionListener connectionCallback, ClientListeners.FailureListener failureCallback) {
         this.handler = new Handler(looper);
         this.connectionCallback = connectionCallback;
@@ -33,7 +33,7 @@ final class PlatformClient implements ApiClient {
         if (!connected) {
             throw new IllegalStateException("not connected");
         }
-        callback.onResult(new AuthResponse(nd.SIGN_IN_REQUIRED, null));
+        callback.onResult(new AuthResponse(ConnectionResult.SIGN_IN_REQUIRED, null));
     }
 
     @Override

@@ -2,15 +2,15 @@
 package unnamed;
 
 public final class ResolveResponse {
-    private final nd connectionResult;
+    private final ConnectionResult connectionResult;
     private final Object accessor;
 
-    public ResolveResponse(nd connectionResult, Object accessor) {
+    public ResolveResponse(ConnectionResult connectionResult, Object accessor) {
         this.connectionResult = connectionResult;
         this.accessor = accessor;
     }
 
-    public nd getConnectionResult() {
+    public ConnectionResult getConnectionResult() {
         return connectionResult;
     }
 

@@ -5,7 +5,7 @@ import java.util.Set;
 
 public interface sb0 {
     /** Sign-in did not complete. */
-    void b(nd result);
+    void b(ConnectionResult result);
 
     /** Signed in: the account accessor and the granted scopes. */
     void c(Object accessor, Set scopes);

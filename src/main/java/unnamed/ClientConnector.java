@@ -16,16 +16,16 @@ public final class ClientConnector extends BaseClient implements ClientListeners
    private final Context context;
    private final Handler handler;
    private final Set scopes;
-   private final Za settings;
+   private final ClientSettings settings;
    private final ApiSpec.Factory clientFactory;
    private ApiClient client;
    private sb0 callbacks;
 
-   public ClientConnector(Context context, Handler handler, Za settings) {
+   public ClientConnector(Context context, Handler handler, ClientSettings settings) {
       this.context = context;
       this.handler = handler;
       this.settings = Checks.checkNotNull(settings, Strings.lookup.get(21623));
-      this.scopes = settings.g();
+      this.scopes = settings.getScopes();
       this.clientFactory = defaultFactory;
    }
 
@@ -35,13 +35,13 @@ public final class ClientConnector extends BaseClient implements ClientListeners
 
    // Reports the response to the callbacks and always drops the client afterwards.
    static void deliverResult(ClientConnector connector, AuthResponse response) {
-      nd result = response.getConnectionResult();
-      // Only when result.g() holds is a resolve response required; checkNotNull rejects a missing
+      ConnectionResult result = response.getConnectionResult();
+      // Only when result.isSuccess() holds is a resolve response required; checkNotNull rejects a missing
       // one.
-      if (result.g()) {
+      if (result.isSuccess()) {
          ResolveResponse resolveResponse = Checks.checkNotNull(response.getResolveResponse());
-         nd resolveResult = resolveResponse.getConnectionResult();
-         if (!resolveResult.g()) {
+         ConnectionResult resolveResult = resolveResponse.getConnectionResult();
+         if (!resolveResult.isSuccess()) {
             String description = String.valueOf(resolveResult);
             Exception trace = new Exception();
             String message = Strings.lookup.get(21624).concat(description);
@@ -66,12 +66,12 @@ public final class ClientConnector extends BaseClient implements ClientListeners
          current.disconnect();
       }
 
-      this.settings.k(System.identityHashCode(this));
+      this.settings.setSessionId(System.identityHashCode(this));
       ApiSpec.Factory factory = this.clientFactory;
       Context context = this.context;
       Looper looper = this.handler.getLooper();
-      Za settings = this.settings;
-      this.client = (ApiClient)factory.create(context, looper, settings, settings.h(), this, this);
+      ClientSettings settings = this.settings;
+      this.client = (ApiClient)factory.create(context, looper, settings, settings.getOptions(), this, this);
       this.callbacks = callbacks;
       Set scopes = this.scopes;
       // With null or empty scopes the client is built but never started; EmptyScopesRunnable is
@@ -95,7 +95,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
    }
 
    @Override
-   public final void onConnectionFailed(nd result) {
+   public final void onConnectionFailed(ConnectionResult result) {
       this.callbacks.b(result);
    }
 

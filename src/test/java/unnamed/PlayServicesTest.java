@@ -232,7 +232,7 @@ public class PlayServicesTest {
         final List<Object> reports = new ArrayList<>();
 
         @Override
-        public void b(nd result) {
+        public void b(ConnectionResult result) {
             reports.add(result.getErrorCode());
         }
 
@@ -247,17 +247,17 @@ public class PlayServicesTest {
     public void signInEndsNotSignedInAndIsReportedToTheCaller() {
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
         SignInOutcome outcome = new SignInOutcome();
-        new ClientConnector(context, handler, new Za(Collections.singleton("email"), new Object())).connect(outcome);
+        new ClientConnector(context, handler, new ClientSettings(Collections.singleton("email"), new Object())).connect(outcome);
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.singletonList(nd.SIGN_IN_REQUIRED.getErrorCode()), outcome.reports);
+        assertEquals(Collections.singletonList(ConnectionResult.SIGN_IN_REQUIRED.getErrorCode()), outcome.reports);
 
         SignInOutcome noScopes = new SignInOutcome();
-        new ClientConnector(context, handler, new Za(Collections.emptySet(), new Object())).connect(noScopes);
+        new ClientConnector(context, handler, new ClientSettings(Collections.emptySet(), new Object())).connect(noScopes);
         ShadowLooper.idleMainLooper();
-        assertEquals(Collections.singletonList(nd.SIGN_IN_REQUIRED.getErrorCode()), noScopes.reports);
+        assertEquals(Collections.singletonList(ConnectionResult.SIGN_IN_REQUIRED.getErrorCode()), noScopes.reports);
 
         assertThrows(NullPointerException.class,
-                () -> new ClientConnector(context, handler, new Za(Collections.emptySet(), null)).connect(noScopes));
+                () -> new ClientConnector(context, handler, new ClientSettings(Collections.emptySet(), null)).connect(noScopes));
         assertThrows(NullPointerException.class, () -> new ClientConnector(context, handler, null));
     }
 
@@ -265,27 +265,27 @@ public class PlayServicesTest {
     @Test
     public void aSecondConnectCancelsTheFirstClientsPendingConnect() {
         ClientConnector connector = new ClientConnector(context, new android.os.Handler(Looper.getMainLooper()),
-                new Za(Collections.singleton("email"), new Object()));
+                new ClientSettings(Collections.singleton("email"), new Object()));
         SignInOutcome first = new SignInOutcome();
         SignInOutcome second = new SignInOutcome();
         connector.connect(first);
         connector.connect(second);
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.emptyList(), first.reports);
-        assertEquals(Collections.singletonList(nd.SIGN_IN_REQUIRED.getErrorCode()), second.reports);
+        assertEquals(Collections.singletonList(ConnectionResult.SIGN_IN_REQUIRED.getErrorCode()), second.reports);
     }
 
     @Test
     public void aResolvedResponseSignsInUnlessItsResolutionFailed() {
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-        ClientConnector connector = new ClientConnector(context, handler, new Za(Collections.singleton("email"), new Object()));
+        ClientConnector connector = new ClientConnector(context, handler, new ClientSettings(Collections.singleton("email"), new Object()));
         SignInOutcome outcome = new SignInOutcome();
         connector.connect(outcome);
         ShadowLooper.idleMainLooper();
         outcome.reports.clear();
 
-        ClientConnector.deliverResult(connector, new AuthResponse(nd.SUCCESS, new ResolveResponse(nd.SUCCESS, "account")));
-        ClientConnector.deliverResult(connector, new AuthResponse(nd.SUCCESS, new ResolveResponse(new nd(8), null)));
+        ClientConnector.deliverResult(connector, new AuthResponse(ConnectionResult.SUCCESS, new ResolveResponse(ConnectionResult.SUCCESS, "account")));
+        ClientConnector.deliverResult(connector, new AuthResponse(ConnectionResult.SUCCESS, new ResolveResponse(new ConnectionResult(8), null)));
         assertEquals(java.util.Arrays.asList("account", 8), outcome.reports);
     }
 

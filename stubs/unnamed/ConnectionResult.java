@@ -1,14 +1,14 @@
 // Stands in for the connection result (renamed Play-services copy), with only what its callers use.
 package unnamed;
 
-/** A connection result: code 0 is success, which g() reports. */
-public final class nd {
-    public static final nd SUCCESS = new nd(0);
-    public static final nd SIGN_IN_REQUIRED = new nd(4);
+/** A connection result: code 0 is success, which isSuccess() reports. */
+public final class ConnectionResult {
+    public static final ConnectionResult SUCCESS = new ConnectionResult(0);
+    public static final ConnectionResult SIGN_IN_REQUIRED = new ConnectionResult(4);
 
     private final int errorCode;
 
-    public nd(int errorCode) {
+    public ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 
@@ -16,7 +16,7 @@ public final class nd {
         return errorCode;
     }
 
-    public boolean g() {
+    public boolean isSuccess() {
         return errorCode == 0;
     }
 
