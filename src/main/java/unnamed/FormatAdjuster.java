@@ -20,8 +20,8 @@ public abstract class FormatAdjuster {
         public abstract FormatAdjuster build();
 
         public static String getMimeType(xp format) {
-            // o4.a is called with the null check before format.q() is used.
-            o4.a(format != null);
+            // Assertions.checkArgument is called with the null check before format.q() is used.
+            Assertions.checkArgument(format != null);
             // n gives the track type; m is consulted only when n yields -1.
             int trackType = MimeTypes.getTrackType(format.q().n);
             if (trackType == -1) {

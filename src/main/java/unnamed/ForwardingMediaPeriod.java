@@ -36,7 +36,7 @@ public final class ForwardingMediaPeriod
      */
     public void createPeriod(MediaSource.MediaPeriodId id) {
         long startPositionUs = resolveStartPosition(this.startPositionUs);
-        mediaPeriod = o4.e(mediaSource).createPeriod(id, allocator, startPositionUs);
+        mediaPeriod = Assertions.checkNotNull(mediaSource).createPeriod(id, allocator, startPositionUs);
         if (periodCallback != null) {
             mediaPeriod.prepare(this, startPositionUs);
         }
@@ -56,7 +56,7 @@ public final class ForwardingMediaPeriod
      */
     @Override
     public void onPrepared(MediaPeriod period) {
-        u50.i(periodCallback).onPrepared(this);
+        Util.castNonNull(periodCallback).onPrepared(this);
         Callback callback = listener;
         if (callback != null) {
             callback.onPeriodReady(id);
@@ -102,7 +102,7 @@ public final class ForwardingMediaPeriod
 
     @Override
     public TrackGroupList getTrackGroups() {
-        return u50.i(mediaPeriod).getTrackGroups();
+        return Util.castNonNull(mediaPeriod).getTrackGroups();
     }
 
     @Override
@@ -118,36 +118,36 @@ public final class ForwardingMediaPeriod
         }
 
         pendingPositionUs = -9223372036854775807L;
-        return u50.i(mediaPeriod).selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, position);
+        return Util.castNonNull(mediaPeriod).selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, position);
     }
 
     @Override
     public void discardBuffer(long positionUs, boolean toKeyframe) {
-        u50.i(mediaPeriod).discardBuffer(positionUs, toKeyframe);
+        Util.castNonNull(mediaPeriod).discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
     public long readDiscontinuityUs() {
-        return u50.i(mediaPeriod).readDiscontinuityUs();
+        return Util.castNonNull(mediaPeriod).readDiscontinuityUs();
     }
 
     @Override
     public long seekToUs(long positionUs) {
-        return u50.i(mediaPeriod).seekToUs(positionUs);
+        return Util.castNonNull(mediaPeriod).seekToUs(positionUs);
     }
 
     @Override
     public long adjustSeekPosition(long positionUs, SeekParameters seekParameters) {
-        return u50.i(mediaPeriod).adjustSeekPosition(positionUs, seekParameters);
+        return Util.castNonNull(mediaPeriod).adjustSeekPosition(positionUs, seekParameters);
     }
 
     @Override
     public long c() {
-        return u50.i(mediaPeriod).c();
+        return Util.castNonNull(mediaPeriod).c();
     }
 
     /**
-     * Unlike the other forwards, returns false instead of going through u50.i while no period
+     * Unlike the other forwards, returns false instead of going through Util.castNonNull while no period
      * exists.
      */
     @Override
@@ -168,12 +168,12 @@ public final class ForwardingMediaPeriod
 
     @Override
     public long g() {
-        return u50.i(mediaPeriod).g();
+        return Util.castNonNull(mediaPeriod).g();
     }
 
     @Override
     public void h(long positionUs) {
-        u50.i(mediaPeriod).h(positionUs);
+        Util.castNonNull(mediaPeriod).h(positionUs);
     }
 
     public long getStartPositionUs() {
@@ -182,7 +182,7 @@ public final class ForwardingMediaPeriod
 
     public void onPeriodPrepared(MediaPeriod mediaPeriod) {
 
-        u50.i(periodCallback).e(this);
+        Util.castNonNull(periodCallback).e(this);
     }
 
     public void setListener(Callback listener) {
@@ -198,15 +198,15 @@ public final class ForwardingMediaPeriod
      */
     public void releasePeriod() {
         if (mediaPeriod != null) {
-            o4.e(mediaSource).releasePeriod(mediaPeriod);
+            Assertions.checkNotNull(mediaSource).releasePeriod(mediaPeriod);
         }
     }
 
     /**
-     * May be set only once; o4.g receives false on a second call.
+     * May be set only once; Assertions.checkState receives false on a second call.
      */
     public void setMediaSource(MediaSource mediaSource) {
-        o4.g(this.mediaSource == null);
+        Assertions.checkState(this.mediaSource == null);
         this.mediaSource = mediaSource;
     }
 

@@ -20,12 +20,12 @@ public final class ParcelableCredential extends Id3Frame {
 
     /**
      * Reads in the order writeToParcel writes: id, accountId, accountName. The id and accountName
-     * go through u50.i, while accountId is read as is.
+     * go through Util.castNonNull, while accountId is read as is.
      */
     ParcelableCredential(Parcel in) {
-        super(u50.i(in.readString()));
+        super(Util.castNonNull(in.readString()));
         accountId = in.readString();
-        accountName = u50.i(in.readString());
+        accountName = Util.castNonNull(in.readString());
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class ParcelableCredential extends Id3Frame {
         ParcelableCredential that = (ParcelableCredential) obj;
 
         return id.equals(that.id)
-                && u50.c(this.accountId, that.accountId)
-                && u50.c(this.accountName, that.accountName);
+                && Checks.areEqual(this.accountId, that.accountId)
+                && Checks.areEqual(this.accountName, that.accountName);
 
     }
 

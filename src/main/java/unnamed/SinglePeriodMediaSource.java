@@ -109,7 +109,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
     private boolean useDrmFlag;
 
     public Builder(DataSource.Factory factory) {
-      this.factory = o4.e(factory);
+      this.factory = Assertions.checkNotNull(factory);
       // Defaults: a RetryOnHttpErrorPolicy manager, with the DRM flag on.
       drmSessionManager = new RetryOnHttpErrorPolicy();
       useDrmFlag = true;
