@@ -9,12 +9,12 @@ public final class AudioTagReader {
 
     private static final int[] SAMPLE_RATES = {5512, 11025, 22050, 44100};
 
-    private final Point2 output;
+    private final TrackOutput output;
     private boolean hasParsedHeader;
     private boolean hasOutputFormat;
     private int audioFormat;
 
-    public AudioTagReader(Point2 output) {
+    public AudioTagReader(TrackOutput output) {
         this.output = output;
     }
 
@@ -59,7 +59,7 @@ public final class AudioTagReader {
         }
         int size = data.bytesLeft();
         output.sampleData(data, size);
-        output.sampleMetadata(timeUs, Point2.SAMPLE_FLAG_KEY_FRAME, size, 0);
+        output.sampleMetadata(timeUs, TrackOutput.SAMPLE_FLAG_KEY_FRAME, size, 0);
         return true;
     }
 }

@@ -8,7 +8,7 @@ public interface Tp {
 
     boolean d(Up input) throws IOException;
 
-    void c(RenderTarget output);
+    void c(ExtractorOutput output);
 
     int i(Up input, PositionHolder seekPosition) throws IOException;
 

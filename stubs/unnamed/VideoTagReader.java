@@ -9,10 +9,10 @@ public final class VideoTagReader {
 
     private static final int CODEC_AVC = 7;
 
-    private final Point2 output;
+    private final TrackOutput output;
     private boolean hasOutputFormat;
 
-    public VideoTagReader(Point2 output) {
+    public VideoTagReader(TrackOutput output) {
         this.output = output;
     }
 
@@ -43,7 +43,7 @@ public final class VideoTagReader {
         int size = data.bytesLeft();
         output.sampleData(data, size);
         output.sampleMetadata(timeUs + compositionTimeMs * 1000L,
-                frameType == 1 ? Point2.SAMPLE_FLAG_KEY_FRAME : 0, size, 0);
+                frameType == 1 ? TrackOutput.SAMPLE_FLAG_KEY_FRAME : 0, size, 0);
         return true;
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class rX {
 
     private final String sampleMimeType;
-    private Point2 trackOutput;
+    private TrackOutput trackOutput;
     private int size;
     private boolean done;
 
@@ -16,10 +16,10 @@ public final class rX {
         this.sampleMimeType = sampleMimeType;
     }
 
-    public void c(RenderTarget output) {
-        trackOutput = output.getCell(1024, 4);
-        output.reset();
-        output.setCallback(new Callback.Unseekable(-9223372036854775807L));
+    public void c(ExtractorOutput output) {
+        trackOutput = output.track(1024, 4);
+        output.endTracks();
+        output.setSeekMap(new Callback.Unseekable(-9223372036854775807L));
         trackOutput.format(new Format.Builder().setSampleMimeType(sampleMimeType).build());
     }
 
@@ -32,7 +32,7 @@ public final class rX {
             size += read;
             return 0;
         }
-        trackOutput.sampleMetadata(0, Point2.SAMPLE_FLAG_KEY_FRAME, size, 0);
+        trackOutput.sampleMetadata(0, TrackOutput.SAMPLE_FLAG_KEY_FRAME, size, 0);
         done = true;
         return -1;
     }

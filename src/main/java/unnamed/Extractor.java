@@ -17,7 +17,7 @@ public interface Extractor {
 				Format beginWithSubtitleFormat,
 				boolean enabled,
 				List beginAfterCueId,
-				Point2 trackOutput,
+				TrackOutput trackOutput,
 				PlayerId presentationType);
 
 		ExtractorFactory setSeekable(boolean allocationSize);
@@ -46,7 +46,7 @@ public interface Extractor {
 	Format[] getFormats();
 
 	interface TrackOutputProvider {
-		Point2 createTrackOutput(int kind, int level);
+		TrackOutput createTrackOutput(int kind, int level);
 	}
 
 	/**

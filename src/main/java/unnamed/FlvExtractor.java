@@ -33,7 +33,7 @@ public final class FlvExtractor implements ContainerExtractor {
 	private final ParsableByteArray tagDataBuffer;
 	private final TimestampAdjuster timestampAdjuster;
 
-	private RenderTarget output;
+	private ExtractorOutput output;
 
 	private AudioTagReader audioTagReader;
 	private VideoTagReader videoTagReader;
@@ -64,7 +64,7 @@ public final class FlvExtractor implements ContainerExtractor {
 
 	private void emitUnseekableMap() {
 		if (!seekMapSent) {
-			output.setCallback(new Callback.Unseekable(-9223372036854775807L));
+			output.setSeekMap(new Callback.Unseekable(-9223372036854775807L));
 			seekMapSent = true;
 		}
 	}
@@ -77,8 +77,8 @@ public final class FlvExtractor implements ContainerExtractor {
 	}
 
 	@Override
-	public void init(RenderTarget cell) {
-		output = cell;
+	public void init(ExtractorOutput extractorOutput) {
+		output = extractorOutput;
 	}
 
 	@Override
@@ -181,13 +181,13 @@ public final class FlvExtractor implements ContainerExtractor {
 		boolean hasVideo = (flags & 0x01) != 0;
 
 		if (hasAudio && audioTagReader == null) {
-			audioTagReader = new AudioTagReader(output.getCell(8, 1));
+			audioTagReader = new AudioTagReader(output.track(8, 1));
 		}
 		if (hasVideo && videoTagReader == null) {
-			videoTagReader = new VideoTagReader(output.getCell(9, 2));
+			videoTagReader = new VideoTagReader(output.track(9, 2));
 		}
 
-		output.reset();
+		output.endTracks();
 
 		// Skip from the end of the header to the data offset, plus the 4 byte previous tag size.
 		bytesToSkip = flvHeaderBuffer.readInt() - HEADER_SIZE + 4;
@@ -216,7 +216,7 @@ public final class FlvExtractor implements ContainerExtractor {
 			// With no duration, no map is sent here. The first audio or video tag then sends an
 			// unseekable one.
 			if (durationUs != -9223372036854775807L) {
-				output.setCallback(
+				output.setSeekMap(
 						new MetadataSeekMap(
 								timestampAdjuster.getWidth(),
 								timestampAdjuster.getHeight(),

@@ -37,7 +37,7 @@ public final class WebpExtractor implements Tp {
     }
 
     @Override
-    public void c(RenderTarget output) {
+    public void c(ExtractorOutput output) {
         webpReader.c(output);
     }
 

@@ -48,30 +48,30 @@ public class MediaTest {
     // ---- helpers ----
 
     /** The player's part: records the tracks, samples and seek map an extractor gives. */
-    static final class Output implements RenderTarget {
+    static final class Output implements ExtractorOutput {
         final List<Track> tracks = new ArrayList<>();
         Callback seekMap;
         boolean ended;
 
         @Override
-        public Point2 getCell(int id, int type) {
+        public TrackOutput track(int id, int type) {
             Track track = new Track(id);
             tracks.add(track);
             return track;
         }
 
         @Override
-        public void reset() {
+        public void endTracks() {
             ended = true;
         }
 
         @Override
-        public void setCallback(Callback callback) {
+        public void setSeekMap(Callback callback) {
             seekMap = callback;
         }
     }
 
-    static final class Track implements Point2 {
+    static final class Track implements TrackOutput {
         final int id;
         Format format;
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -199,7 +199,7 @@ public class MediaTest {
         assertArrayEquals(bytes(1, 2, 3), audio.data.toByteArray());
         assertEquals("video/avc", video.format.sampleMimeType);
         assertEquals(Collections.singletonList(40000L), video.times);
-        assertEquals(Collections.singletonList(Point2.SAMPLE_FLAG_KEY_FRAME), video.flags);
+        assertEquals(Collections.singletonList(TrackOutput.SAMPLE_FLAG_KEY_FRAME), video.flags);
         assertEquals(2000000L, output.seekMap.getDurationUs());
         assertTrue(output.seekMap.isSeekable());
         assertEquals(13L, output.seekMap.getSeekPoints(1000000).first.position);

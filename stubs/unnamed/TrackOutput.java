@@ -5,7 +5,7 @@ package unnamed;
 import java.io.EOFException;
 import java.io.IOException;
 
-public interface Point2 {
+public interface TrackOutput {
 
     int SAMPLE_FLAG_KEY_FRAME = 1;
 
