@@ -6,7 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class DefaultExtractorInput implements Up {
+public final class DefaultExtractorInput implements ExtractorInput {
 
     private final DataSource source;
     private final long length;

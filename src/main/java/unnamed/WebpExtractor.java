@@ -2,16 +2,16 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class WebpExtractor implements Tp {
+public final class WebpExtractor implements ContainerExtractor {
 
-    private final BN scratch;
+    private final ParsableByteArray scratch;
 
-    private final rX webpReader;
+    private final SingleSampleExtractor webpReader;
 
     public WebpExtractor() {
-        scratch = new BN(4);
+        scratch = new ParsableByteArray(4);
         webpReader =
-                new rX(
+                new SingleSampleExtractor(
                         -1,
                         -1,
                         Strings.StringLookup.a(19875));
@@ -22,34 +22,34 @@ public final class WebpExtractor implements Tp {
      * second one read must be WEBP.
      */
     @Override
-    public boolean d(Up input) throws IOException {
-        scratch.P(4);
-        input.t(scratch.e(), 0, 4);
+    public boolean sniff(ExtractorInput input) throws IOException {
+        scratch.reset(4);
+        input.peekFully(scratch.getData(), 0, 4);
         // "RIFF"
-        if (scratch.I() != 1380533830L) {
+        if (scratch.readUnsignedInt() != 1380533830L) {
             return false;
         }
-        input.u(4);
-        scratch.P(4);
-        input.t(scratch.e(), 0, 4);
+        input.advancePeekPosition(4);
+        scratch.reset(4);
+        input.peekFully(scratch.getData(), 0, 4);
         // "WEBP"
-        return scratch.I() == 1464156752L;
+        return scratch.readUnsignedInt() == 1464156752L;
     }
 
     @Override
-    public void c(ExtractorOutput output) {
-        webpReader.c(output);
+    public void init(ExtractorOutput output) {
+        webpReader.init(output);
     }
 
     @Override
-    public int i(Up input, PositionHolder seekPosition)
+    public int read(ExtractorInput input, PositionHolder seekPosition)
             throws IOException {
-        return webpReader.i(input, seekPosition);
+        return webpReader.read(input, seekPosition);
     }
 
     @Override
-    public void a(long position, long timeUs) {
-        webpReader.a(position, timeUs);
+    public void seek(long position, long timeUs) {
+        webpReader.seek(position, timeUs);
     }
 
     /**

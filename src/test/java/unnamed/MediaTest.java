@@ -231,13 +231,13 @@ public class MediaTest {
         // M2: a RIFF/WEBP header is accepted, a RIFF/WAVE one is not.
         byte[] webp = concat(bytes('R', 'I', 'F', 'F', 12, 0, 0, 0, 'W', 'E', 'B', 'P'), bytes(1, 2, 3, 4));
         WebpExtractor extractor = new WebpExtractor();
-        assertTrue(extractor.d(open(webp)));
-        assertFalse(new WebpExtractor().d(open(bytes('R', 'I', 'F', 'F', 12, 0, 0, 0, 'W', 'A', 'V', 'E'))));
-        assertFalse(new WebpExtractor().d(open(bytes('R', 'I', 'F', 'X', 12, 0, 0, 0, 'W', 'E', 'B', 'P'))));
+        assertTrue(extractor.sniff(open(webp)));
+        assertFalse(new WebpExtractor().sniff(open(bytes('R', 'I', 'F', 'F', 12, 0, 0, 0, 'W', 'A', 'V', 'E'))));
+        assertFalse(new WebpExtractor().sniff(open(bytes('R', 'I', 'F', 'X', 12, 0, 0, 0, 'W', 'E', 'B', 'P'))));
         Output output = new Output();
-        extractor.c(output);
+        extractor.init(output);
         DefaultExtractorInput input = open(webp);
-        while (extractor.i(input, new PositionHolder()) == 0) {
+        while (extractor.read(input, new PositionHolder()) == 0) {
             // read the whole file
         }
         Track track = output.tracks.get(0);

@@ -1,29 +1,28 @@
 // Stands in for the media player library's single-sample extractor (renamed copy): the whole
-// input becomes one key-frame sample of the given MIME type on one track. c inits, i reads,
-// a seeks.
+// input becomes one key-frame sample of the given MIME type on one track.
 package unnamed;
 
 import java.io.IOException;
 
-public final class rX {
+public final class SingleSampleExtractor {
 
     private final String sampleMimeType;
     private TrackOutput trackOutput;
     private int size;
     private boolean done;
 
-    public rX(int fileSignature, int fileSignatureLength, String sampleMimeType) {
+    public SingleSampleExtractor(int fileSignature, int fileSignatureLength, String sampleMimeType) {
         this.sampleMimeType = sampleMimeType;
     }
 
-    public void c(ExtractorOutput output) {
+    public void init(ExtractorOutput output) {
         trackOutput = output.track(1024, 4);
         output.endTracks();
         output.setSeekMap(new Callback.Unseekable(-9223372036854775807L));
         trackOutput.format(new Format.Builder().setSampleMimeType(sampleMimeType).build());
     }
 
-    public int i(Up input, PositionHolder seekPosition) throws IOException {
+    public int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         if (done) {
             return -1;
         }
@@ -37,7 +36,7 @@ public final class rX {
         return -1;
     }
 
-    public void a(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         if (position == 0) {
             size = 0;
             done = false;
