@@ -10,7 +10,7 @@ import java.util.Map;
  * Holds a call's argument map and success flag. PendingResult records what the handler reports, so
  * it can be sent or turned into a map later.
  */
-public class MethodResultWrapper extends T6 {
+public class MethodResultWrapper extends BaseOperation {
 
     final boolean successful;
     final Map values;
@@ -43,7 +43,7 @@ public class MethodResultWrapper extends T6 {
     }
 
     @Override
-    public QM l() {
+    public OperationResult l() {
         return pendingResult;
     }
 
@@ -97,7 +97,7 @@ public class MethodResultWrapper extends T6 {
      * Keeps only the last error and the last success value. Both can be set, and nothing records
      * which came first.
      */
-    public class PendingResult implements QM {
+    public class PendingResult implements OperationResult {
 
         String errorCode;
         String errorMessage;

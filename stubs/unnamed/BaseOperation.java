@@ -2,7 +2,7 @@
 // arguments, its no-result flag, its method name and the result it reports to.
 package unnamed;
 
-public abstract class T6 {
+public abstract class BaseOperation {
     /** The argument under that name. */
     public abstract Object a(String name);
 
@@ -16,5 +16,5 @@ public abstract class T6 {
     public abstract boolean g(String name);
 
     /** Where the operation's success or error is reported. */
-    public abstract QM l();
+    public abstract OperationResult l();
 }
