@@ -8,7 +8,7 @@ public final class TaskUtil {
     }
 
     /** A successful status completes the task; any other fails it with an ApiException. */
-    public static void setResultOrApiException(Status status, r10 completion) {
+    public static void setResultOrApiException(Status status, TaskCompletion completion) {
         if (status.isSuccess()) {
             completion.setResult(null);
         } else {

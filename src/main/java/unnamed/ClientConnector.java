@@ -19,7 +19,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
    private final ClientSettings settings;
    private final ApiSpec.Factory clientFactory;
    private ApiClient client;
-   private sb0 callbacks;
+   private SignInCallbacks callbacks;
 
    public ClientConnector(Context context, Handler handler, ClientSettings settings) {
       this.context = context;
@@ -29,7 +29,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
       this.clientFactory = defaultFactory;
    }
 
-   static sb0 getCallbacks(ClientConnector connector) {
+   static SignInCallbacks getCallbacks(ClientConnector connector) {
       return connector.callbacks;
    }
 
@@ -59,7 +59,7 @@ public final class ClientConnector extends BaseClient implements ClientListeners
       connector.client.disconnect();
    }
 
-   public final void connect(sb0 callbacks) {
+   public final void connect(SignInCallbacks callbacks) {
       // Any earlier client is disconnected before a new one replaces it, so two never run at once.
       ApiSpec.Client current = this.client;
       if (current != null) {

@@ -3,15 +3,15 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Adapter class for converting Status => r10.
+ * Adapter class for converting Status => TaskCompletion.
  */
 final class StatusResultCallback extends Of0 {
-    final r10 callback;
+    final TaskCompletion callback;
 
     /**
      * The client is not stored; only the callback is kept.
      */
-    StatusResultCallback(yd0 client, r10 callback) {
+    StatusResultCallback(yd0 client, TaskCompletion callback) {
         super();
         this.callback = callback;
     }

@@ -228,7 +228,7 @@ public class PlayServicesTest {
     }
 
     /** Records what sign-in reports to its caller. */
-    static final class SignInOutcome implements sb0 {
+    static final class SignInOutcome implements SignInCallbacks {
         final List<Object> reports = new ArrayList<>();
 
         @Override

@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.Set;
 
-public interface sb0 {
+public interface SignInCallbacks {
     /** Sign-in did not complete. */
     void b(ConnectionResult result);
 
