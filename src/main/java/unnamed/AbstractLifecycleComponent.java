@@ -91,8 +91,7 @@ public abstract class AbstractLifecycleComponent {
     }
 
     public boolean attemptStart() {
-        boolean started = onStart();
-        return started;
+        return onStart();
     }
 
     public void notifyListener(Object event) {

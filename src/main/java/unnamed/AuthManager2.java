@@ -146,8 +146,7 @@ public class AuthManager2 extends AuthManager
         }
 
         logger2.d(TAG, Strings.StringLookup.a(814));
-        JsonCodec gsonUtil = new JsonCodec();
-        AccountInfo accountInfo = gsonUtil.fromJson(storedValue, AccountInfo.class);
+        AccountInfo accountInfo = new JsonCodec().fromJson(storedValue, AccountInfo.class);
 
         try {
             // An empty password returns -10001 without touching the attempt counter or the

@@ -443,8 +443,7 @@ public final class AztecDecoder {
       AztecDecoder.RawBitsResult corrected = this.correctBits(this.extractBits(symbol.getBits()));
       byte[] bytes = bitsToBytes(corrected.rawBits);
       String text = decodeText(corrected.rawBits);
-      Object[] args = new Object[]{corrected.percent};
-      String ecLevel = String.format(Strings.lookup.get(5871), args);
+      String ecLevel = String.format(Strings.lookup.get(5871), corrected.percent);
       DecoderResult data = new DecoderResult(bytes, text, null, ecLevel);
       data.setNumBits(corrected.rawBits.length);
       return data;
