@@ -181,10 +181,10 @@ public final class FlvExtractor implements ContainerExtractor {
 		boolean hasVideo = (flags & 0x01) != 0;
 
 		if (hasAudio && audioTagReader == null) {
-			audioTagReader = new AudioTagReader(output.track(8, 1));
+			audioTagReader = new AudioTagReader(output.track(TAG_TYPE_AUDIO, 1));
 		}
 		if (hasVideo && videoTagReader == null) {
-			videoTagReader = new VideoTagReader(output.track(9, 2));
+			videoTagReader = new VideoTagReader(output.track(TAG_TYPE_VIDEO, 2));
 		}
 
 		output.endTracks();
