@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-public final class PermitWaiter extends q4 implements aX {
+public final class PermitWaiter extends AsyncTaskLoader implements SignInConnectionListener {
     private final Set pending;
     private final Semaphore semaphore;
 
@@ -24,9 +24,9 @@ public final class PermitWaiter extends q4 implements aX {
         // Number of permits to wait for
         Iterator iterator = pending.iterator();
         while (iterator.hasNext()) {
-            xw dependency = (xw) iterator.next();
-            // Only dependencies whose e(this) returns true add a permit to wait for.
-            if (dependency.e(this)) {
+            GoogleApiClient dependency = (GoogleApiClient) iterator.next();
+            // Only dependencies whose maybeSignIn(this) returns true add a permit to wait for.
+            if (dependency.maybeSignIn(this)) {
                 ++count;
             }
         }

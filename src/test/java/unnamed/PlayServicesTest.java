@@ -291,11 +291,11 @@ public class PlayServicesTest {
 
     @Test
     public void permitWaiterWaitsOnlyForClientsThatWillCallBack() {
-        xw answering = listener -> {
+        GoogleApiClient answering = listener -> {
             listener.onComplete();
             return true;
         };
-        xw silent = listener -> false;
+        GoogleApiClient silent = listener -> false;
         PermitWaiter waiter = new PermitWaiter(context, new java.util.HashSet<>(java.util.Arrays.asList(answering, silent)));
         long start = System.nanoTime();
         assertNull(waiter.A());

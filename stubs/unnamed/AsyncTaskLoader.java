@@ -4,10 +4,10 @@ package unnamed;
 import android.content.Context;
 
 /** A loader: startLoading calls o(); h() runs A() off the calling thread. */
-public abstract class q4 {
+public abstract class AsyncTaskLoader {
     private final Context context;
 
-    protected q4(Context context) {
+    protected AsyncTaskLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 

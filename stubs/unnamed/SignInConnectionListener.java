@@ -1,6 +1,6 @@
 // Stands in for the sign-in completion listener (renamed Play-services / AndroidX copy), with only what its callers use.
 package unnamed;
 
-public interface aX {
+public interface SignInConnectionListener {
     void onComplete();
 }
