@@ -3,17 +3,17 @@ package unnamed;
 abstract class Coroutines {
 
     /**
-     * Wraps block so it runs on the first resumption. F6 blocks build their own wrapper; otherwise
+     * Wraps block so it runs on the first resumption. SuspendLambda blocks build their own wrapper; otherwise
      * the wrapper type depends on whether the context is the empty context.
      */
-    public static Resumable createCoroutine(final sv block, final Object receiver,
+    public static Resumable createCoroutine(final SuspendingBlock block, final Object receiver,
                                          Resumable completion) {
         Checks.e(block, Strings.StringLookup.a(9067));
         Checks.e(completion, Strings.StringLookup.a(9068));
         // Everything below uses the probeCoroutineCreated result, not the completion passed in.
         Resumable completion2 = DebugProbes.probeCoroutineCreated(completion);
-        if (block instanceof F6) {
-            return ((F6) block).c(receiver, completion2);
+        if (block instanceof SuspendLambda) {
+            return ((SuspendLambda) block).create(receiver, completion2);
         } else {
             ElementContext context = completion2.getContext();
             if (context == EmptyElementContext.INSTANCE) {
@@ -33,7 +33,7 @@ abstract class Coroutines {
                                 this.label = 1;
                                 OutcomeChecks.throwOnFailure(result);
                                 Checks.c(block, Strings.StringLookup.a(5964));
-                                value = ((sv) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).f(receiver, (Resumable) this);
+                                value = ((SuspendingBlock) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, (Resumable) this);
                                 break;
                             case 1:
                                 this.label = 2;
@@ -66,7 +66,7 @@ abstract class Coroutines {
                                 this.label = 1;
                                 OutcomeChecks.throwOnFailure(result);
                                 Checks.c(block, Strings.StringLookup.a(5914));
-                                value = ((sv) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).f(receiver, (Resumable) this);
+                                value = ((SuspendingBlock) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, (Resumable) this);
                                 break;
                             case 1:
                                 this.label = 2;

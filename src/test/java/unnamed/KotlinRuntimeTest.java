@@ -78,7 +78,7 @@ public class KotlinRuntimeTest {
     public void startsABlockThroughTheInterceptor() {
         RecordingInterceptor interceptor = new RecordingInterceptor();
         Recorder completion = new Recorder(interceptor);
-        sv block = (receiver, continuation) -> receiver + "!";
+        SuspendingBlock block = (receiver, continuation) -> receiver + "!";
 
         Resumable coroutine = Coroutines.createCoroutine(block, "run", completion);
         Resumable intercepted = Coroutines.intercepted(coroutine);
@@ -97,7 +97,7 @@ public class KotlinRuntimeTest {
         Recorder completion = new Recorder(EmptyElementContext.INSTANCE);
         IllegalArgumentException boom = new IllegalArgumentException();
         int[] runs = new int[1];
-        sv block = (receiver, continuation) -> {
+        SuspendingBlock block = (receiver, continuation) -> {
             runs[0]++;
             throw boom;
         };

@@ -2,10 +2,10 @@
 package unnamed;
 
 /** A suspending block that builds its own continuation for a receiver and a completion. */
-public abstract class F6 extends ResumableBase {
-    protected F6(Resumable completion) {
+public abstract class SuspendLambda extends ResumableBase {
+    protected SuspendLambda(Resumable completion) {
         super(completion);
     }
 
-    public abstract Resumable c(Object receiver, Resumable completion);
+    public abstract Resumable create(Object receiver, Resumable completion);
 }

@@ -2,6 +2,6 @@
 package unnamed;
 
 /** A suspending block of one receiver: returns its result or COROUTINE_SUSPENDED. */
-public interface sv {
-    Object f(Object receiver, Resumable continuation);
+public interface SuspendingBlock {
+    Object invoke(Object receiver, Resumable continuation);
 }
