@@ -14,7 +14,7 @@ public final class SingleSampleMediaPeriod implements MediaPeriod {
     private final DataSpec dataSpec;
     private final DataSource.Factory dataSourceFactory;
     private final TransferListener transferListener;
-    private final Nt format;
+    private final Format format;
     private final long durationUs;
     private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
     private final BaseMediaSource.Events events;
@@ -25,7 +25,7 @@ public final class SingleSampleMediaPeriod implements MediaPeriod {
     private int errorCount;
     private IOException fatalError;
 
-    public SingleSampleMediaPeriod(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Nt format,
+    public SingleSampleMediaPeriod(DataSpec dataSpec, DataSource.Factory dataSourceFactory, TransferListener transferListener, Format format,
             long durationUs, LoadErrorHandlingPolicy loadErrorHandlingPolicy, BaseMediaSource.Events events,
             boolean treatLoadErrorsAsEndOfStream) {
         this.dataSpec = dataSpec;

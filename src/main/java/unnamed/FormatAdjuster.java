@@ -20,12 +20,13 @@ public abstract class FormatAdjuster {
         public abstract FormatAdjuster build();
 
         public static String getMimeType(xp format) {
-            // Assertions.checkArgument is called with the null check before format.q() is used.
+            // Assertions.checkArgument is called with the null check before format.getSelectedFormat() is used.
             Assertions.checkArgument(format != null);
-            // n gives the track type; m is consulted only when n yields -1.
-            int trackType = MimeTypes.getTrackType(format.q().n);
+            // The sample MIME type gives the track type; the container MIME type is consulted only when
+            // that yields -1.
+            int trackType = MimeTypes.getTrackType(format.getSelectedFormat().sampleMimeType);
             if (trackType == -1) {
-                trackType = MimeTypes.getTrackType(format.q().m);
+                trackType = MimeTypes.getTrackType(format.getSelectedFormat().containerMimeType);
             }
 
             // Only types 1 and 2 map to a value; every other type gives null.

@@ -8,7 +8,7 @@ import com.google.common.collect.ImmutableList;
 public final class SinglePeriodMediaSource extends BaseMediaSource {
 
   private final long durationUs;
-  private final Nt format;
+  private final Format format;
   private final DataSpec eventFormat;
   private final DataSource.Factory dataSourceFactory;
   private final boolean useDrm;
@@ -41,16 +41,16 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
             .f(tag)
             .a();
 
-    Nt.b formatBuilder = new Nt.b()
-            .o0(MoreObjects.firstNonNull(item.b, Strings.StringLookup.a(6714)))
-            .e0(item.c)
-            .q0(item.d)
-            .m0(item.e)
-            .c0(item.f);
+    Format.Builder formatBuilder = new Format.Builder()
+            .setSampleMimeType(MoreObjects.firstNonNull(item.b, Strings.StringLookup.a(6714)))
+            .setLanguage(item.c)
+            .setSelectionFlags(item.d)
+            .setRoleFlags(item.e)
+            .setLabel(item.f);
 
     // A cache key on the item wins over the builder's customCacheKey.
     String itemCacheKey = item.g;
-    this.format = formatBuilder.a0(itemCacheKey == null ? customCacheKey : itemCacheKey).K();
+    this.format = formatBuilder.setId(itemCacheKey == null ? customCacheKey : itemCacheKey).build();
 
     this.eventFormat = new DataSpec.Builder().setUri(item.a_4).setFlags(1).build();
     // The timeline is built once and published again on every prepare.

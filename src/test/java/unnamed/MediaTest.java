@@ -676,9 +676,9 @@ public class MediaTest {
     @Test
     public void m10_objectTypeNullForTextTrack() {
         // M10: audio and video give their type (hidden 0x4618/0x4619); any other track null.
-        Nt text = new Nt.b().o0("text/vtt").K();
+        Format text = new Format.Builder().setSampleMimeType("text/vtt").build();
         assertNull(FormatAdjuster.Builder.getMimeType(() -> text));
-        assertEquals(Strings.StringLookup.a(0x4618), FormatAdjuster.Builder.getMimeType(() -> new Nt.b().o0("audio/mp4a-latm").K()));
+        assertEquals(Strings.StringLookup.a(0x4618), FormatAdjuster.Builder.getMimeType(() -> new Format.Builder().setSampleMimeType("audio/mp4a-latm").build()));
         assertThrows(IllegalArgumentException.class, () -> FormatAdjuster.Builder.getMimeType(null));
     }
 
