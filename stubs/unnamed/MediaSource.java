@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public interface MediaSource {
 
-    ZF getMediaItem();
+    MediaItem getMediaItem();
 
     MediaPeriod createPeriod(MediaPeriodId id, ByteAllocator allocator, long startPositionUs);
 

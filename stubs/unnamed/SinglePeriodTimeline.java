@@ -7,10 +7,10 @@ public final class SinglePeriodTimeline extends MediaTimeline {
     public final long durationUs;
     public final boolean isSeekable;
     public final boolean isDynamic;
-    public final ZF mediaItem;
+    public final MediaItem mediaItem;
 
     public SinglePeriodTimeline(long durationUs, boolean isSeekable, boolean isDynamic, boolean useLiveConfiguration,
-            Object manifest, ZF mediaItem) {
+            Object manifest, MediaItem mediaItem) {
         this.durationUs = durationUs;
         this.isSeekable = isSeekable;
         this.isDynamic = isDynamic;

@@ -14,7 +14,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
   private final boolean useDrm;
 
   private final MediaTimeline timeline;
-  private final ZF mediaItem;
+  private final MediaItem mediaItem;
 
   private final LoadErrorHandlingPolicy drmSessionManager;
 
@@ -22,7 +22,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
 
   private SinglePeriodMediaSource(
           String customCacheKey,
-          ZF.k item,
+          MediaItem.SubtitleConfiguration item,
           DataSource.Factory dataSourceFactory,
           long durationUs,
           LoadErrorHandlingPolicy drmSessionManager,
@@ -33,26 +33,26 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
     this.drmSessionManager = drmSessionManager;
     this.useDrm = isDrmEnabled;
 
-    // The media item carries Uri.EMPTY; item.a_4 is passed in text form.
-    mediaItem = new ZF.c()
-            .g(Uri.EMPTY)
-            .c(item.a_4.toString())
-            .e(ImmutableList.of(item))
-            .f(tag)
-            .a();
+    // The media item carries Uri.EMPTY; item.uri is passed in text form.
+    mediaItem = new MediaItem.Builder()
+            .setUri(Uri.EMPTY)
+            .setMediaId(item.uri.toString())
+            .setSubtitleConfigurations(ImmutableList.of(item))
+            .setTag(tag)
+            .build();
 
     Format.Builder formatBuilder = new Format.Builder()
-            .setSampleMimeType(MoreObjects.firstNonNull(item.b, Strings.StringLookup.a(6714)))
-            .setLanguage(item.c)
-            .setSelectionFlags(item.d)
-            .setRoleFlags(item.e)
-            .setLabel(item.f);
+            .setSampleMimeType(MoreObjects.firstNonNull(item.mimeType, Strings.StringLookup.a(6714)))
+            .setLanguage(item.language)
+            .setSelectionFlags(item.selectionFlags)
+            .setRoleFlags(item.roleFlags)
+            .setLabel(item.label);
 
     // A cache key on the item wins over the builder's customCacheKey.
-    String itemCacheKey = item.g;
+    String itemCacheKey = item.id;
     this.format = formatBuilder.setId(itemCacheKey == null ? customCacheKey : itemCacheKey).build();
 
-    this.eventFormat = new DataSpec.Builder().setUri(item.a_4).setFlags(1).build();
+    this.eventFormat = new DataSpec.Builder().setUri(item.uri).setFlags(1).build();
     // The timeline is built once and published again on every prepare.
     this.timeline = new SinglePeriodTimeline(durationUs, true, false, false, null, mediaItem);
   }
@@ -70,7 +70,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
   }
 
   @Override
-  public ZF getMediaItem() {
+  public MediaItem getMediaItem() {
     return mediaItem;
   }
 
@@ -119,7 +119,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
      * Creates a {@link SinglePeriodMediaSource}.
      */
     public SinglePeriodMediaSource createMediaSource(
-        ZF.k mediaItem, long durationUs) {
+        MediaItem.SubtitleConfiguration mediaItem, long durationUs) {
       // Builder fields are read at call time, so one builder can create several sources.
       return new SinglePeriodMediaSource(
           /* customCacheKey= */ customCacheKey,

@@ -583,7 +583,7 @@ public class MediaTest {
         // one, prepares it, loads the sample through the data source and releases it.
         File file = writeFile(CONTENT);
         SinglePeriodMediaSource source = new SinglePeriodMediaSource.Builder(new DefaultDataSource.Factory(context()))
-                .createMediaSource(new ZF.k(Uri.fromFile(file), "text/vtt", "en", 1, 0, "label", "id"), 1000000);
+                .createMediaSource(new MediaItem.SubtitleConfiguration(Uri.fromFile(file), "text/vtt", "en", 1, 0, "label", "id"), 1000000);
         List<MediaTimeline> timelines = new ArrayList<>();
         int[] transferred = new int[1];
         TransferListener counter = new TransferListener() {
@@ -628,7 +628,7 @@ public class MediaTest {
         assertFalse(period.b());
         period.releasePeriod();
         SinglePeriodMediaSource source = new SinglePeriodMediaSource.Builder(() -> null)
-                .createMediaSource(new ZF.k(Uri.EMPTY, "text/vtt", null, 0, 0, null, null), 1);
+                .createMediaSource(new MediaItem.SubtitleConfiguration(Uri.EMPTY, "text/vtt", null, 0, 0, null, null), 1);
         period.setMediaSource(source);
         assertThrows(IllegalStateException.class, () -> period.setMediaSource(source));
         period.setPendingPositionUs(5000);
