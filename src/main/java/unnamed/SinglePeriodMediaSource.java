@@ -9,14 +9,14 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
 
   private final long durationUs;
   private final Format format;
-  private final DataSpec eventFormat;
+  private final DataSpec dataSpec;
   private final DataSource.Factory dataSourceFactory;
-  private final boolean useDrm;
+  private final boolean treatLoadErrorsAsEndOfStream;
 
   private final MediaTimeline timeline;
   private final MediaItem mediaItem;
 
-  private final LoadErrorHandlingPolicy drmSessionManager;
+  private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
 
   private TransferListener transferListener;
 
@@ -25,13 +25,13 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
           MediaItem.SubtitleConfiguration item,
           DataSource.Factory dataSourceFactory,
           long durationUs,
-          LoadErrorHandlingPolicy drmSessionManager,
-          boolean isDrmEnabled,
+          LoadErrorHandlingPolicy loadErrorHandlingPolicy,
+          boolean treatLoadErrorsAsEndOfStream,
           Object tag) {
     this.dataSourceFactory = dataSourceFactory;
     this.durationUs = durationUs;
-    this.drmSessionManager = drmSessionManager;
-    this.useDrm = isDrmEnabled;
+    this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
+    this.treatLoadErrorsAsEndOfStream = treatLoadErrorsAsEndOfStream;
 
     // The media item carries Uri.EMPTY; item.uri is passed in text form.
     mediaItem = new MediaItem.Builder()
@@ -52,7 +52,7 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
     String itemCacheKey = item.id;
     this.format = formatBuilder.setId(itemCacheKey == null ? customCacheKey : itemCacheKey).build();
 
-    this.eventFormat = new DataSpec.Builder().setUri(item.uri).setFlags(1).build();
+    this.dataSpec = new DataSpec.Builder().setUri(item.uri).setFlags(1).build();
     // The timeline is built once and published again on every prepare.
     this.timeline = new SinglePeriodTimeline(durationUs, true, false, false, null, mediaItem);
   }
@@ -82,14 +82,14 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
   @Override
   public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, ByteAllocator allocator, long startPositionUs) {
     return new SingleSampleMediaPeriod(
-        eventFormat,
+        dataSpec,
         dataSourceFactory,
         transferListener,
         format,
         durationUs,
-        drmSessionManager,
+        loadErrorHandlingPolicy,
         createEventDispatcher(id),
-        useDrm);
+        treatLoadErrorsAsEndOfStream);
   }
 
   @Override
@@ -105,14 +105,14 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
     private Object tag;
     private String customCacheKey;
     private final DataSource.Factory factory;
-    private LoadErrorHandlingPolicy drmSessionManager;
-    private boolean useDrmFlag;
+    private LoadErrorHandlingPolicy loadErrorHandlingPolicy;
+    private boolean treatLoadErrorsAsEndOfStream;
 
     public Builder(DataSource.Factory factory) {
       this.factory = Assertions.checkNotNull(factory);
-      // Defaults: a RetryOnHttpErrorPolicy manager, with the DRM flag on.
-      drmSessionManager = new RetryOnHttpErrorPolicy();
-      useDrmFlag = true;
+      // Defaults: a RetryOnHttpErrorPolicy, with load errors treated as the end of the stream.
+      loadErrorHandlingPolicy = new RetryOnHttpErrorPolicy();
+      treatLoadErrorsAsEndOfStream = true;
     }
 
     /**
@@ -126,17 +126,17 @@ public final class SinglePeriodMediaSource extends BaseMediaSource {
           /* mediaItem= */ mediaItem,
           /* dataSourceFactory= */ factory,
           /* durationUs= */ durationUs,
-          /* drmSessionManager= */ drmSessionManager,
-          /* isDrmEnabled= */ useDrmFlag,
+          /* loadErrorHandlingPolicy= */ loadErrorHandlingPolicy,
+          /* treatLoadErrorsAsEndOfStream= */ treatLoadErrorsAsEndOfStream,
           /* tag= */ tag);
     }
 
-    public SinglePeriodMediaSource.Builder setDrmSessionManager(
-            LoadErrorHandlingPolicy drmSessionManager) {
+    public SinglePeriodMediaSource.Builder setLoadErrorHandlingPolicy(
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
       // Passing null restores the default policy instead of storing null.
-      this.drmSessionManager =
-          drmSessionManager != null
-              ? drmSessionManager
+      this.loadErrorHandlingPolicy =
+          loadErrorHandlingPolicy != null
+              ? loadErrorHandlingPolicy
               : new RetryOnHttpErrorPolicy();
       return this;
     }
