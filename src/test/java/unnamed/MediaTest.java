@@ -251,7 +251,7 @@ public class MediaTest {
     public void m3_ssaHeaderWithoutEventsGivesNoCues() {
         // M3: section names, the dialogue prefix and the timestamp pattern are hidden (6756-6782),
         // so only the parts before them run: a header that names none of them gives no cue group.
-        WebVttDecoder decoder = new WebVttDecoder(null);
+        SsaDecoder decoder = new SsaDecoder(null);
         List<TimedCues> out = new ArrayList<>();
         byte[] data = "\uFEFFTitle: x\nPlayResX: 640\n".getBytes(StandardCharsets.UTF_8);
         decoder.parse(data, 0, data.length, CueParser.OutputOptions.allCues(), out::add);
@@ -259,7 +259,7 @@ public class MediaTest {
         assertEquals(1, decoder.getCueReplacementBehavior());
         // Initialization data whose first entry is not a format line is rejected.
         List<byte[]> init = Arrays.asList("Layer, Start".getBytes(StandardCharsets.UTF_8), new byte[0]);
-        assertThrows(IllegalArgumentException.class, () -> new WebVttDecoder(init));
+        assertThrows(IllegalArgumentException.class, () -> new SsaDecoder(init));
     }
 
     // ---- M4 SCTE-35 ----

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * and styles), then the event lines. Each event's cue is placed in every time slot between its
  * start and its end.
  */
-public final class WebVttDecoder implements CueParser {
+public final class SsaDecoder implements CueParser {
     private static final Pattern TIMESTAMP_PATTERN = Pattern.compile(StringLookup.Table.get(6756));
     private final ByteReader buffer = new ByteReader();
     private final boolean hasHeader;
@@ -32,7 +32,7 @@ public final class WebVttDecoder implements CueParser {
     private float playResX;
     private float playResY;
 
-    public WebVttDecoder(List initializationData) {
+    public SsaDecoder(List initializationData) {
         // -Float.MAX_VALUE means "not set". createCue tests for it before dividing by either
         // value.
         this.playResX = -3.4028235E38f;
