@@ -1,6 +1,6 @@
-// Stands in for the media player library's base media source under its short names (renamed
-// copy): keeps the callers, prepares on the first and releases after the last; refreshSourceInfo
-// publishes a timeline to them, createEventDispatcher gives the event target of a period.
+// Stands in for the media player library's base media source (renamed copy): keeps the callers,
+// prepares on the first and releases after the last; refreshSourceInfo publishes a timeline to
+// them, createEventDispatcher gives the event target of a period.
 package unnamed;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
-// Stands in for the media player library's sequenceable loader under its short names (renamed
-// copy): b is loading, c buffered position, f continue loading, g next load position, h
-// re-evaluate the buffer; Callback.e asks the player to continue loading.
+// Stands in for the media player library's sequenceable loader (renamed copy), with its
+// methods under short names: b is loading, c buffered position, f continue loading, g next load
+// position, h re-evaluate the buffer; Callback.e asks the player to continue loading.
 package unnamed;
 
 public interface SequenceableLoader {
