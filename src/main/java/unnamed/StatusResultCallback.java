@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Adapter class for converting Status => TaskCompletion.
  */
-final class StatusResultCallback extends Of0 {
+final class StatusResultCallback extends StatusListenerBase {
     final TaskCompletion callback;
 
     /**
@@ -16,7 +16,7 @@ final class StatusResultCallback extends Of0 {
         this.callback = callback;
     }
 
-    public final void j(Status status) {
+    public final void onStatus(Status status) {
         // Each status passes straight to TaskUtil.setResultOrApiException together with the stored callback.
         TaskUtil.setResultOrApiException(status, this.callback);
     }
