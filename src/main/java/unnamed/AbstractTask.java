@@ -18,7 +18,7 @@ public abstract class AbstractTask extends ResettableBase {
 
   public abstract void process();
 
-  public abstract interface Callback {
+  public interface Callback {
     public abstract void onComplete(AbstractTask task);
   }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public abstract interface ExtractorOutput
+public interface ExtractorOutput
 {
 
 	/**
 	 * Placeholder whose every method throws UnsupportedOperationException; never render through
 	 * it.
 	 */
-	public static final ExtractorOutput NONE = new ExtractorOutput()
+	ExtractorOutput NONE = new ExtractorOutput()
 	{
 
 		@Override
@@ -35,10 +35,10 @@ public abstract interface ExtractorOutput
 
 	};
 
-	public abstract void setSeekMap(Callback callback);
+	void setSeekMap(Callback callback);
 
-	public abstract void endTracks();
+	void endTracks();
 
-	public abstract TrackOutput track(int id, int type);
+	TrackOutput track(int id, int type);
 
 }
