@@ -5,13 +5,13 @@ package unnamed;
 import javax.inject.Provider;
 
 public final class StrategyService {
-    public final db primaryDatabase;
-    public final db secondaryDatabase;
+    public final Database primaryDatabase;
+    public final Database secondaryDatabase;
     public final PrimaryStrategy primaryStrategy;
     public final SecondaryStrategy secondaryStrategy;
     public final Provider strategyName;
 
-    public StrategyService(db primaryDatabase, db secondaryDatabase, PrimaryStrategy primaryStrategy,
+    public StrategyService(Database primaryDatabase, Database secondaryDatabase, PrimaryStrategy primaryStrategy,
             SecondaryStrategy secondaryStrategy, Provider strategyName) {
         this.primaryDatabase = primaryDatabase;
         this.secondaryDatabase = secondaryDatabase;

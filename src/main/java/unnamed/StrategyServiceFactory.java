@@ -34,7 +34,7 @@ public final class StrategyServiceFactory implements Factory {
   public StrategyService get() {
     // Four sources are resolved on every call. The name source is passed on unresolved, so the
     // service reads it itself.
-    return newInstance((db) primaryDatabaseProvider.get(), (db) secondaryDatabaseProvider.get(), primaryStrategyProvider.get(), secondaryStrategyProvider.get(), strategyNameProvider);
+    return newInstance((Database) primaryDatabaseProvider.get(), (Database) secondaryDatabaseProvider.get(), primaryStrategyProvider.get(), secondaryStrategyProvider.get(), strategyNameProvider);
   }
 
   public static StrategyServiceFactory create(
@@ -47,8 +47,8 @@ public final class StrategyServiceFactory implements Factory {
     return new StrategyServiceFactory(primaryDatabaseProvider, secondaryDatabaseProvider, primaryStrategyProvider, secondaryStrategyProvider, strategyNameProvider);
   }
 
-  public static StrategyService newInstance(db primaryDatabase,
-      db secondaryDatabase, Object primaryStrategy, Object secondaryStrategy, Provider strategyName) {
+  public static StrategyService newInstance(Database primaryDatabase,
+      Database secondaryDatabase, Object primaryStrategy, Object secondaryStrategy, Provider strategyName) {
     // The two strategy objects are cast here; a value of the wrong type throws ClassCastException.
     return new StrategyService(primaryDatabase, secondaryDatabase, (PrimaryStrategy) primaryStrategy, (SecondaryStrategy) secondaryStrategy, strategyName);
   }

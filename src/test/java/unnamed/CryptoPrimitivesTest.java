@@ -306,8 +306,8 @@ public class CryptoPrimitivesTest {
         assertNotSame(made, timed.get());
         assertEquals(6, calls.get());
 
-        db first = new db() { };
-        db second = new db() { };
+        Database first = new Database() { };
+        Database second = new Database() { };
         PrimaryStrategy primary = new PrimaryStrategy() { };
         SecondaryStrategy secondary = new SecondaryStrategy() { };
         AtomicInteger nameCalls = new AtomicInteger();

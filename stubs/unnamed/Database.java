@@ -2,5 +2,5 @@
 // the two first values of a StrategyService.
 package unnamed;
 
-public interface db {
+public interface Database {
 }
