@@ -1,14 +1,14 @@
 package unnamed;
 
-final class CountingWriter extends qf {
+final class CountingWriter extends BoundedWriter {
 
   private int count;
-  private final Oq outputStream;
+  private final OutputSink outputStream;
 
   /**
-   * limit and nominalWriteSize go to qf unchanged; count starts at zero.
+   * limit and nominalWriteSize go to BoundedWriter unchanged; count starts at zero.
    */
-  CountingWriter(int limit, int nominalWriteSize, Oq outputStream) {
+  CountingWriter(int limit, int nominalWriteSize, OutputSink outputStream) {
     super(limit, nominalWriteSize);
     this.outputStream = outputStream;
   }
@@ -17,7 +17,7 @@ final class CountingWriter extends qf {
     return count;
   }
 
-  Oq getSink() {
+  OutputSink getSink() {
     return outputStream;
   }
 

@@ -2,11 +2,11 @@
 package unnamed;
 
 /** A writer with a size limit and a nominal write size. */
-public abstract class qf {
+public abstract class BoundedWriter {
     protected final int limit;
     protected final int nominalWriteSize;
 
-    protected qf(int limit, int nominalWriteSize) {
+    protected BoundedWriter(int limit, int nominalWriteSize) {
         this.limit = limit;
         this.nominalWriteSize = nominalWriteSize;
     }
