@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds no members beyond QW.
+ * Adds no members beyond Property.
  */
-public interface QueryBinding extends QW {
+public interface QueryBinding extends Property {
 
 }

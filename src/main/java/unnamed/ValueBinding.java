@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ValueBinding extends QueryBinding, QW, Jr {
+public interface ValueBinding extends QueryBinding, Property, MutableProperty {
     /**
      * Adds a value setter on top of the three inherited interfaces.
      */

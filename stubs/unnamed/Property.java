@@ -1,6 +1,6 @@
 // Stands in for a Kotlin runtime / kotlinx-coroutines type (renamed copy), with only what its callers use.
 package unnamed;
 
-/** A mutable property. */
-public interface Jr extends Binding {
+/** A property without a receiver argument. */
+public interface Property extends Binding {
 }

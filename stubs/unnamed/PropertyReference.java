@@ -2,8 +2,8 @@
 package unnamed;
 
 /** A property reference; without full reflection it is its own binding. */
-public abstract class tQ extends AbstractKey implements QW {
-    protected tQ(Object receiver, Class owner, String name, String signature, int flags) {
+public abstract class PropertyReference extends AbstractKey implements Property {
+    protected PropertyReference(Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, (flags & 1) == 1);
     }
 
