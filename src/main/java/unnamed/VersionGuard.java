@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 /**
  * Picks an implementation depending on the SDK version.
  */
-public class VersionGuard extends tA {
+public class VersionGuard extends PlatformImplementations {
     private final boolean isAtLeast(int requiredLevel) {
         Integer current = SdkVersionHolder.ONLY_AVAILABLE_ON_Q_OR_NEWER;
         // An unknown SDK version counts as new enough, so the newer implementation is picked.
@@ -39,8 +39,8 @@ public class VersionGuard extends tA {
     }
 
     @Override
-    public iS b() {
-        // zO is used at level 34 or higher, or when the level is unknown.
-        return isAtLeast(0x22) ? new zO() : super.b();
+    public PlatformRandom defaultPlatformRandom() {
+        // NewerPlatformRandom is used at level 34 or higher, or when the level is unknown.
+        return isAtLeast(0x22) ? new NewerPlatformRandom() : super.defaultPlatformRandom();
     }
 }

@@ -267,7 +267,7 @@ public class KotlinRuntimeTest {
         assertThrows(NullPointerException.class, () -> digits.replace(null, "#"));
         assertEquals(Collections.singleton(null), SingletonSets.singletonSet(null));
         assertThrows(UnsupportedOperationException.class, () -> SingletonSets.singletonSet(1).add(2));
-        assertTrue(new VersionGuard().b() instanceof zO);
+        assertTrue(new VersionGuard().defaultPlatformRandom() instanceof NewerPlatformRandom);
         // Bit 1 of the default mask forces canCache off and leaves canRetry as given.
         assertFalse(new CacheFlags(true, true, 2, null).isCanCache());
         assertTrue(new CacheFlags(true, true, 2, null).isCanRetry());

@@ -2,5 +2,5 @@
 package unnamed;
 
 /** The platform random source that the runtime picks. */
-public class iS {
+public class PlatformRandom {
 }

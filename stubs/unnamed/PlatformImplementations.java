@@ -2,8 +2,8 @@
 package unnamed;
 
 /** Platform implementations: the default pick, which VersionGuard overrides for newer levels. */
-public class tA {
-    public iS b() {
-        return new iS();
+public class PlatformImplementations {
+    public PlatformRandom defaultPlatformRandom() {
+        return new PlatformRandom();
     }
 }

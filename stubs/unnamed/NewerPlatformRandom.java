@@ -2,5 +2,5 @@
 package unnamed;
 
 /** The random source of newer platforms. */
-public class zO extends iS {
+public class NewerPlatformRandom extends PlatformRandom {
 }
