@@ -91,8 +91,7 @@ public abstract class AbstractLifecycleComponent {
     }
 
     public boolean attemptStart() {
-        boolean started = onStart();
-        return started;
+        return onStart();
     }
 
     public void notifyListener(Object event) {
@@ -103,7 +102,7 @@ public abstract class AbstractLifecycleComponent {
 
     public String describe(Object value) {
         StringBuilder builder = new StringBuilder(64);
-        bg.a(value, builder);
+        DebugUtils.buildShortClassTag(value, builder);
         return builder.append(Strings.StringLookup.a(9493)).toString();
     }
 
@@ -195,7 +194,7 @@ public abstract class AbstractLifecycleComponent {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder(64);
-        bg.a(this, builder);
+        DebugUtils.buildShortClassTag(this, builder);
         return builder.append(Strings.StringLookup.a(9502)).append(startId).append(Strings.StringLookup.a(9503)).toString();
     }
 

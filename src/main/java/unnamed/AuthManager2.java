@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AuthManager2 extends AuthManager
 {
     public static final String TAG = null;
-    private static Logger3 logger2;
+    private static TaggedLogger logger2;
     private static int rootState = -1;
     static AuthManager2 instance;
     public static Context context;
@@ -146,8 +146,7 @@ public class AuthManager2 extends AuthManager
         }
 
         logger2.d(TAG, Strings.StringLookup.a(814));
-        JsonCodec gsonUtil = new JsonCodec();
-        AccountInfo accountInfo = (AccountInfo) gsonUtil.fromJson(storedValue, AccountInfo.class);
+        AccountInfo accountInfo = new JsonCodec().fromJson(storedValue, AccountInfo.class);
 
         try {
             // An empty password returns -10001 without touching the attempt counter or the

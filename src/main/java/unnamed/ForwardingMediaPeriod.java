@@ -5,18 +5,18 @@ import java.io.IOException;
 public final class ForwardingMediaPeriod
         implements MediaPeriod, MediaPeriod.MediaPeriodCallback {
 
-    public final kH.b id;
+    public final MediaSource.MediaPeriodId id;
 
-    private final q2 allocator;
+    private final ByteAllocator allocator;
     private final long startPositionUs;
     private MediaPeriodCallback periodCallback;
     private MediaPeriod mediaPeriod;
-    private kH mediaSource;
+    private MediaSource mediaSource;
     private Callback listener;
     private long pendingPositionUs;
     private boolean errorReported;
 
-    public ForwardingMediaPeriod(kH.b periodId, q2 allocator, long startPositionUs) {
+    public ForwardingMediaPeriod(MediaSource.MediaPeriodId periodId, ByteAllocator allocator, long startPositionUs) {
         this.id = periodId;
         this.allocator = allocator;
         this.startPositionUs = startPositionUs;
@@ -34,9 +34,9 @@ public final class ForwardingMediaPeriod
      * mediaSource must be set first. If prepare already ran, the new period is prepared at once,
      * otherwise prepare does it later, so either call order works.
      */
-    public void createPeriod(kH.b id) {
+    public void createPeriod(MediaSource.MediaPeriodId id) {
         long startPositionUs = resolveStartPosition(this.startPositionUs);
-        mediaPeriod = o4.e(mediaSource).createPeriod(id, allocator, startPositionUs);
+        mediaPeriod = Assertions.checkNotNull(mediaSource).createPeriod(id, allocator, startPositionUs);
         if (periodCallback != null) {
             mediaPeriod.prepare(this, startPositionUs);
         }
@@ -56,7 +56,7 @@ public final class ForwardingMediaPeriod
      */
     @Override
     public void onPrepared(MediaPeriod period) {
-        ((MediaPeriodCallback) u50.i(periodCallback)).onPrepared(this);
+        Util.castNonNull(periodCallback).onPrepared(this);
         Callback callback = listener;
         if (callback != null) {
             callback.onPeriodReady(id);
@@ -64,7 +64,7 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public void e(eW source) {
+    public void e(SequenceableLoader source) {
         this.onPeriodPrepared((MediaPeriod) source);
     }
 
@@ -75,7 +75,7 @@ public final class ForwardingMediaPeriod
             if (period != null) {
                 period.maybeThrowPrepareError();
             } else {
-                kH source = mediaSource;
+                MediaSource source = mediaSource;
                 if (source != null) {
                     source.maybeThrowSourceInfoRefreshError();
                 }
@@ -101,13 +101,13 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public S20 getTrackGroups() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).getTrackGroups();
+    public TrackGroupList getTrackGroups() {
+        return Util.castNonNull(mediaPeriod).getTrackGroups();
     }
 
     @Override
     public long selectTracks(xp[] selections, boolean[] mayRetainStreamFlags,
-                             UU[] streams, boolean[] streamResetFlags,
+                             SampleStream[] streams, boolean[] streamResetFlags,
                              long position) {
         // The pending position replaces position only when the caller asks for the original start,
         // and it is cleared either way. Example: start 0, pending 5000000 and position 0 select
@@ -118,36 +118,36 @@ public final class ForwardingMediaPeriod
         }
 
         pendingPositionUs = -9223372036854775807L;
-        return ((MediaPeriod) u50.i(mediaPeriod)).selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, position);
+        return Util.castNonNull(mediaPeriod).selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, position);
     }
 
     @Override
     public void discardBuffer(long positionUs, boolean toKeyframe) {
-        ((MediaPeriod) u50.i(mediaPeriod)).discardBuffer(positionUs, toKeyframe);
+        Util.castNonNull(mediaPeriod).discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
     public long readDiscontinuityUs() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).readDiscontinuityUs();
+        return Util.castNonNull(mediaPeriod).readDiscontinuityUs();
     }
 
     @Override
     public long seekToUs(long positionUs) {
-        return ((MediaPeriod) u50.i(mediaPeriod)).seekToUs(positionUs);
+        return Util.castNonNull(mediaPeriod).seekToUs(positionUs);
     }
 
     @Override
-    public long adjustSeekPosition(long positionUs, SV seekParameters) {
-        return ((MediaPeriod) u50.i(mediaPeriod)).adjustSeekPosition(positionUs, seekParameters);
+    public long adjustSeekPosition(long positionUs, SeekParameters seekParameters) {
+        return Util.castNonNull(mediaPeriod).adjustSeekPosition(positionUs, seekParameters);
     }
 
     @Override
     public long c() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).c();
+        return Util.castNonNull(mediaPeriod).c();
     }
 
     /**
-     * Unlike the other forwards, returns false instead of going through u50.i while no period
+     * Unlike the other forwards, returns false instead of going through Util.castNonNull while no period
      * exists.
      */
     @Override
@@ -157,7 +157,7 @@ public final class ForwardingMediaPeriod
     }
 
     @Override
-    public boolean f(kD loadingInfo) {
+    public boolean f(LoadingInfo loadingInfo) {
         MediaPeriod period = mediaPeriod;
         return period != null && period.f(loadingInfo);
     }
@@ -168,12 +168,12 @@ public final class ForwardingMediaPeriod
 
     @Override
     public long g() {
-        return ((MediaPeriod) u50.i(mediaPeriod)).g();
+        return Util.castNonNull(mediaPeriod).g();
     }
 
     @Override
     public void h(long positionUs) {
-        ((MediaPeriod) u50.i(mediaPeriod)).h(positionUs);
+        Util.castNonNull(mediaPeriod).h(positionUs);
     }
 
     public long getStartPositionUs() {
@@ -182,7 +182,7 @@ public final class ForwardingMediaPeriod
 
     public void onPeriodPrepared(MediaPeriod mediaPeriod) {
 
-        ((MediaPeriodCallback) u50.i(periodCallback)).e(this);
+        Util.castNonNull(periodCallback).e(this);
     }
 
     public void setListener(Callback listener) {
@@ -198,15 +198,15 @@ public final class ForwardingMediaPeriod
      */
     public void releasePeriod() {
         if (mediaPeriod != null) {
-            o4.e(mediaSource).releasePeriod(mediaPeriod);
+            Assertions.checkNotNull(mediaSource).releasePeriod(mediaPeriod);
         }
     }
 
     /**
-     * May be set only once; o4.g receives false on a second call.
+     * May be set only once; Assertions.checkState receives false on a second call.
      */
-    public void setMediaSource(kH mediaSource) {
-        o4.g(this.mediaSource == null);
+    public void setMediaSource(MediaSource mediaSource) {
+        Assertions.checkState(this.mediaSource == null);
         this.mediaSource = mediaSource;
     }
 
@@ -220,9 +220,9 @@ public final class ForwardingMediaPeriod
     }
 
     public interface Callback {
-        void onPeriodReady(kH.b periodId);
+        void onPeriodReady(MediaSource.MediaPeriodId periodId);
 
-        void onPeriodError(kH.b periodId, IOException error);
+        void onPeriodError(MediaSource.MediaPeriodId periodId, IOException error);
     }
 
 }

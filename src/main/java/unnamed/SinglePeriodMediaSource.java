@@ -2,63 +2,66 @@ package unnamed;
 
 import android.net.Uri;
 
-public final class SinglePeriodMediaSource extends Q6 {
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.ImmutableList;
+
+public final class SinglePeriodMediaSource extends BaseMediaSource {
 
   private final long durationUs;
-  private final Nt format;
-  private final DataSpec eventFormat;
+  private final Format format;
+  private final DataSpec dataSpec;
   private final DataSource.Factory dataSourceFactory;
-  private final boolean useDrm;
+  private final boolean treatLoadErrorsAsEndOfStream;
 
-  private final p20 timeline;
-  private final ZF mediaItem;
+  private final MediaTimeline timeline;
+  private final MediaItem mediaItem;
 
-  private final LoadErrorHandlingPolicy drmSessionManager;
+  private final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
 
   private TransferListener transferListener;
 
   private SinglePeriodMediaSource(
           String customCacheKey,
-          ZF.k item,
+          MediaItem.SubtitleConfiguration item,
           DataSource.Factory dataSourceFactory,
           long durationUs,
-          LoadErrorHandlingPolicy drmSessionManager,
-          boolean isDrmEnabled,
+          LoadErrorHandlingPolicy loadErrorHandlingPolicy,
+          boolean treatLoadErrorsAsEndOfStream,
           Object tag) {
     this.dataSourceFactory = dataSourceFactory;
     this.durationUs = durationUs;
-    this.drmSessionManager = drmSessionManager;
-    this.useDrm = isDrmEnabled;
+    this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
+    this.treatLoadErrorsAsEndOfStream = treatLoadErrorsAsEndOfStream;
 
-    // The media item carries Uri.EMPTY; item.a_4 is passed in text form.
-    mediaItem = new ZF.c()
-            .g(Uri.EMPTY)
-            .c(item.a_4.toString())
-            .e(cz.y(item))
-            .f(tag)
-            .a();
+    // The media item carries Uri.EMPTY; item.uri is passed in text form.
+    mediaItem = new MediaItem.Builder()
+            .setUri(Uri.EMPTY)
+            .setMediaId(item.uri.toString())
+            .setSubtitleConfigurations(ImmutableList.of(item))
+            .setTag(tag)
+            .build();
 
-    Nt.b formatBuilder = new Nt.b()
-            .o0((String) NJ.a(item.b, Strings.StringLookup.a(6714)))
-            .e0(item.c)
-            .q0(item.d)
-            .m0(item.e)
-            .c0(item.f);
+    Format.Builder formatBuilder = new Format.Builder()
+            .setSampleMimeType(MoreObjects.firstNonNull(item.mimeType, Strings.StringLookup.a(6714)))
+            .setLanguage(item.language)
+            .setSelectionFlags(item.selectionFlags)
+            .setRoleFlags(item.roleFlags)
+            .setLabel(item.label);
 
     // A cache key on the item wins over the builder's customCacheKey.
-    String itemCacheKey = item.g;
-    this.format = formatBuilder.a0(itemCacheKey == null ? customCacheKey : itemCacheKey).K();
+    String itemCacheKey = item.id;
+    this.format = formatBuilder.setId(itemCacheKey == null ? customCacheKey : itemCacheKey).build();
 
-    this.eventFormat = new DataSpec.Builder().setUri(item.a_4).setFlags(1).build();
+    this.dataSpec = new DataSpec.Builder().setUri(item.uri).setFlags(1).build();
     // The timeline is built once and published again on every prepare.
-    this.timeline = new qX(durationUs, true, false, false, null, mediaItem);
+    this.timeline = new SinglePeriodTimeline(durationUs, true, false, false, null, mediaItem);
   }
 
   @Override
   protected void prepareSourceInternal(TransferListener transferListener) {
     // Kept for periods created later; a period created before prepare gets null.
     this.transferListener = transferListener;
-    D(timeline);
+    refreshSourceInfo(timeline);
   }
 
   @Override
@@ -67,7 +70,7 @@ public final class SinglePeriodMediaSource extends Q6 {
   }
 
   @Override
-  public ZF getMediaItem() {
+  public MediaItem getMediaItem() {
     return mediaItem;
   }
 
@@ -77,21 +80,21 @@ public final class SinglePeriodMediaSource extends Q6 {
   }
 
   @Override
-  public MediaPeriod createPeriod(kH.b id, q2 allocator, long startPositionUs) {
-    return new tX(
-        eventFormat,
+  public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, ByteAllocator allocator, long startPositionUs) {
+    return new SingleSampleMediaPeriod(
+        dataSpec,
         dataSourceFactory,
         transferListener,
         format,
         durationUs,
-        drmSessionManager,
-        x(id),
-        useDrm);
+        loadErrorHandlingPolicy,
+        createEventDispatcher(id),
+        treatLoadErrorsAsEndOfStream);
   }
 
   @Override
   public void releasePeriod(MediaPeriod mediaPeriod) {
-    ((tX) mediaPeriod).s();
+    ((SingleSampleMediaPeriod) mediaPeriod).release();
   }
 
   /**
@@ -102,38 +105,38 @@ public final class SinglePeriodMediaSource extends Q6 {
     private Object tag;
     private String customCacheKey;
     private final DataSource.Factory factory;
-    private LoadErrorHandlingPolicy drmSessionManager;
-    private boolean useDrmFlag;
+    private LoadErrorHandlingPolicy loadErrorHandlingPolicy;
+    private boolean treatLoadErrorsAsEndOfStream;
 
     public Builder(DataSource.Factory factory) {
-      this.factory = (DataSource.Factory) o4.e(factory);
-      // Defaults: a RetryOnHttpErrorPolicy manager, with the DRM flag on.
-      drmSessionManager = new RetryOnHttpErrorPolicy();
-      useDrmFlag = true;
+      this.factory = Assertions.checkNotNull(factory);
+      // Defaults: a RetryOnHttpErrorPolicy, with load errors treated as the end of the stream.
+      loadErrorHandlingPolicy = new RetryOnHttpErrorPolicy();
+      treatLoadErrorsAsEndOfStream = true;
     }
 
     /**
      * Creates a {@link SinglePeriodMediaSource}.
      */
     public SinglePeriodMediaSource createMediaSource(
-        ZF.k mediaItem, long durationUs) {
+        MediaItem.SubtitleConfiguration mediaItem, long durationUs) {
       // Builder fields are read at call time, so one builder can create several sources.
       return new SinglePeriodMediaSource(
           /* customCacheKey= */ customCacheKey,
           /* mediaItem= */ mediaItem,
           /* dataSourceFactory= */ factory,
           /* durationUs= */ durationUs,
-          /* drmSessionManager= */ drmSessionManager,
-          /* isDrmEnabled= */ useDrmFlag,
+          /* loadErrorHandlingPolicy= */ loadErrorHandlingPolicy,
+          /* treatLoadErrorsAsEndOfStream= */ treatLoadErrorsAsEndOfStream,
           /* tag= */ tag);
     }
 
-    public SinglePeriodMediaSource.Builder setDrmSessionManager(
-            LoadErrorHandlingPolicy drmSessionManager) {
+    public SinglePeriodMediaSource.Builder setLoadErrorHandlingPolicy(
+            LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
       // Passing null restores the default policy instead of storing null.
-      this.drmSessionManager =
-          drmSessionManager != null
-              ? drmSessionManager
+      this.loadErrorHandlingPolicy =
+          loadErrorHandlingPolicy != null
+              ? loadErrorHandlingPolicy
               : new RetryOnHttpErrorPolicy();
       return this;
     }

@@ -3,21 +3,21 @@ package unnamed;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Adapter class for converting Status => r10.
+ * Adapter class for converting Status => TaskCompletion.
  */
-final class StatusResultCallback extends Of0 {
-    final r10 callback;
+final class StatusResultCallback extends StatusListenerBase {
+    final TaskCompletion callback;
 
     /**
      * The client is not stored; only the callback is kept.
      */
-    StatusResultCallback(yd0 client, r10 callback) {
+    StatusResultCallback(yd0 client, TaskCompletion callback) {
         super();
         this.callback = callback;
     }
 
-    public final void j(Status status) {
-        // Each status passes straight to A10.a together with the stored callback.
-        A10.a(status, this.callback);
+    public final void onStatus(Status status) {
+        // Each status passes straight to TaskUtil.setResultOrApiException together with the stored callback.
+        TaskUtil.setResultOrApiException(status, this.callback);
     }
 }

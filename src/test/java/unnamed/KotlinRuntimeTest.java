@@ -78,7 +78,7 @@ public class KotlinRuntimeTest {
     public void startsABlockThroughTheInterceptor() {
         RecordingInterceptor interceptor = new RecordingInterceptor();
         Recorder completion = new Recorder(interceptor);
-        sv block = (receiver, continuation) -> receiver + "!";
+        SuspendingBlock block = (receiver, continuation) -> receiver + "!";
 
         Resumable coroutine = Coroutines.createCoroutine(block, "run", completion);
         Resumable intercepted = Coroutines.intercepted(coroutine);
@@ -97,7 +97,7 @@ public class KotlinRuntimeTest {
         Recorder completion = new Recorder(EmptyElementContext.INSTANCE);
         IllegalArgumentException boom = new IllegalArgumentException();
         int[] runs = new int[1];
-        sv block = (receiver, continuation) -> {
+        SuspendingBlock block = (receiver, continuation) -> {
             runs[0]++;
             throw boom;
         };
@@ -267,7 +267,7 @@ public class KotlinRuntimeTest {
         assertThrows(NullPointerException.class, () -> digits.replace(null, "#"));
         assertEquals(Collections.singleton(null), SingletonSets.singletonSet(null));
         assertThrows(UnsupportedOperationException.class, () -> SingletonSets.singletonSet(1).add(2));
-        assertTrue(new VersionGuard().b() instanceof zO);
+        assertTrue(new VersionGuard().defaultPlatformRandom() instanceof NewerPlatformRandom);
         // Bit 1 of the default mask forces canCache off and leaves canRetry as given.
         assertFalse(new CacheFlags(true, true, 2, null).isCanCache());
         assertTrue(new CacheFlags(true, true, 2, null).isCanRetry());

@@ -48,30 +48,30 @@ public class MediaTest {
     // ---- helpers ----
 
     /** The player's part: records the tracks, samples and seek map an extractor gives. */
-    static final class Output implements RenderTarget {
+    static final class Output implements ExtractorOutput {
         final List<Track> tracks = new ArrayList<>();
         Callback seekMap;
         boolean ended;
 
         @Override
-        public Point2 getCell(int id, int type) {
+        public TrackOutput track(int id, int type) {
             Track track = new Track(id);
             tracks.add(track);
             return track;
         }
 
         @Override
-        public void reset() {
+        public void endTracks() {
             ended = true;
         }
 
         @Override
-        public void setCallback(Callback callback) {
+        public void setSeekMap(Callback callback) {
             seekMap = callback;
         }
     }
 
-    static final class Track implements Point2 {
+    static final class Track implements TrackOutput {
         final int id;
         Format format;
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -199,7 +199,7 @@ public class MediaTest {
         assertArrayEquals(bytes(1, 2, 3), audio.data.toByteArray());
         assertEquals("video/avc", video.format.sampleMimeType);
         assertEquals(Collections.singletonList(40000L), video.times);
-        assertEquals(Collections.singletonList(Point2.SAMPLE_FLAG_KEY_FRAME), video.flags);
+        assertEquals(Collections.singletonList(TrackOutput.SAMPLE_FLAG_KEY_FRAME), video.flags);
         assertEquals(2000000L, output.seekMap.getDurationUs());
         assertTrue(output.seekMap.isSeekable());
         assertEquals(13L, output.seekMap.getSeekPoints(1000000).first.position);
@@ -231,13 +231,13 @@ public class MediaTest {
         // M2: a RIFF/WEBP header is accepted, a RIFF/WAVE one is not.
         byte[] webp = concat(bytes('R', 'I', 'F', 'F', 12, 0, 0, 0, 'W', 'E', 'B', 'P'), bytes(1, 2, 3, 4));
         WebpExtractor extractor = new WebpExtractor();
-        assertTrue(extractor.d(open(webp)));
-        assertFalse(new WebpExtractor().d(open(bytes('R', 'I', 'F', 'F', 12, 0, 0, 0, 'W', 'A', 'V', 'E'))));
-        assertFalse(new WebpExtractor().d(open(bytes('R', 'I', 'F', 'X', 12, 0, 0, 0, 'W', 'E', 'B', 'P'))));
+        assertTrue(extractor.sniff(open(webp)));
+        assertFalse(new WebpExtractor().sniff(open(bytes('R', 'I', 'F', 'F', 12, 0, 0, 0, 'W', 'A', 'V', 'E'))));
+        assertFalse(new WebpExtractor().sniff(open(bytes('R', 'I', 'F', 'X', 12, 0, 0, 0, 'W', 'E', 'B', 'P'))));
         Output output = new Output();
-        extractor.c(output);
+        extractor.init(output);
         DefaultExtractorInput input = open(webp);
-        while (extractor.i(input, new iP()) == 0) {
+        while (extractor.read(input, new PositionHolder()) == 0) {
             // read the whole file
         }
         Track track = output.tracks.get(0);
@@ -251,7 +251,7 @@ public class MediaTest {
     public void m3_ssaHeaderWithoutEventsGivesNoCues() {
         // M3: section names, the dialogue prefix and the timestamp pattern are hidden (6756-6782),
         // so only the parts before them run: a header that names none of them gives no cue group.
-        WebVttDecoder decoder = new WebVttDecoder(null);
+        SsaDecoder decoder = new SsaDecoder(null);
         List<TimedCues> out = new ArrayList<>();
         byte[] data = "\uFEFFTitle: x\nPlayResX: 640\n".getBytes(StandardCharsets.UTF_8);
         decoder.parse(data, 0, data.length, CueParser.OutputOptions.allCues(), out::add);
@@ -259,7 +259,7 @@ public class MediaTest {
         assertEquals(1, decoder.getCueReplacementBehavior());
         // Initialization data whose first entry is not a format line is rejected.
         List<byte[]> init = Arrays.asList("Layer, Start".getBytes(StandardCharsets.UTF_8), new byte[0]);
-        assertThrows(IllegalArgumentException.class, () -> new WebVttDecoder(init));
+        assertThrows(IllegalArgumentException.class, () -> new SsaDecoder(init));
     }
 
     // ---- M4 SCTE-35 ----
@@ -567,10 +567,10 @@ public class MediaTest {
                 true, 4001);
         assertEquals(4, renderer.formatSupport);
         assertTrue(renderer.isRecoverable);
-        PlaybackException copy = renderer.copyWithMediaPeriodId(new kH.b("period"));
+        PlaybackException copy = renderer.copyWithMediaPeriodId(new MediaSource.MediaPeriodId("period"));
         assertEquals(renderer.getMessage(), copy.getMessage());
         assertEquals(renderer.timestampMs, copy.timestampMs);
-        assertEquals(new kH.b("period"), copy.mediaPeriodId);
+        assertEquals(new MediaSource.MediaPeriodId("period"), copy.mediaPeriodId);
         assertEquals(2, PlaybackException.createForUnexpected(new RuntimeException(), 1000).errorType);
         assertTrue(new SurfaceError(cause, null, null).surfaceValid);
     }
@@ -583,8 +583,8 @@ public class MediaTest {
         // one, prepares it, loads the sample through the data source and releases it.
         File file = writeFile(CONTENT);
         SinglePeriodMediaSource source = new SinglePeriodMediaSource.Builder(new DefaultDataSource.Factory(context()))
-                .createMediaSource(new ZF.k(Uri.fromFile(file), "text/vtt", "en", 1, 0, "label", "id"), 1000000);
-        List<p20> timelines = new ArrayList<>();
+                .createMediaSource(new MediaItem.SubtitleConfiguration(Uri.fromFile(file), "text/vtt", "en", 1, 0, "label", "id"), 1000000);
+        List<MediaTimeline> timelines = new ArrayList<>();
         int[] transferred = new int[1];
         TransferListener counter = new TransferListener() {
             public void onTransferInitializing(DataSource s, DataSpec d, boolean n) { }
@@ -599,7 +599,7 @@ public class MediaTest {
         };
         source.prepareSource((s, timeline) -> timelines.add(timeline), counter);
         assertEquals(1000000, timelines.get(0).getPeriodDurationUs(0));
-        kH.b id = new kH.b("p0");
+        MediaSource.MediaPeriodId id = new MediaSource.MediaPeriodId("p0");
         ForwardingMediaPeriod period = new ForwardingMediaPeriod(id, new BufferAllocator(true, 1024), 0);
         period.setMediaSource(source);
         period.createPeriod(id);
@@ -609,13 +609,13 @@ public class MediaTest {
                 prepared.add(p);
             }
 
-            public void e(eW loader) { }
+            public void e(SequenceableLoader loader) { }
         }, 0);
         assertSame(period, prepared.get(0));
         assertEquals("en", period.getTrackGroups().formats.get(0).language);
-        assertTrue(period.f(new kD(0)));
+        assertTrue(period.f(new LoadingInfo(0)));
         assertEquals(CONTENT.length, transferred[0]);
-        UU[] streams = new UU[1];
+        SampleStream[] streams = new SampleStream[1];
         xp selection = () -> null;
         period.selectTracks(new xp[] {selection}, new boolean[1], streams, new boolean[1], 0);
         assertTrue(streams[0].isReady());
@@ -624,16 +624,16 @@ public class MediaTest {
 
     @Test
     public void maskingPeriodGuardsAndPendingPosition() {
-        ForwardingMediaPeriod period = new ForwardingMediaPeriod(new kH.b("p"), null, 100);
+        ForwardingMediaPeriod period = new ForwardingMediaPeriod(new MediaSource.MediaPeriodId("p"), null, 100);
         assertFalse(period.b());
         period.releasePeriod();
         SinglePeriodMediaSource source = new SinglePeriodMediaSource.Builder(() -> null)
-                .createMediaSource(new ZF.k(Uri.EMPTY, "text/vtt", null, 0, 0, null, null), 1);
+                .createMediaSource(new MediaItem.SubtitleConfiguration(Uri.EMPTY, "text/vtt", null, 0, 0, null, null), 1);
         period.setMediaSource(source);
         assertThrows(IllegalStateException.class, () -> period.setMediaSource(source));
         period.setPendingPositionUs(5000);
-        period.createPeriod(new kH.b("p"));
-        UU[] streams = new UU[1];
+        period.createPeriod(new MediaSource.MediaPeriodId("p"));
+        SampleStream[] streams = new SampleStream[1];
         assertEquals(5000, period.selectTracks(new xp[1], new boolean[1], streams, new boolean[1], 100));
         assertEquals(UNSET, period.getPendingPositionUs());
         assertEquals(200, period.selectTracks(new xp[1], new boolean[1], streams, new boolean[1], 200));
@@ -676,9 +676,9 @@ public class MediaTest {
     @Test
     public void m10_objectTypeNullForTextTrack() {
         // M10: audio and video give their type (hidden 0x4618/0x4619); any other track null.
-        Nt text = new Nt.b().o0("text/vtt").K();
+        Format text = new Format.Builder().setSampleMimeType("text/vtt").build();
         assertNull(FormatAdjuster.Builder.getMimeType(() -> text));
-        assertEquals(Strings.StringLookup.a(0x4618), FormatAdjuster.Builder.getMimeType(() -> new Nt.b().o0("audio/mp4a-latm").K()));
+        assertEquals(Strings.StringLookup.a(0x4618), FormatAdjuster.Builder.getMimeType(() -> new Format.Builder().setSampleMimeType("audio/mp4a-latm").build()));
         assertThrows(IllegalArgumentException.class, () -> FormatAdjuster.Builder.getMimeType(null));
     }
 

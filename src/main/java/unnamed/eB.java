@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The configuration a PlatformFactory is given.
- */
-public final class eB {
-}

@@ -1,5 +1,0 @@
-// Stands in for a stream library's output sink (renamed copy), with only what its callers use.
-package unnamed;
-
-public interface Oq {
-}
