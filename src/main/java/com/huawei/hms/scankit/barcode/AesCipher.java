@@ -42,7 +42,7 @@ public class AesCipher implements TextCipher {
             Logger2.error(iaq.L.a(7724), iaq.L.a(7725));
             return iaq.L.a(7726);
         }
-        byte[] encryptedData = Base64Codec.decode(encryptedRecord);
+        byte[] encryptedData = HexCodec.decode(encryptedRecord);
         Pair<byte[], byte[]> pair = splitKeyAndIv(keyAndIv);
         return decryptToString(encryptedData, pair.first, pair.second);
     }
@@ -53,7 +53,7 @@ public class AesCipher implements TextCipher {
         if (TextUtils.isEmpty(keyAndIv) || keyAndIv.length() < 32) {
             return new Pair<>(new byte[0], new byte[0]);
         }
-        return new Pair<>(Base64Codec.decode(keyAndIv.substring(0, 32)), Base64Codec.decode(keyAndIv.substring(32)));
+        return new Pair<>(HexCodec.decode(keyAndIv.substring(0, 32)), HexCodec.decode(keyAndIv.substring(32)));
     }
 
     private byte[] encryptToBytes(String secret, byte[] iv, byte[] inputb) {
@@ -65,7 +65,7 @@ public class AesCipher implements TextCipher {
         String transform = iaq.L.a(7716);
         try {
             Cipher cipher = Cipher.getInstance(transform);
-            SecretKeySpec key = new SecretKeySpec(Base64Codec.decode(secret), iaq.L.a(7717));
+            SecretKeySpec key = new SecretKeySpec(HexCodec.decode(secret), iaq.L.a(7717));
             IvParameterSpec params = new IvParameterSpec(iv);
             cipher.init(Cipher.ENCRYPT_MODE, key, params);
             return cipher.doFinal(inputb);
@@ -90,7 +90,7 @@ public class AesCipher implements TextCipher {
     @Override
     public String encrypt(String key, byte[] bytes) {
         // Each call uses a new IV, so equal inputs give different output.
-        byte[] iv = Base64Codec.generateIv();
+        byte[] iv = HexCodec.generateIv();
         return encryptToString(key, iv, bytes);
     }
 
@@ -103,7 +103,7 @@ public class AesCipher implements TextCipher {
         if (encryptString == null) {
             encryptString = iaq.L.a(7703);
         }
-        String ivString = Base64Codec.encode(iv);
+        String ivString = HexCodec.encode(iv);
         return ivString.concat(encryptString);
     }
 
@@ -112,7 +112,7 @@ public class AesCipher implements TextCipher {
             return iaq.L.a(7702);
         }
         byte[] encryptedBytes = encryptToBytes(key, iv, inputb);
-        String encryptString = Base64Codec.encode(encryptedBytes);
+        String encryptString = HexCodec.encode(encryptedBytes);
         return prefixIv(iv, encryptString);
     }
 

@@ -9,7 +9,7 @@ public final class CryptoManager {
     public TextCipher cipher;
 
     /**
-     * keyToString passes keyLength to Base64Codec.generateKey. OTHER uses 0.
+     * keyToString passes keyLength to HexCodec.generateKey. OTHER uses 0.
      */
     public enum Algorithm {
         AES(16),
@@ -70,7 +70,7 @@ public final class CryptoManager {
     }
 
     public byte[] decodeHex(String str) {
-        return Base64Codec.decode(str);
+        return HexCodec.decode(str);
     }
 
     public String deriveKey(char[] charPassword, byte[] saltValue) {
@@ -82,6 +82,6 @@ public final class CryptoManager {
     }
 
     public String keyToString(Algorithm algorithm) {
-        return Base64Codec.generateKey(algorithm.getKeyLength());
+        return HexCodec.generateKey(algorithm.getKeyLength());
     }
 }

@@ -17,7 +17,7 @@ public class HashUtils {
         String tag = hiddenSectionTable2.TABLE.decode(8085);
         try {
             MessageDigest instance = MessageDigest.getInstance(hiddenSectionTable2.TABLE.decode(8086));
-            return Base64Codec.encode(instance.digest(str.getBytes(hiddenSectionTable2.TABLE.decode(8087))));
+            return HexCodec.encode(instance.digest(str.getBytes(hiddenSectionTable2.TABLE.decode(8087))));
         } catch (UnsupportedEncodingException e) {
             Logger2.w(tag, hiddenSectionTable2.TABLE.decode(8089));
             return hiddenSectionTable2.TABLE.decode(8090);
@@ -35,7 +35,7 @@ public class HashUtils {
         String tag = hiddenSectionTable2.TABLE.decode(8091);
         try {
             PBEKeySpec spec = new PBEKeySpec(password, salt, 10000, 128);
-            return Base64Codec.encode(SecretKeyFactory.getInstance(hiddenSectionTable2.TABLE.decode(8092)).generateSecret(spec).getEncoded());
+            return HexCodec.encode(SecretKeyFactory.getInstance(hiddenSectionTable2.TABLE.decode(8092)).generateSecret(spec).getEncoded());
         } catch (InvalidKeySpecException e) {
             Logger2.e(tag, hiddenSectionTable2.TABLE.decode(8094));
             return null;

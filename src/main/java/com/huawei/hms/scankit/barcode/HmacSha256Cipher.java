@@ -20,14 +20,14 @@ public class HmacSha256Cipher implements TextCipher {
 
     @Override
     public String encrypt(String key, byte[] data) {
-        byte[] keyBytes = Base64Codec.decode(key);
+        byte[] keyBytes = HexCodec.decode(key);
         if (keyBytes.length == 0 || data == null) {
             return "";
         }
         try {
             Mac mac = Mac.getInstance(ALGORITHM);
             mac.init(new SecretKeySpec(keyBytes, ALGORITHM));
-            return Base64Codec.encode(mac.doFinal(data));
+            return HexCodec.encode(mac.doFinal(data));
         } catch (GeneralSecurityException e) {
             Logger2.error(ALGORITHM, e.toString());
             return "";

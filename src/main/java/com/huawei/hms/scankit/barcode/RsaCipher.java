@@ -27,10 +27,10 @@ public class RsaCipher implements TextCipher {
         // Null or empty data is logged and answered with the same string as a key failure.
         if (data != null && data.length != 0) {
             try {
-                // The key arrives Base64-encoded and is parsed as an X.509 encoded public key. A
-                // failed encryption yields an empty array, which is still Base64-encoded and
+                // The key arrives hex-encoded and is parsed as an X.509 encoded public key. A
+                // failed encryption yields an empty array, which is still hex-encoded and
                 // returned.
-                return Base64Codec.encode(encrypt(data, parsePublicKey(Base64Codec.decode(publicKey))));
+                return HexCodec.encode(encrypt(data, parsePublicKey(HexCodec.decode(publicKey))));
             } catch (NoSuchAlgorithmException e) {
                 message = StringTable.Lookup.get(8251);
             } catch (InvalidKeySpecException e) {

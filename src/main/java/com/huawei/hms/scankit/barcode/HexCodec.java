@@ -6,12 +6,12 @@ import java.security.SecureRandom;
  * Hex text codec for keys, IVs and cipher text (two lower-case digits a byte), with random key and
  * IV makers. Text that is not even-length hex decodes to an empty array.
  */
-public final class Base64Codec {
+public final class HexCodec {
     private static final char[] DIGITS = "0123456789abcdef".toCharArray();
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private Base64Codec() {
+    private HexCodec() {
     }
 
     public static String encode(byte[] bytes) {
